@@ -1,0 +1,51 @@
+package cn.com.bridator.jsynframe.batch.batcommand;
+
+import cn.com.bridator.jsynframe.batch.batch.BatchException;
+
+/**
+ * Wraps the one-character run status code. Codes "0" to "9" map to the constants in declaration
+ * order; toString gives the constant name, which the listings print in a 10-wide column that fits
+ * FORCESTOP.
+ */
+public class BatchRunStatus {
+    public enum Status {
+        NOTSTART, READY, RUNNING, END, SKIPPED, ERROR, FIX, STOP, FORCESTOP, STOPPED
+    }
+
+    private Status status;
+
+    /**
+     * Any other code, empty included, throws BatchException; a null code fails with
+     * NullPointerException.
+     */
+    public BatchRunStatus(String runStatus) throws BatchException {
+        if (runStatus.equals("0")) {
+            status = Status.NOTSTART;
+        } else if (runStatus.equals("1")) {
+            status = Status.READY;
+        } else if (runStatus.equals("2")) {
+            status = Status.RUNNING;
+        } else if (runStatus.equals("3")) {
+            status = Status.END;
+        } else if (runStatus.equals("4")) {
+            status = Status.SKIPPED;
+        } else if (runStatus.equals("5")) {
+            status = Status.ERROR;
+        } else if (runStatus.equals("6")) {
+            status = Status.FIX;
+        } else if (runStatus.equals("7")) {
+            status = Status.STOP;
+        } else if (runStatus.equals("8")) {
+            status = Status.FORCESTOP;
+        } else if (runStatus.equals("9")) {
+            status = Status.STOPPED;
+        } else {
+            throw new BatchException("Invalid batch running status [" + runStatus + "].");
+        }
+    }
+
+    @Override
+    public String toString() {
+        return status.toString();
+    }
+}

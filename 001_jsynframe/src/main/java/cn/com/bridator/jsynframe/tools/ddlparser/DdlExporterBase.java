@@ -617,11 +617,15 @@ public abstract class DdlExporterBase {
         isw.indentWriteLine();
         isw.indentWriteLine("import java.io.ByteArrayInputStream;");
         isw.indentWriteLine("import java.io.IOException;");
+        isw.indentWriteLine("import java.math.BigDecimal;");
         isw.indentWriteLine("import java.sql.Connection;");
+        isw.indentWriteLine("import java.sql.Date;");
         isw.indentWriteLine("import java.sql.PreparedStatement;");
         isw.indentWriteLine("import java.sql.ResultSet;");
         isw.indentWriteLine("import java.sql.SQLException;");
         isw.indentWriteLine("import java.sql.SQLIntegrityConstraintViolationException;");
+        isw.indentWriteLine("import java.sql.Time;");
+        isw.indentWriteLine("import java.sql.Timestamp;");
         isw.indentWriteLine("import java.util.ArrayList;");
         isw.indentWriteLine("import java.util.List;");
         isw.indentWriteLine();
@@ -1393,7 +1397,7 @@ public abstract class DdlExporterBase {
         if (column.getType() == Column.ColumnType.CLOB) {
             // CLOB reading needs its own try, because converting the stream to a string can throw
             // IOException, which the outer SQLException catch does not cover. The IOException is
-            // logged and rethrown as ExceptionDbBase.
+            // logged and rethrown as ExceptionDbSql, which every generated reading method declares.
             isw.indentWriteLine("try {");
             isw.indentIncrease();
             isw.indentWriteLine("dto" + this.table.getUpperLowerName() + ".set" + column.getUpperLowerName()
@@ -1403,7 +1407,7 @@ public abstract class DdlExporterBase {
             isw.indentIncrease();
             isw.indentWriteLine("LogManager.log(LogManager.CATEGORY_DBS, \""
                     + functionName + "(): get CLOB data failure: \", e);");
-            isw.indentWriteLine("throw new ExceptionDbBase(e);");
+            isw.indentWriteLine("throw new ExceptionDbSql(new SQLException(e));");
             isw.indentDecrease();
             isw.indentWriteLine("}");
         } else {
@@ -1970,8 +1974,7 @@ public abstract class DdlExporterBase {
             Column column = this.table.getColumn(outVar);
             // CLOB
             if (column.getType() == Column.ColumnType.CLOB) {
-                isw.indentWriteLine(dtoObjectName + ".set" + column.getUpperLowerName()
-                        + "(StringUtil.inputStringToString(rs.getAsciiStream(\"" + column.getUpperName() + "\")));");
+                this.exportJavaGetResultSetForDto(isw, functionName, column);
             }
 
             // others

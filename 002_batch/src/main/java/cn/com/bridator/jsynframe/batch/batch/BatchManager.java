@@ -55,6 +55,7 @@ public class BatchManager {
 		}
 
 		dtoBatSubstepRtm.setRunStatus(BatchConstants.RUN_STATUS_RUNNING);
+		dtoBatSubstepRtm.setPid(ProcessHandle.current().pid());
 		// Times are stored as 14 digits, year down to second, with no separators.
 		dtoBatSubstepRtm.setStartTime(new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
 		dbsBatSubstepRtm.updateById(dtoBatSubstepRtm);

@@ -63,6 +63,27 @@ public class BatchMonitor extends PollingServerBase {
 	public BatchMonitor() throws ExceptionBase {
 	}
 
+	/**
+	 * 启动批处理监视器
+	 * <p>
+	 * Polls until the JVM is stopped (Ctrl-C, SIGTERM), then shuts down.
+	 */
+	public static void main(String[] args) throws ExceptionBase {
+		final BatchMonitor batchMonitor = new BatchMonitor();
+		batchMonitor.init();
+		Runtime.getRuntime().addShutdownHook(new Thread() {
+			@Override
+			public void run() {
+				try {
+					batchMonitor.shutdown();
+				} catch (ExceptionBase e) {
+					LogManager.log("batch", "BatchMonitor::main:Shutdown failure", e);
+				}
+			}
+		});
+		batchMonitor.run();
+	}
+
 	// 本批处理监视器ID
 	private long batmonitorMachineId;
 	// 同时运行的批处理数量上限

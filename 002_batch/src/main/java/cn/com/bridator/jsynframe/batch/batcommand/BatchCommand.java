@@ -161,8 +161,8 @@ public class BatchCommand extends ServerBase {
                     // date (characters 6-7 of yyyyMMdd), while tenDay, weekday, season day, year
                     // day and the "1231" check below come from the control date and its
                     // BAT_DATE_INFO row.
-                    int tenDay = Integer.parseInt(dtoBatCtl.getBatDate().substring(7, 8));
-                    int monthDay = Integer.parseInt(dtoBatTaskRtm.getBatDate().substring(6, 8));
+                    long tenDay = Integer.parseInt(dtoBatCtl.getBatDate().substring(7, 8));
+                    long monthDay = Integer.parseInt(dtoBatTaskRtm.getBatDate().substring(6, 8));
                     // Types "0", "1" and "B" start whenever the Tn and time check above passes.
                     // "2"-"6" also need the configured start day to match the weekday, ten-day
                     // digit, month day, season day or year day. "7"/"8" depend on the workday

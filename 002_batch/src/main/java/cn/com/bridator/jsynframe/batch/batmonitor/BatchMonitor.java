@@ -70,7 +70,13 @@ public class BatchMonitor extends PollingServerBase {
 	 */
 	public static void main(String[] args) throws ExceptionBase {
 		final BatchMonitor batchMonitor = new BatchMonitor();
-		batchMonitor.init();
+		try {
+			batchMonitor.init();
+		} catch (ExceptionBase e) {
+			// The polling timer thread already runs, so only exit ends the JVM.
+			LogManager.log("batch", "BatchMonitor::main:Startup failure", e);
+			System.exit(1);
+		}
 		Runtime.getRuntime().addShutdownHook(new Thread() {
 			@Override
 			public void run() {

@@ -124,18 +124,30 @@ public class BatchMonitorTest {
         step("T1", "S2", "0", 1, EXAMPLE, "N", "N");
         step("T1", "S3", "9", 1, EXAMPLE, "N", "N");
         update("INSERT INTO BAT_STEP_RELY (TASK_ID, STEP_ID, RELY_STEP_ID) VALUES ('T1', 'S2', 'S1')");
+        // Per dimension: D1 is daily, D2 monthly on a day that is not the batch date's.
+        update("INSERT INTO BAT_DIM_INFO (DIM_TYPE_ID, DIMENSION_ID, DIMENSION_NAME) VALUES ('BR', 'D1', 'One'), ('BR', 'D2', 'Two')");
+        update("INSERT INTO BAT_TASK_INFO (TASK_ID, TASK_NAME, DIM_TYPE_ID, TASK_START_TYPE, TASK_START_TIME, TASK_START_DAY, "
+                + "TASK_START_TN, TASK_END_TIME, TASK_POLLING_INTERVAL, TASK_ENABLE, ALLOW_MULTIPLE, ALLOW_MANUAL) "
+                + "VALUES ('T2', 'Branch task', 'BR', '0', '000000', 0, 0, '235959', 0, 'Y', 'N', 'Y')");
+        update("INSERT INTO BAT_TASK_DIM (TASK_ID, DIM_TYPE_ID, DIMENSION_ID, TASK_START_TYPE, TASK_START_TIME, TASK_START_DAY, "
+                + "TASK_START_TN, TASK_END_TIME, TASK_POLLING_INTERVAL, TASK_ENABLE) VALUES "
+                + "('T2', 'BR', 'D1', '1', '000000', 0, 0, '235959', 0, 'Y'), ('T2', 'BR', 'D2', '4', '000000', 1, 0, '235959', 0, 'Y')");
         start(1, 5, 60);
 
-        await("3", TASK, 1L);
-        assertEquals("3", query(STEP, 1L, "S1"));
-        assertEquals("3", query(STEP, 1L, "S2"));
+        await("2", "select count(*) from bat_task_rtm");
+        long runtimeId = Long.parseLong(query("select runtime_id from bat_task_rtm where task_id = 'T1'"));
+        await("3", TASK, runtimeId);
+        assertEquals("D1", query("select string_agg(dimension_id, ',') from bat_task_rtm where task_id = 'T2'"));
+        assertEquals("3", query(STEP, runtimeId, "S1"));
+        assertEquals("3", query(STEP, runtimeId, "S2"));
         // Start type 9 is year end only.
-        assertEquals("4", query(STEP, 1L, "S3"));
-        assertEquals("3", query("select count(*) from bat_substep_rtm where run_status = '3' and commit_point = '3' and pid <> 0"));
+        assertEquals("4", query(STEP, runtimeId, "S3"));
+        assertEquals("3", query("select count(*) from bat_substep_rtm where runtime_id = ? and run_status = '3' "
+                + "and commit_point = '3' and pid <> 0", runtimeId));
         assertNull(query("select step_id from bat_substep_rtm where step_id = 'S3'"));
-        assertFalse(query("select end_time from bat_task_rtm").isEmpty());
+        assertFalse(query("select end_time from bat_task_rtm where runtime_id = ?", runtimeId).isEmpty());
         assertTrue(query("select start_time from bat_step_rtm where step_id = 'S2'")
-                .compareTo(query("select end_time from bat_step_rtm where step_id = 'S1'")) >= 0);
+                .compareTo(query("select end_time from bat_step_rtm where step_id = 'S1' and runtime_id = ?", runtimeId)) >= 0);
     }
 
     @Test

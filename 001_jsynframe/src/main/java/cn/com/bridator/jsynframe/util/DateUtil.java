@@ -27,14 +27,8 @@ public class DateUtil
 	 */
 	public static int getDayDiff(Date a, Date b)
 	{
-		Calendar ca = Calendar.getInstance();
-		ca.setTime(setTime(a, "000000"));
-		Calendar cb = Calendar.getInstance();
-		cb.setTime(setTime(b, "000000"));
-		// The offsets keep a daylight saving change from shortening a day.
-		long ma = ca.getTimeInMillis() + ca.get(Calendar.ZONE_OFFSET) + ca.get(Calendar.DST_OFFSET);
-		long mb = cb.getTimeInMillis() + cb.get(Calendar.ZONE_OFFSET) + cb.get(Calendar.DST_OFFSET);
-		return (int) Math.floorDiv(ma - mb, 24L * 3600 * 1000);
+		// Rounding keeps a 23 or 25 hour day (daylight saving) a whole day.
+		return (int) Math.round((setTime(a, "000000").getTime() - setTime(b, "000000").getTime()) / 86400000.0);
 	}
 
 	/**

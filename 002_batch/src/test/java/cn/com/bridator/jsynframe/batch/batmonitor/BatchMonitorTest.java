@@ -178,6 +178,7 @@ public class BatchMonitorTest {
         long sleeping = 3 - steady;
         await("2", SUBSTEP, steady, "S1", 0L);
         await("1", "select commit_point from bat_substep_rtm where runtime_id = ?", sleeping);
+        assertTrue(BatchMonitorThreadManager.findThread(sleeping, "S1   ", 0));
 
         new BatchCommand().stopTask(steady, false);
         await("9", SUBSTEP, steady, "S1", 0L);
@@ -186,9 +187,10 @@ public class BatchMonitorTest {
         new BatchCommand().stopTask(sleeping, true);
         await("9", SUBSTEP, sleeping, "S1", 0L);
         assertEquals("0", query("select pid from bat_substep_rtm where runtime_id = ?", sleeping));
-        Thread.sleep(500);
-        assertFalse(BatchMonitorThreadManager.findThread(sleeping, query(
-                "select step_id from bat_substep_rtm where runtime_id = ?", sleeping) + "    ", 0));
+        for (int i = 0; i < 50 && BatchMonitorThreadManager.findThread(sleeping, "S1   ", 0); i++) {
+            Thread.sleep(100);
+        }
+        assertFalse(BatchMonitorThreadManager.findThread(sleeping, "S1   ", 0));
         assertEquals("1", query("select commit_point from bat_substep_rtm where runtime_id = ?", sleeping));
     }
 

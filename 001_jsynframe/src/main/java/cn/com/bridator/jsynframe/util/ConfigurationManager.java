@@ -40,7 +40,7 @@ public class ConfigurationManager {
 		} 
 		else 
 		{
-			try 
+			try (inputStream)
 			{
 				DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 				DocumentBuilder db = dbf.newDocumentBuilder();

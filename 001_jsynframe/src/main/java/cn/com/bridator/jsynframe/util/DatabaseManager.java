@@ -54,8 +54,12 @@ public class DatabaseManager extends Object{
 		try{
 			LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "Connection close.");
 			// Rolls back before closing, so any uncommitted work on this connection is discarded.
-			connection.rollback();
-			connection.close();
+			// The connection goes back to the pool even when the rollback fails.
+			try{
+				connection.rollback();
+			}finally{
+				connection.close();
+			}
 		}catch(SQLException e){
 			throw new ExceptionDbSql(e);
 		}

@@ -53,13 +53,13 @@ public abstract class PollingServerBase extends ServerBase
 					DatabaseManager.close(connection);
 				}
 			}
-			catch (ExceptionBase e)
+			catch (ExceptionBase | RuntimeException e)
 			{
 				LogManager.log(LogManager.CATEGORY_CORE, "PollingServerBase.PoolingTask.run: ", e);
 			}
 			finally
 			{				
-				// Reschedules after both success and a logged ExceptionBase, then returns to IDLE.
+				// Reschedules after both success and a logged exception, then returns to IDLE.
 				if (pollingStatus != PollingStatus.SHUTTINGDOWN && 
 						pollingStatus != PollingStatus.SHUTDOWN)
 				{
@@ -76,7 +76,7 @@ public abstract class PollingServerBase extends ServerBase
 	
 	private Timer timer = new Timer();
 	private SleepController sleepController = new SleepController(60);
-	private PollingStatus pollingStatus = PollingStatus.IDLE;
+	private volatile PollingStatus pollingStatus = PollingStatus.IDLE;
 	private Lock lock = new ReentrantLock();
 	
 	public PollingServerBase() throws ExceptionBase
@@ -123,7 +123,8 @@ public abstract class PollingServerBase extends ServerBase
 		lock.unlock();
 		
 		// Can block for up to the pending delay. It checks every 100 ms per maximum second, e.g.
-		// every 6 s for 60.
+		// every 6 s for 60. An interrupt does not end the wait; it is set again once the wait ends.
+		boolean interrupted = false;
 		while(pollingStatus != PollingStatus.SHUTDOWN)
 		{
 			try
@@ -131,7 +132,12 @@ public abstract class PollingServerBase extends ServerBase
 				Thread.sleep(100 * sleepController.getMaxSeconds());
 			} catch (InterruptedException e)
 			{
+				interrupted = true;
 			}
 		}		
+		if (interrupted)
+		{
+			Thread.currentThread().interrupt();
+		}
 	}
 }

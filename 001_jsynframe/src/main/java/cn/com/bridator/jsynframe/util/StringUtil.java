@@ -3,6 +3,7 @@ package cn.com.bridator.jsynframe.util;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.Reader;
 
 public class StringUtil
 {
@@ -168,6 +169,21 @@ public class StringUtil
 	    {
 	        // Bytes are decoded with the platform default charset.
 	        sb.append(new String(buffer, 0, len));
+	    }
+
+	    return sb.toString();
+	}
+	
+	static public String readerToString(Reader reader) throws IOException 
+	{
+	    char[] buffer = new char[1024];
+	    
+	    StringBuilder sb = new StringBuilder();
+
+	    // Reads until end of stream; the reader is left open.
+	    for(int len; (len = reader.read(buffer, 0, buffer.length)) >= 0;) 
+	    {
+	        sb.append(buffer, 0, len);
 	    }
 
 	    return sb.toString();

@@ -62,20 +62,26 @@ public abstract class DdlExporterBase {
         // Each path must have a parent directory component, because getParentFile() is called on
         // it. Missing directories are created before the writer opens the file.
         new File(javaDbsBasePath).getParentFile().mkdirs();
-        this.exportJavaDbsBaseClass(new FileWriter(new File(javaDbsBasePath)));
+        try (FileWriter fw = new FileWriter(new File(javaDbsBasePath))) {
+            this.exportJavaDbsBaseClass(fw);
+        }
 
         // DTO class
         System.out.println("Exporting " + javaDtoPath);
         new File(javaDtoPath).getParentFile().mkdirs();
         // The DBS base and DTO files are always written. The SQL file is written only for
         // non-virtual tables.
-        this.exportJavaDtoClass(new FileWriter(new File(javaDtoPath)));
+        try (FileWriter fw = new FileWriter(new File(javaDtoPath))) {
+            this.exportJavaDtoClass(fw);
+        }
 
         // SQL, except for virtual table
         if (!this.table.isVirtual()) {
             System.out.println("Exporting " + sqlPath);
             new File(sqlPath).getParentFile().mkdirs();
-            this.exportSql(new FileWriter(new File(sqlPath)));
+            try (FileWriter fw = new FileWriter(new File(sqlPath))) {
+                this.exportSql(fw);
+            }
         }
     }
 
@@ -615,8 +621,8 @@ public abstract class DdlExporterBase {
         }
         isw.indentWriteLine("package " + this.table.getNamespace() + ";");
         isw.indentWriteLine();
-        isw.indentWriteLine("import java.io.ByteArrayInputStream;");
         isw.indentWriteLine("import java.io.IOException;");
+        isw.indentWriteLine("import java.io.StringReader;");
         isw.indentWriteLine("import java.math.BigDecimal;");
         isw.indentWriteLine("import java.sql.Connection;");
         isw.indentWriteLine("import java.sql.Date;");
@@ -1401,7 +1407,7 @@ public abstract class DdlExporterBase {
             isw.indentWriteLine("try {");
             isw.indentIncrease();
             isw.indentWriteLine("dto" + this.table.getUpperLowerName() + ".set" + column.getUpperLowerName()
-                    + "(StringUtil.inputStreamToString(rs.getAsciiStream(\"" + column.getUpperName() + "\")));");
+                    + "(StringUtil.readerToString(rs.getCharacterStream(\"" + column.getUpperName() + "\")));");
             isw.indentDecrease();
             isw.indentWriteLine("} catch (IOException e) {");
             isw.indentIncrease();
@@ -1646,6 +1652,8 @@ public abstract class DdlExporterBase {
                 + functionName + "(): No data found\");");
         // The generated getById-style and select methods return null when no row matches, rather
         // than throwing.
+        isw.indentWriteLine("rs.close();");
+        isw.indentWriteLine("ps.close();");
         isw.indentWriteLine("return null;");
         isw.indentDecrease();
         isw.indentWriteLine("}");
@@ -1756,11 +1764,11 @@ public abstract class DdlExporterBase {
             IndentStreamWriter isw, String functionName,
             Column column, int index
     ) throws IOException, DdlExporterException {
-        // The CLOB test comes before the Java type tests. A CLOB column is always sent as an ASCII
-        // stream over the bytes of its string value, whatever getVarType() reports.
+        // The CLOB test comes before the Java type tests. A CLOB column is always sent as a
+        // character stream over its string value, whatever getVarType() reports.
         if (column.getType() == Column.ColumnType.CLOB) {
-            isw.indentWriteLine("ps.setAsciiStream(" + String.valueOf(index + 1) + ", new ByteArrayInputStream(dto"
-                    + this.table.getUpperLowerName() + ".get" + column.getUpperLowerName() + "().getBytes()));");
+            isw.indentWriteLine("ps.setCharacterStream(" + String.valueOf(index + 1) + ", new StringReader(dto"
+                    + this.table.getUpperLowerName() + ".get" + column.getUpperLowerName() + "()));");
         } else if (column.getVarType().equals("Long")) {
             isw.indentWriteLine("ps.setLong("
                     + String.valueOf(index + 1) + ", dto" + this.table.getUpperLowerName() + ".get"
@@ -1800,8 +1808,8 @@ public abstract class DdlExporterBase {
     ) throws IOException, DdlExporterException {
         // CLOB
         if (column.getType() == Column.ColumnType.CLOB) {
-            isw.indentWriteLine("ps.setAsciiStream(" + String.valueOf(index + 1) + ", new ByteArrayInputStream("
-                    + column.getParamName() + ".getBytes()));");
+            isw.indentWriteLine("ps.setCharacterStream(" + String.valueOf(index + 1) + ", new StringReader("
+                    + column.getParamName() + "));");
         }
 
         // Others
@@ -1912,7 +1920,7 @@ public abstract class DdlExporterBase {
                 isw.indentWriteLine("try {");
                 isw.indentIncrease();
                 isw.indentWriteLine(dtoObjectName + ".set" + column.getUpperLowerName()
-                        + "(StringUtil.inputStreamToString(rs.getAsciiStream(\"" + column.getUpperName() + "\")));");
+                        + "(StringUtil.readerToString(rs.getCharacterStream(\"" + column.getUpperName() + "\")));");
                 isw.indentDecrease();
                 isw.indentWriteLine("} catch (IOException e) {");
                 isw.indentIncrease();
@@ -2050,6 +2058,8 @@ public abstract class DdlExporterBase {
 
         // ResultSet mapping to DTO
         this.exportJavaResultToDtoOut(isw, functionName, sql);
+        isw.indentWriteLine("rs.close();");
+        isw.indentWriteLine("ps.close();");
         isw.indentWriteLine();
 
         // DTO out log

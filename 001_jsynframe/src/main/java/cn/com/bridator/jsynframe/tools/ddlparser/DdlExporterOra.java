@@ -29,9 +29,9 @@ public class DdlExporterOra extends DdlExporterBase {
 		// CLOB must be tested before getVarType(), because CLOB also maps to "String" and would
 		// otherwise be bound with setString.
 		if (column.getType() == Column.ColumnType.CLOB) {
-			// The generated code calls getBytes() on the DTO value, so that value must not be null
-			// at run time.
-			isw.indentWriteLine("ps.setAsciiStream(" + String.valueOf(index+1) + ", new ByteArrayInputStream(dto" + table.getUpperLowerName() + ".get" + column.getUpperLowerName() + "().getBytes()));");
+			// The generated code reads the DTO value through a StringReader, so that value must not
+			// be null at run time.
+			isw.indentWriteLine("ps.setCharacterStream(" + String.valueOf(index+1) + ", new StringReader(dto" + table.getUpperLowerName() + ".get" + column.getUpperLowerName() + "()));");
 		} else if (column.getVarType().equals("Long")) {
 			// JDBC parameter indexes start at 1, so the index is shifted: index 0 becomes
 			// setLong(1, ...).
@@ -68,11 +68,11 @@ public class DdlExporterOra extends DdlExporterBase {
 		// getParamName() instead of a DTO getter.
 		if (column.getType() == Column.ColumnType.CLOB) {
 			isw.indentWriteLine(new StringBuilder()
-				.append("ps.setAsciiStream(")
+				.append("ps.setCharacterStream(")
 				.append(String.valueOf(index+1))
-				.append(", new ByteArrayInputStream(")
+				.append(", new StringReader(")
 				.append(column.getParamName())
-				.append(".getBytes()));")
+				.append("));")
 				.toString());
 		} else if (column.getVarType().equals("Long")) {
 			isw.indentWriteLine("ps.setLong(" + String.valueOf(index+1) + ", " + column.getParamName() + ");");	

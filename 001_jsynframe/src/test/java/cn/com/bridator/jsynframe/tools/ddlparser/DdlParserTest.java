@@ -1,13 +1,27 @@
 package cn.com.bridator.jsynframe.tools.ddlparser;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import cn.com.bridator.jsynframe.util.ConfigurationManager;
+
 import java.io.File;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.math.BigDecimal;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.sql.Connection;
+import java.sql.Date;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.Time;
+import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Stream;
@@ -43,13 +57,69 @@ public class DdlParserTest {
         for (String line : sqlLines.split("\\|")) {
             assertTrue(sql.stream().anyMatch(l -> l.trim().equals(line)), line + " not in " + sql);
         }
+        assertEquals(2, compile(dir));
+    }
+
+    /** Compiles every .java file below dir into dir/classes; returns how many there were. */
+    private static int compile(Path dir) throws Exception {
         List<String> arguments = new ArrayList<String>(List.of("-d", dir.resolve("classes").toString(),
                 "-classpath", System.getProperty("java.class.path")));
         try (Stream<Path> files = Files.walk(dir)) {
             files.filter(f -> f.toString().endsWith(".java")).forEach(f -> arguments.add(f.toString()));
         }
-        assertEquals(4, arguments.size() - 2);
         assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, arguments.toArray(new String[0])));
+        return arguments.size() - 4;
+    }
+
+    @Test
+    public void generatedCodeKeepsNonAsciiClobTextAndClosesItsStatements() throws Exception {
+        Path dir = Files.createTempDirectory(Paths.get("target"), "ddl");
+        Files.copy(Paths.get(getClass().getResource("/AllTypes.ddl").toURI()), dir.resolve("AllTypes.ddl"));
+        DdlParser.main(new String[] { dir.toString(), "oracle" });
+        String dbsPackage = Files.readAllLines(dir.resolve("dbsbase/DbsAllTypesBase.java")).stream()
+                .filter(l -> l.startsWith("package ")).findFirst().get().replaceAll("package |;", "");
+        Files.writeString(dir.resolve("dbsbase/DbsAllTypes.java"), "package " + dbsPackage + ";"
+                + " public class DbsAllTypes extends DbsAllTypesBase { public DbsAllTypes(java.sql.Connection c) { super(c); } }");
+        compile(dir);
+
+        Connection real = DriverManager.getConnection(ConfigurationManager.getDatabaseUrl(),
+                ConfigurationManager.getDatabaseUserName(), ConfigurationManager.getDatabasePassword());
+        List<PreparedStatement> statements = new ArrayList<PreparedStatement>();
+        Connection connection = (Connection) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] { Connection.class }, (proxy, method, args) -> {
+                    Object result = method.invoke(real, args);
+                    if (result instanceof PreparedStatement) {
+                        statements.add((PreparedStatement) result);
+                    }
+                    return result;
+                });
+        try (URLClassLoader loader = new URLClassLoader(new URL[] { dir.resolve("classes").toUri().toURL() },
+                getClass().getClassLoader())) {
+            real.createStatement().execute("CREATE TEMP TABLE ALL_TYPES (ID BIGINT, CODE CHAR(5), NAME VARCHAR(40), "
+                    + "AMOUNT DECIMAL(10,2), BIRTH DATE, ALARM TIME, UPDATED TIMESTAMP, STAMP TIMESTAMP, MEMO TEXT)");
+            Class<?> dtoClass = loader.loadClass(dbsPackage.replace("dbsbase", "dto.DtoAllTypes"));
+            Object dto = dtoClass.getConstructor().newInstance();
+            Object[] values = { 1L, "A", "n", BigDecimal.ONE, Date.valueOf("2026-06-15"), Time.valueOf("08:00:00"),
+                    Timestamp.valueOf("2026-06-15 08:00:00"), Timestamp.valueOf("2026-06-15 08:00:00"), "中文备注" };
+            String[] names = { "Id", "Code", "Name", "Amount", "Birth", "Alarm", "Updated", "Stamp", "Memo" };
+            for (int i = 0; i < names.length; i++) {
+                dtoClass.getMethod("set" + names[i], values[i].getClass()).invoke(dto, values[i]);
+            }
+            Object dbs = loader.loadClass(dbsPackage + ".DbsAllTypes").getConstructor(Connection.class).newInstance(connection);
+            dbs.getClass().getMethod("insert", dtoClass).invoke(dbs, dto);
+
+            Method getById = dbs.getClass().getMethod("getById", Long.class, String.class);
+            assertEquals("中文备注", dtoClass.getMethod("getMemo").invoke(getById.invoke(dbs, 1L, "A")));
+            assertNull(getById.invoke(dbs, 2L, "A"));
+            Object byName = dbs.getClass().getMethod("getByName", String.class).invoke(dbs, "n");
+            assertEquals("中文备注", dtoClass.getMethod("getMemo").invoke(byName));
+            assertEquals(4, statements.size());
+            for (PreparedStatement ps : statements) {
+                assertTrue(ps.isClosed());
+            }
+        } finally {
+            real.close();
+        }
     }
 
     @Test
@@ -64,5 +134,17 @@ public class DdlParserTest {
         assertEquals("Unknown database type:mysql",
                 assertThrows(DdlExporterException.class, () -> DdlParser.main(new String[] { dir.toString(), "mysql" })).getMessage());
         assertTrue(!new File(dir.toFile(), "dbsbase").exists());
+
+        Path bad = Files.createDirectory(dir.resolve("bad"));
+        Files.writeString(bad.resolve("Bad.ddl"), "<table><table_name>bad</table_name>"
+                + "<columns><column name=\"id\" type=\"integer\" primary_key=\"true\"/></columns><sqls><sql name=\"touch\" type=\"command\">"
+                + "<command>update bad set id = id where id = @nosuch</command><in_variables><in_variable name=\"id\"/></in_variables>"
+                + "</sql></sqls></table>");
+        assertEquals("In variable [nosuch] not found in sql [touch]",
+                assertThrows(DdlExporterException.class, () -> DdlParser.main(new String[] { bad.toString(), "oracle" })).getMessage());
+        // The half-written file is not left open.
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertTrue(!fd.getCanonicalPath().endsWith("DbsBadBase.java"));
+        }
     }
 }

@@ -2098,6 +2098,14 @@ public abstract class DdlExporterBase {
                 isw.write(column.getUpperName() + " = ?");
             }
         }
+        // A table of keys alone has nothing to set: its first key is set to itself, so the
+        // statement stays valid and still counts the row with that key.
+        for (Column column : this.table.getColumns()) {
+            if (isFirst && column.isPrimaryKey()) {
+                isw.write(column.getUpperName() + " = " + column.getUpperName());
+                isFirst = false;
+            }
+        }
     }
 
     /**

@@ -75,11 +75,17 @@ public class DdlParserTest {
     public void generatedCodeKeepsNonAsciiClobTextAndClosesItsStatements() throws Exception {
         Path dir = Files.createTempDirectory(Paths.get("target"), "ddl");
         Files.copy(Paths.get(getClass().getResource("/AllTypes.ddl").toURI()), dir.resolve("AllTypes.ddl"));
+        // A table of keys alone.
+        Files.writeString(dir.resolve("Pair.ddl"), "<table><table_name>pair</table_name><columns>"
+                + "<column name=\"left_id\" type=\"integer\" primary_key=\"true\"/>"
+                + "<column name=\"right_id\" type=\"char(5)\" primary_key=\"true\"/></columns></table>");
         DdlParser.main(new String[] { dir.toString(), "oracle" });
         String dbsPackage = Files.readAllLines(dir.resolve("dbsbase/DbsAllTypesBase.java")).stream()
                 .filter(l -> l.startsWith("package ")).findFirst().get().replaceAll("package |;", "");
-        Files.writeString(dir.resolve("dbsbase/DbsAllTypes.java"), "package " + dbsPackage + ";"
-                + " public class DbsAllTypes extends DbsAllTypesBase { public DbsAllTypes(java.sql.Connection c) { super(c); } }");
+        for (String table : new String[] { "AllTypes", "Pair" }) {
+            Files.writeString(dir.resolve("dbsbase/Dbs" + table + ".java"), "package " + dbsPackage + "; public class Dbs" + table
+                    + " extends Dbs" + table + "Base { public Dbs" + table + "(java.sql.Connection c) { super(c); } }");
+        }
         compile(dir);
 
         Connection real = DriverManager.getConnection(ConfigurationManager.getDatabaseUrl(),
@@ -113,7 +119,16 @@ public class DdlParserTest {
             assertNull(getById.invoke(dbs, 2L, "A"));
             Object byName = dbs.getClass().getMethod("getByName", String.class).invoke(dbs, "n");
             assertEquals("中文备注", dtoClass.getMethod("getMemo").invoke(byName));
-            assertEquals(4, statements.size());
+
+            real.createStatement().execute("CREATE TEMP TABLE PAIR (LEFT_ID BIGINT, RIGHT_ID CHAR(5))");
+            real.createStatement().execute("INSERT INTO PAIR VALUES (1, 'A    ')");
+            Class<?> pairClass = loader.loadClass(dbsPackage.replace("dbsbase", "dto.DtoPair"));
+            Object pair = pairClass.getConstructor().newInstance();
+            pairClass.getMethod("setLeftId", Long.class).invoke(pair, 1L);
+            pairClass.getMethod("setRightId", String.class).invoke(pair, "A");
+            Object dbsPair = loader.loadClass(dbsPackage + ".DbsPair").getConstructor(Connection.class).newInstance(connection);
+            assertEquals(1, dbsPair.getClass().getMethod("updateById", pairClass).invoke(dbsPair, pair));
+            assertEquals(5, statements.size());
             for (PreparedStatement ps : statements) {
                 assertTrue(ps.isClosed());
             }

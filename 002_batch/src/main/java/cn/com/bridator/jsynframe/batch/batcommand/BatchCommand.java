@@ -299,7 +299,7 @@ public class BatchCommand extends ServerBase {
             DtoBatStepInfo dtoBatStepInfo = dbsBatStepInfo.getById(dtoBatTaskRtm.getTaskId(), stepId);
             // Skipping is allowed only for steps whose definition has the allow-skip flag "Y".
             // This is checked before the runtime step row is looked up.
-            if (!dtoBatStepInfo.getAllowSkip().equals("Y")) {
+            if (dtoBatStepInfo == null || !dtoBatStepInfo.getAllowSkip().equals("Y")) {
                 // compose error message
                 StringBuilder sb = new StringBuilder();
                 sb.append("Task Id:");

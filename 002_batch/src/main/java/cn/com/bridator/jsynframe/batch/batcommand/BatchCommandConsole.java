@@ -36,9 +36,12 @@ public class BatchCommandConsole {
     private static boolean force = false;
 
     private static BatchCommand batchCommand;
+    // One reader for the whole session, so lines it has read ahead are not lost.
+    private static BufferedReader br;
 
     public static void main(String[] args) throws IOException, ExceptionBase {
         batchCommand = new BatchCommand();
+        br = new BufferedReader(new InputStreamReader(System.in));
 
         System.out.println("Jsynframe batch command console utility.");
         System.out.println("(type \"help\" to get command list.)");
@@ -265,8 +268,6 @@ public class BatchCommandConsole {
      */
     private static String readLine() throws IOException {
         System.out.print("> ");
-        InputStreamReader isr = new InputStreamReader(System.in);
-        BufferedReader br = new BufferedReader(isr);
         String line = br.readLine();
         return line;
     }

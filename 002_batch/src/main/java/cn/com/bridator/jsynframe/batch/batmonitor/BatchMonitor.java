@@ -416,17 +416,23 @@ public class BatchMonitor extends PollingServerBase {
 					sbLogTmp.append("BatchMonitor:Cannot find step information,RUNTIME_ID=[");
 					sbLogTmp.append(dtoBatSubstepRtm.getRuntimeId());
 					sbLogTmp.append("],TASK_ID=[");
-					sbLogTmp.append(dtoBatTaskRtm.getTaskId());
+					sbLogTmp.append(dtoBatTaskRtm == null ? "" : dtoBatTaskRtm.getTaskId());
 					sbLogTmp.append("],STEP_ID=[");
 					sbLogTmp.append(dtoBatSubstepRtm.getStepId());
 					sbLogTmp.append("]");
 					LogManager.log("batch",
 							LogManager.Type.WARNING, sbLogTmp.toString());
+					if (dtoBatTaskRtm == null) {
+						// Without its task run only the sub-step's error is kept.
+						DatabaseManager.commit(cnn);
+						continue;
+					}
 				}
 
 				// When both AllowSkip and AutoSkip are "Y", only the step becomes skipped ("4")
-				// and the task keeps its status. Otherwise the step and the task both become "5".
-				if (dtoBatStepInfo.getAllowSkip().equals("Y")
+				// and the task keeps its status. Otherwise, or without a step definition, the step
+				// and the task both become "5".
+				if (dtoBatStepInfo != null && dtoBatStepInfo.getAllowSkip().equals("Y")
 						&& dtoBatStepInfo.getAutoSkip().equals("Y")) {
 					StringBuilder sbLogTmp = new StringBuilder();
 					sbLogTmp.append("BatchMonitor:Step auto skipped with error,RUNTIME_ID=[");
@@ -528,7 +534,8 @@ public class BatchMonitor extends PollingServerBase {
 						LogManager.Type.WARNING, sbLogTmp.toString());
 			}
 
-				if (dtoBatStepInfo.getAllowSkip().equals("Y")
+				// Without a step definition the step and the task become "5".
+				if (dtoBatStepInfo != null && dtoBatStepInfo.getAllowSkip().equals("Y")
 						&& dtoBatStepInfo.getAutoSkip().equals("Y")) {
 					StringBuilder sbLogTmp = new StringBuilder();
 					sbLogTmp.append("BatchMonitor:Step auto skipped with error,RUNTIME_ID=[");

@@ -11,6 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.PrintStream;
@@ -20,7 +21,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Types lines into BatchCommandConsole.main, one line a read as from a terminal.
+ * Pipes lines into BatchCommandConsole.main, all at once.
  */
 public class BatchCommandConsoleTest {
 
@@ -34,34 +35,11 @@ public class BatchCommandConsoleTest {
     }
 
     private static String type(String... lines) throws Exception {
-        final byte[] input = (String.join("\n", lines) + "\n").getBytes(StandardCharsets.UTF_8);
-        InputStream terminal = new InputStream() {
-            private int position;
-
-            @Override
-            public int read() {
-                return position < input.length ? input[position++] : -1;
-            }
-
-            @Override
-            public int read(byte[] buffer, int offset, int length) {
-                if (position >= input.length) {
-                    return -1;
-                }
-                int count = 0;
-                while (count < length && position < input.length) {
-                    buffer[offset + count++] = input[position];
-                    if (input[position++] == '\n') {
-                        break;
-                    }
-                }
-                return count;
-            }
-        };
+        InputStream piped = new ByteArrayInputStream((String.join("\n", lines) + "\n").getBytes(StandardCharsets.UTF_8));
         ByteArrayOutputStream output = new ByteArrayOutputStream();
         InputStream in = System.in;
         PrintStream out = System.out;
-        System.setIn(terminal);
+        System.setIn(piped);
         System.setOut(new PrintStream(output, true, "UTF-8"));
         try {
             BatchCommandConsole.main(new String[0]);

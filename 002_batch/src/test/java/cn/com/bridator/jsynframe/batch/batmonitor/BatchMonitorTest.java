@@ -132,12 +132,17 @@ public class BatchMonitorTest {
         update("INSERT INTO BAT_TASK_DIM (TASK_ID, DIM_TYPE_ID, DIMENSION_ID, TASK_START_TYPE, TASK_START_TIME, TASK_START_DAY, "
                 + "TASK_START_TN, TASK_END_TIME, TASK_POLLING_INTERVAL, TASK_ENABLE) VALUES "
                 + "('T2', 'BR', 'D1', '1', '000000', 0, 0, '235959', 0, 'Y'), ('T2', 'BR', 'D2', '4', '000000', 1, 0, '235959', 0, 'Y')");
+        // T3 has no settings per dimension: monthly on the 1st, so not due, whatever T2's say.
+        update("INSERT INTO BAT_TASK_INFO (TASK_ID, TASK_NAME, DIM_TYPE_ID, TASK_START_TYPE, TASK_START_TIME, TASK_START_DAY, "
+                + "TASK_START_TN, TASK_END_TIME, TASK_POLLING_INTERVAL, TASK_ENABLE, ALLOW_MULTIPLE, ALLOW_MANUAL) "
+                + "VALUES ('T3', 'Monthly branch task', 'BR', '4', '000000', 1, 0, '235959', 0, 'Y', 'N', 'Y')");
         start(1, 5, 60);
 
         await("2", "select count(*) from bat_task_rtm");
         long runtimeId = Long.parseLong(query("select runtime_id from bat_task_rtm where task_id = 'T1'"));
         await("3", TASK, runtimeId);
         assertEquals("D1", query("select string_agg(dimension_id, ',') from bat_task_rtm where task_id = 'T2'"));
+        assertNull(query("select task_id from bat_task_rtm where task_id = 'T3'"));
         assertEquals("3", query(STEP, runtimeId, "S1"));
         assertEquals("3", query(STEP, runtimeId, "S2"));
         // Start type 9 is year end only.
@@ -199,6 +204,9 @@ public class BatchMonitorTest {
         task("T1", "1", 0, 0, "N");
         step("T1", "S1", "0", 1, EXAMPLE, "N", "N");
         run(1, "T1", "2", "S1", "2", 1, "2");
+        // Without step definitions: a running sub-step and one stuck READY.
+        run(2, "T9", "2", "S1", "2", 1, "2");
+        run(3, "T9", "2", "S2", "2", 1, "1");
         task("T2", "1", 0, 0, "N");
         step("T2", "S1", "0", 1, "no.such.Substep", "N", "N");
         start(1, 5, 2);
@@ -208,19 +216,33 @@ public class BatchMonitorTest {
         assertEquals("5", query(TASK, 1L));
         // The step class cannot be loaded, so its sub-step stays READY until the timeout.
         await("5", "select run_status from bat_task_rtm where task_id = 'T2'");
-        assertEquals("5", query("select run_status from bat_substep_rtm where runtime_id <> 1"));
+        assertEquals("5", query("select run_status from bat_substep_rtm where runtime_id = 4"));
+        for (long runtimeId = 2; runtimeId <= 3; runtimeId++) {
+            assertEquals("5", query(TASK, runtimeId));
+            assertEquals("5", query("select run_status from bat_substep_rtm where runtime_id = ?", runtimeId));
+        }
     }
 
     @Test
     public void pollingTaskStartsAgainAfterItsInterval() throws Exception {
         task("T1", "B", 0, 2, "Y");
         step("T1", "S1", "0", 1, EXAMPLE, "N", "N");
+        // T3 polls per dimension in a window that never opens; only the disabled T2 has an open one.
+        update("INSERT INTO BAT_DIM_INFO (DIM_TYPE_ID, DIMENSION_ID, DIMENSION_NAME) VALUES ('BR', 'D1', 'One')");
+        update("INSERT INTO BAT_TASK_INFO (TASK_ID, TASK_NAME, DIM_TYPE_ID, TASK_START_TYPE, TASK_START_TIME, TASK_START_DAY, "
+                + "TASK_START_TN, TASK_END_TIME, TASK_POLLING_INTERVAL, TASK_ENABLE, ALLOW_MULTIPLE, ALLOW_MANUAL) VALUES "
+                + "('T2', 'Off', 'BR', 'B', '000000', 0, 0, '235959', 2, 'N', 'Y', 'Y'), "
+                + "('T3', 'Closed', 'BR', 'B', '235959', 0, 0, '000000', 2, 'Y', 'Y', 'Y')");
+        update("INSERT INTO BAT_TASK_DIM (TASK_ID, DIM_TYPE_ID, DIMENSION_ID, TASK_START_TYPE, TASK_START_TIME, TASK_START_DAY, "
+                + "TASK_START_TN, TASK_END_TIME, TASK_POLLING_INTERVAL, TASK_ENABLE) VALUES ('T2', 'BR', 'D1', 'B', '000000', 0, 0, '235959', 2, 'Y')");
+        step("T3", "S1", "0", 1, EXAMPLE, "N", "N");
         start(1, 5, 60);
 
         await("2", "select count(*) from bat_task_rtm where task_id = 'T1'");
         String first = query("select start_time from bat_task_rtm where runtime_id = 1");
         String second = query("select start_time from bat_task_rtm where runtime_id = 2");
         assertTrue(Long.parseLong(second) - Long.parseLong(first) >= 2);
+        assertNull(query("select task_id from bat_task_rtm where task_id <> 'T1'"));
     }
 
     @Test

@@ -231,9 +231,8 @@ public abstract class DbsBatCountBase extends DbsBase {
         // LOG
         LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatCount.getSubstepsCountByStatus(),SQL: " + sbSql.toString());
 
-        try {
+        try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
             // PreparedStatement
-            PreparedStatement ps = connection.prepareStatement(sbSql.toString());
 
             // Set parameters
             ps.setLong(1, runtimeId);
@@ -294,9 +293,8 @@ public abstract class DbsBatCountBase extends DbsBase {
         // LOG
         LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatCount.getErrorStepCountByRuntimeId(),SQL: " + sbSql.toString());
 
-        try {
+        try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
             // PreparedStatement
-            PreparedStatement ps = connection.prepareStatement(sbSql.toString());
 
             // Set parameters
             ps.setLong(1, runtimeId);
@@ -360,9 +358,8 @@ public abstract class DbsBatCountBase extends DbsBase {
         // LOG
         LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatCount.getErrorSubstepCountByRuntimeId(),SQL: " + sbSql.toString());
 
-        try {
+        try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
             // PreparedStatement
-            PreparedStatement ps = connection.prepareStatement(sbSql.toString());
 
             // Set parameters
             ps.setLong(1, runtimeId);
@@ -422,9 +419,8 @@ public abstract class DbsBatCountBase extends DbsBase {
         // LOG
         LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatCount.getStopSubstepCountByRuntimeId(),SQL: " + sbSql.toString());
 
-        try {
+        try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
             // PreparedStatement
-            PreparedStatement ps = connection.prepareStatement(sbSql.toString());
 
             // Set parameters
             ps.setLong(1, runtimeId);
@@ -480,9 +476,8 @@ public abstract class DbsBatCountBase extends DbsBase {
         // LOG
         LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatCount.getTaskCountByDate(),SQL: " + sbSql.toString());
 
-        try {
+        try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
             // PreparedStatement
-            PreparedStatement ps = connection.prepareStatement(sbSql.toString());
 
             // Set parameters
             ps.setString(1, StringUtil.rfill(taskId, 5));

@@ -57,11 +57,7 @@ abstract public class DbsBatCtlBase extends DbsBase {
 
         LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatCtl.getById()," + "SQL: " + sbSql.toString());
 
-        try {
-
-            PreparedStatement ps;
-
-            ps = connection.prepareStatement(sbSql.toString());
+        try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
 
             ps.setLong(1, id);
 

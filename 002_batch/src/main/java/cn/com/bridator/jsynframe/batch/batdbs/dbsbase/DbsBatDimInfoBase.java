@@ -49,9 +49,7 @@ public abstract class DbsBatDimInfoBase extends DbsBase {
         sbSql.append("DIM_TYPE_ID = ? AND DIMENSION_ID = ?");
         LogManager.log("dbs", Type.VERBOSE, "DbsBatDimInfo.getById(),SQL: " + sbSql.toString());
 		
-		try {
-			PreparedStatement ps;
-			ps = connection.prepareStatement(sbSql.toString());
+		try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
 			// Both key parts pass through StringUtil.rfill with widths 2 and 20 in every method
 			// here, so reads, updates and deletes bind keys in the same form insert stores them; a
 			// width changed in one method must change in all.
@@ -285,8 +283,7 @@ public abstract class DbsBatDimInfoBase extends DbsBase {
         sbSql.append("(?, ?, ?)");
         LogManager.log("dbs", Type.VERBOSE, "DbsBatDimInfo.insert(),SQL: " + sbSql.toString());
 		
-		try {
-			PreparedStatement ps = connection.prepareStatement(sbSql.toString());
+		try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
 			ps.setString(1, dtoBatDimInfo.getDimensionName());
 			ps.setString(2, StringUtil.rfill(dtoBatDimInfo.getDimTypeId(), 2));
 			ps.setString(3, StringUtil.rfill(dtoBatDimInfo.getDimensionId(), 20));

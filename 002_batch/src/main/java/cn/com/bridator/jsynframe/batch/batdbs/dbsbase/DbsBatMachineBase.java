@@ -66,8 +66,7 @@ public abstract class DbsBatMachineBase extends DbsBase {
                        "DbsBatMachine.getById(),SQL: " + sbSql.toString());
 
         //查询
-        try {
-            final PreparedStatement ps = connection.prepareStatement(sbSql.toString());
+        try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
             ps.setLong(1, machineId);
             final ResultSet rs = ps.executeQuery();
 
@@ -139,8 +138,7 @@ public abstract class DbsBatMachineBase extends DbsBase {
                        "DbsBatMachine.getByIdWithLock(),SQL: " + sbSql.toString());
 
         //查询
-        try {
-            final PreparedStatement ps = connection.prepareStatement(sbSql.toString());
+        try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
             ps.setLong(1, machineId);
             final ResultSet rs = ps.executeQuery();
 
@@ -205,8 +203,7 @@ public abstract class DbsBatMachineBase extends DbsBase {
                        "DbsBatMachine.getByIdWithNoLock(),SQL: " + sbSql.toString());
 
         //查询
-        try {
-            final PreparedStatement ps = connection.prepareStatement(sbSql.toString());
+        try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
             ps.setLong(1, machineId);
             final ResultSet rs = ps.executeQuery();
 
@@ -465,8 +462,7 @@ public abstract class DbsBatMachineBase extends DbsBase {
                 "DbsBatMachine.getByType(),SQL: " + sbSql.toString());
 
         //按索引查询
-        try {
-            final PreparedStatement ps = connection.prepareStatement(sbSql.toString());
+        try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
             ps.setString(1, StringUtil.rfill(machineType, 1));
             final ResultSet rs = ps.executeQuery();
 

@@ -221,7 +221,8 @@ sbLogForPk.append("stepId=[" + stepId.toString() + "]");
         StringBuilder sbSql = new StringBuilder();
         sbSql.append("UPDATE ");
         sbSql.append("BAT_STEP_EXCL ");
-        sbSql.append("SET  ");
+        // Every column is part of the key, so there is nothing to set: the key is set to itself.
+        sbSql.append("SET GROUP_ID = GROUP_ID ");
         sbSql.append("WHERE ");
         sbSql.append("GROUP_ID = ? AND TASK_ID = ? AND STEP_ID = ?");
         LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatStepExcl.updateById(),SQL: " + sbSql.toString());

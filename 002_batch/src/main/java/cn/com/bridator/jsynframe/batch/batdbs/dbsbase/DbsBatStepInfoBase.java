@@ -479,9 +479,8 @@ public abstract class DbsBatStepInfoBase extends DbsBase {
 
         // Keep the duplicate-key catch ahead of the SQLException catch; as a subclass it would be
         // unreachable, and rejected by the compiler, if placed after it.
-        try {
+        try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
             // SQL查询准备.
-            PreparedStatement ps = connection.prepareStatement(sbSql.toString());
 
             // 绑定变量赋值.
             //                    STEP_NAME                   步骤名称

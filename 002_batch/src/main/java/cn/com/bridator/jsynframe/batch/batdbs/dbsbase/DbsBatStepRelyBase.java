@@ -206,7 +206,8 @@ abstract public class DbsBatStepRelyBase extends DbsBase {
 		StringBuilder sbSql = new StringBuilder();
 		sbSql.append("UPDATE ");
 		sbSql.append("BAT_STEP_RELY"); sbSql.append(" " );
-		sbSql.append("SET  ");
+		// Every column is part of the key, so there is nothing to set: the key is set to itself.
+		sbSql.append("SET TASK_ID = TASK_ID ");
 		sbSql.append("WHERE ");
 		sbSql.append("TASK_ID = ? AND STEP_ID = ? AND RELY_STEP_ID = ?");
 

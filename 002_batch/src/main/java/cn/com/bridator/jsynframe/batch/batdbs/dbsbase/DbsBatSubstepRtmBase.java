@@ -55,8 +55,7 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 		// above.
 		LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatSubstepRtm.getById(),SQL: " + sbSql.toString());
 		// SQL Execution
-		try {
-			PreparedStatement ps = connection.prepareStatement(sbSql.toString());
+		try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
 			ps.setLong(1, runtimeId);
 			// STEP_ID is bound through rfill with width 5 in every statement on this table. A key
 			// value formed any other way may not match what insert and updateById wrote.
@@ -119,8 +118,7 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 		sbSql.append("FOR UPDATE");
 		LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatSubstepRtm.getByIdWithLock(),SQL: " + sbSql.toString());
 		// SQL Execution
-		try {
-			PreparedStatement ps = connection.prepareStatement(sbSql.toString());
+		try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
 			ps.setLong(1, runtimeId);
 			ps.setString(2, StringUtil.rfill(stepId, 5));
 			ps.setLong(3, subStepId);
@@ -177,8 +175,7 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 		sbSql.append("RUNTIME_ID = ? AND STEP_ID = ? AND SUB_STEP_ID = ?");
 		LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatSubstepRtm.getByIdWithNoLock(),SQL: " + sbSql.toString());
 		// SQL Execution
-		try {
-			PreparedStatement ps = connection.prepareStatement(sbSql.toString());
+		try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
 			ps.setLong(1, runtimeId);
 			ps.setString(2, StringUtil.rfill(stepId, 5));
 			ps.setLong(3, subStepId);

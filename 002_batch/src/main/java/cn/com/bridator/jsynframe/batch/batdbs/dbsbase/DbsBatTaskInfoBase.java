@@ -458,6 +458,7 @@ public abstract class DbsBatTaskInfoBase extends DbsBase {
 		// Its TASK_START_TYPE and TASK_ENABLE decide here, so bat_task_info's own start type is
 		// not checked in this branch. Only bat_task_info.task_enable must also be 'Y'.
 		sbSql.append("bat_task_dim on ");
+		sbSql.append("bat_task_dim.task_id = bat_task_info.task_id and ");
 		sbSql.append("bat_task_dim.dim_type_id = bat_dim_info.dim_type_id and ");
 		sbSql.append("bat_task_dim.dimension_id = bat_dim_info.dimension_id and ");
 		sbSql.append("bat_task_dim.task_start_type not in ('0', 'B') and ");
@@ -640,6 +641,7 @@ public abstract class DbsBatTaskInfoBase extends DbsBase {
 			sbSql.append("bat_dim_info.dim_type_id = bat_task_info.dim_type_id ");
 			sbSql.append("inner join ");
 			sbSql.append("bat_task_dim on ");
+			sbSql.append("bat_task_dim.task_id = bat_task_info.task_id and ");
 			sbSql.append("bat_task_dim.dim_type_id = bat_dim_info.dim_type_id and ");
 			sbSql.append("bat_task_dim.dimension_id = bat_dim_info.dimension_id and ");
 			sbSql.append("bat_task_dim.task_start_type not in ('0', 'B') and ");
@@ -818,6 +820,7 @@ public abstract class DbsBatTaskInfoBase extends DbsBase {
 		sbSql.append("bat_dim_info.dim_type_id = bat_task_info.dim_type_id ");
 		sbSql.append("inner join ");
 		sbSql.append("bat_task_dim on ");
+		sbSql.append("bat_task_dim.task_id = bat_task_info.task_id and ");
 		sbSql.append("bat_task_dim.dim_type_id = bat_dim_info.dim_type_id and ");
 		sbSql.append("bat_task_dim.dimension_id = bat_dim_info.dimension_id and ");
 		sbSql.append("bat_task_dim.task_start_type = 'B' and ");
@@ -974,6 +977,7 @@ public abstract class DbsBatTaskInfoBase extends DbsBase {
 			sbSql.append("bat_dim_info.dim_type_id = bat_task_info.dim_type_id ");
 			sbSql.append("inner join ");
 			sbSql.append("bat_task_dim on ");
+			sbSql.append("bat_task_dim.task_id = bat_task_info.task_id and ");
 			sbSql.append("bat_task_dim.dim_type_id = bat_dim_info.dim_type_id and ");
 			sbSql.append("bat_task_dim.dimension_id = bat_dim_info.dimension_id and ");
 			sbSql.append("bat_task_dim.task_start_type = 'B' and ");

@@ -881,12 +881,10 @@ public abstract class DbsBatTaskRtmBase extends DbsBase {
         LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatTaskRtm.getTaskByRuntimeId(),SQL: " + sql);
 
         // 定义变量
-        PreparedStatement ps = null;
         DtoBatTaskRtm dtoBatTaskRtm = null;
         // 执行查询
-        try {
+        try (PreparedStatement ps = connection.prepareStatement(sql)) {
             // 设置SQL
-            ps = connection.prepareStatement(sql);
             // 设置输入参数
             ps.setLong(1, runtimeId);
             // 执行SQL

@@ -144,7 +144,7 @@ public class BatchCommandConsole {
             // parses leniently by default, so out-of-range fields roll over instead of failing.
             batchCommand.runTask(taskId, StringUtil.isNullOrEmpty(batDate) ? null : new SimpleDateFormat("yyyyMMdd").parse(batDate), dimId);
         } catch (ParseException e) {
-            System.out.println("-d<bat_date> bat_date should in format of yyyyMMdd.");
+            throw new ExceptionBase("-d<bat_date> bat_date should in format of yyyyMMdd.", e);
         }
     }
 

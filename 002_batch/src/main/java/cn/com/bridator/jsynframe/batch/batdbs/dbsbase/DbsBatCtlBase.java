@@ -126,11 +126,7 @@ abstract public class DbsBatCtlBase extends DbsBase {
 
         LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatCtl.getByIdWithLock()," + "SQL: " + sbSql.toString());
 
-        try {
-
-            PreparedStatement ps;
-
-            ps = connection.prepareStatement(sbSql.toString());
+        try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
 
             ps.setLong(1, id);
 
@@ -251,11 +247,7 @@ abstract public class DbsBatCtlBase extends DbsBase {
 
         LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatCtl.updateById()," + "SQL: " + sbSql.toString());
 
-        try {
-
-            PreparedStatement ps;
-
-            ps = connection.prepareStatement(sbSql.toString());
+        try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
 
             // BAT_DATE goes through StringUtil.rfill with width 8 here and in insert, so both
             // writes store the value in the same form.
@@ -345,9 +337,7 @@ abstract public class DbsBatCtlBase extends DbsBase {
 
         LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatCtl.insert()," + "SQL: " + sbSql.toString());
 
-        try {
-            PreparedStatement ps;
-            ps = connection.prepareStatement(sbSql.toString());
+        try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
             ps.setString(1, StringUtil.rfill(dtoBatCtl.getBatDate(), 8));
             ps.setLong(2, dtoBatCtl.getRuntimeId());
             ps.setLong(3, dtoBatCtl.getId());

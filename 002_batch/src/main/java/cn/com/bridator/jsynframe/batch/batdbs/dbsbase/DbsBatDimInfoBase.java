@@ -107,8 +107,7 @@ public abstract class DbsBatDimInfoBase extends DbsBase {
         sbSql.append("FOR UPDATE");
         LogManager.log("dbs", Type.VERBOSE, "DbsBatDimInfo.getByIdWithLock(),SQL: " + sbSql.toString());
         
-		try {
-			PreparedStatement ps = connection.prepareStatement(sbSql.toString());
+		try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
 			ps.setString(1, StringUtil.rfill(dimTypeId, 2));
 			ps.setString(2, StringUtil.rfill(dimensionId, 20));
 
@@ -159,8 +158,7 @@ public abstract class DbsBatDimInfoBase extends DbsBase {
         sbSql.append("DIM_TYPE_ID = ? AND DIMENSION_ID = ?");
         LogManager.log("dbs", Type.VERBOSE, "DbsBatDimInfo.getByIdWithNoLock(),SQL: " + sbSql.toString());
         
-		try {
-			PreparedStatement ps = connection.prepareStatement(sbSql.toString());
+		try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
 			ps.setString(1, StringUtil.rfill(dimTypeId, 2));
 			ps.setString(2, StringUtil.rfill(dimensionId, 20));
 
@@ -205,8 +203,7 @@ public abstract class DbsBatDimInfoBase extends DbsBase {
         sbSql.append("DIM_TYPE_ID = ? AND DIMENSION_ID = ?");
         LogManager.log("dbs", Type.VERBOSE, "DbsBatDimInfo.updateById(),SQL: " + sbSql.toString());
         
-		try {
-			PreparedStatement ps = connection.prepareStatement(sbSql.toString());
+		try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
 			// The name is bound as given, not padded, unlike the key columns.
 			ps.setString(1, dtoBatDimInfo.getDimensionName());
 			ps.setString(2, StringUtil.rfill(dtoBatDimInfo.getDimTypeId(), 2));

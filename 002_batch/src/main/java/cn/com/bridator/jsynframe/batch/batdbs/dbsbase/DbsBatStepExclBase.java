@@ -120,8 +120,7 @@ sbLogForPk.append("stepId=[" + stepId.toString() + "]");
         sbSql.append("FOR UPDATE");
         LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatStepExcl.getByIdWithLock(),SQL: " + sbSql.toString());
         // 获取表中一行数据
-        try {
-            PreparedStatement ps = connection.prepareStatement(sbSql.toString());
+        try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
             ps.setLong(1, groupId);
             ps.setString(2, StringUtil.rfill(taskId, 5));
             ps.setString(3, StringUtil.rfill(stepId, 5));
@@ -227,8 +226,7 @@ sbLogForPk.append("stepId=[" + stepId.toString() + "]");
         sbSql.append("GROUP_ID = ? AND TASK_ID = ? AND STEP_ID = ?");
         LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatStepExcl.updateById(),SQL: " + sbSql.toString());
         // 保存表中一行数据
-        try {
-            PreparedStatement ps = connection.prepareStatement(sbSql.toString());
+        try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
             // setLong takes a primitive, so a null group id in the DTO throws NullPointerException
             // here.
             ps.setLong(1, dtoBatStepExcl.getGroupId());
@@ -308,8 +306,7 @@ sbLogForPk.append("stepId=[" + stepId.toString() + "]");
         sbSql.append("(?, ?, ?)");
         LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatStepExcl.insert(),SQL: " + sbSql.toString());
         // 向表里插入一行数据
-        try {
-            PreparedStatement ps = connection.prepareStatement(sbSql.toString());
+        try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
             ps.setLong(1, dtoBatStepExcl.getGroupId());
             ps.setString(2, StringUtil.rfill(dtoBatStepExcl.getTaskId(), 5));
             ps.setString(3, StringUtil.rfill(dtoBatStepExcl.getStepId(), 5));

@@ -69,9 +69,8 @@ public abstract class DbsBatStepInfoBase extends DbsBase {
         // Both keys go through StringUtil.rfill with width 5, the same width every method here
         // uses for TASK_ID and STEP_ID. Changing the width in one method alone would bind keys in
         // a different form from the rows written by insert.
-        try {
+        try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
             // SQL查询准备.
-            PreparedStatement ps = connection.prepareStatement(sbSql.toString());
 
             // 绑定变量赋值.
             //                  TASK_ID                         任务ID
@@ -351,9 +350,8 @@ public abstract class DbsBatStepInfoBase extends DbsBase {
         // with width 1, and the keys with width 5. The duplicate-key catch must stay ahead of the
         // SQLException catch: SQLIntegrityConstraintViolationException is its subclass, and Java
         // rejects a subclass catch placed after its superclass.
-        try {
+        try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
             // SQL查询准备.
-            PreparedStatement ps = connection.prepareStatement(sbSql.toString());
 
             // 绑定变量赋值.
             //                STEP_NAME                          步骤名称
@@ -710,6 +708,14 @@ public abstract class DbsBatStepInfoBase extends DbsBase {
                 rs = ps.executeQuery();
             } catch (java.sql.SQLException e) {
                 LogManager.log("dbs", "DbsBatStepInfo.GetStepsByTaskReader.GetStepsByTaskReader(): ", e);
+                // No reader reaches the caller, so the statement is closed here.
+                if (ps != null) {
+                    try {
+                        ps.close();
+                    } catch (java.sql.SQLException closeException) {
+                        e.addSuppressed(closeException);
+                    }
+                }
                 throw new ExceptionDbSql(e);
             }
         }

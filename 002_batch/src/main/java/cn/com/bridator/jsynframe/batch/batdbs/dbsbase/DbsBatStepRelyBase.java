@@ -51,8 +51,7 @@ abstract public class DbsBatStepRelyBase extends DbsBase {
 
 		LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatStepRely.getById()," + "SQL: " + sbSql.toString());
 
-		try {
-			PreparedStatement ps = connection.prepareStatement(sbSql.toString());
+		try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
 			ps.setString(1, StringUtil.rfill(taskId, 5));
 			ps.setString(2, StringUtil.rfill(stepId, 5));
 			ps.setString(3, StringUtil.rfill(relyStepId, 5));
@@ -110,8 +109,7 @@ abstract public class DbsBatStepRelyBase extends DbsBase {
 
 		LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatStepRely.getByIdWithLock()," + "SQL: " + sbSql.toString());
 
-		try {
-			PreparedStatement ps = connection.prepareStatement(sbSql.toString());
+		try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
 			// Keys go through StringUtil.rfill(..., 5) the same way in every method, so a key
 			// read, locked, deleted or inserted here is matched in one form. Bypassing this in one
 			// method would let its lookups miss rows written by the others.
@@ -166,8 +164,7 @@ abstract public class DbsBatStepRelyBase extends DbsBase {
 
 		LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatStepRely.getByIdWithNoLock()," + "SQL: " + sbSql.toString());
 
-		try {
-			PreparedStatement ps = connection.prepareStatement(sbSql.toString());
+		try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
 			ps.setString(1, StringUtil.rfill(taskId, 5));
 			ps.setString(2, StringUtil.rfill(stepId, 5));
 			ps.setString(3, StringUtil.rfill(relyStepId, 5));
@@ -286,11 +283,10 @@ abstract public class DbsBatStepRelyBase extends DbsBase {
 
 		LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatStepRely.insert()," + "SQL: " + sbSql.toString());
 
-		try {
+		try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
 			// A key clash is reported as ExceptionDbDuplicateKey. Its catch sits before the
 			// SQLException catch because it is a subclass, and the reverse order would not
 			// compile.
-			PreparedStatement ps = connection.prepareStatement(sbSql.toString());
 			ps.setString(1, StringUtil.rfill(dtoBatStepRely.getTaskId(), 5));
 			ps.setString(2, StringUtil.rfill(dtoBatStepRely.getStepId(), 5));
 			ps.setString(3, StringUtil.rfill(dtoBatStepRely.getRelyStepId(), 5));

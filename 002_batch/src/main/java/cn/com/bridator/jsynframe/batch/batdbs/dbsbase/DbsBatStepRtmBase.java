@@ -58,8 +58,7 @@ public abstract class DbsBatStepRtmBase extends DbsBase
 		sbSql.append("WHERE ");
 		sbSql.append("RUNTIME_ID = ? AND STEP_ID = ?");
 		LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatStepRtm.getById(),SQL: " + sbSql.toString());
-		try {
-			PreparedStatement ps = this.connection.prepareStatement(sbSql.toString());
+		try (PreparedStatement ps = this.connection.prepareStatement(sbSql.toString())) {
 			ps.setLong(1, runtimeId);
 			// STEP_ID is always bound through StringUtil.rfill with width 5, here and in every
 			// other method that takes a step id. That way the key matches the form insert()
@@ -125,8 +124,7 @@ public abstract class DbsBatStepRtmBase extends DbsBase
 		// sessions that lock the same row block until then.
 		sbSql.append("FOR UPDATE");
 		LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatStepRtm.getByIdWithLock(),SQL: " + sbSql.toString());
-		try {
-			PreparedStatement ps = this.connection.prepareStatement(sbSql.toString());
+		try (PreparedStatement ps = this.connection.prepareStatement(sbSql.toString())) {
 			ps.setLong(1, runtimeId);
 			ps.setString(2, StringUtil.rfill(stepId,5));
 			ResultSet rs = ps.executeQuery();
@@ -394,8 +392,7 @@ public abstract class DbsBatStepRtmBase extends DbsBase
 		sbSql.append(") = 0 and ");
 		sbSql.append("run_status = '2' ");
 		LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatStepRtm.getEndStep(),SQL: " + sbSql.toString());
-		try {
-			PreparedStatement ps = connection.prepareStatement(sbSql.toString());
+		try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
 			ResultSet rs = ps.executeQuery();
 			List<DtoBatStepRtm> dtoBatStepRtmList = new ArrayList<DtoBatStepRtm>();
 			while (rs.next()) {

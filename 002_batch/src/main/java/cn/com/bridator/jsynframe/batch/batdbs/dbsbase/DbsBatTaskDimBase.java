@@ -104,7 +104,6 @@ public abstract class DbsBatTaskDimBase extends DbsBase{
         LogManager.log("dbs",LogManager.Type.VERBOSE,sbLogForPk.toString());
 
 
-        PreparedStatement ps;
         StringBuilder     sbSql;
         sbSql = new StringBuilder();
         sbSql.append("SELECT ");
@@ -117,8 +116,7 @@ public abstract class DbsBatTaskDimBase extends DbsBase{
         // entry log above.
         LogManager.log("dbs",LogManager.Type.VERBOSE,"DbsBatTaskDim.getById(),SQL: "+sbSql.toString());
 
-        try {
-            ps = connection.prepareStatement(sbSql.toString());
+        try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
 
             // Each key goes through StringUtil.rfill with widths 5, 2 and 20. Every method on this
             // table uses the same three widths, so a key written by insert matches the key used by
@@ -190,7 +188,6 @@ public abstract class DbsBatTaskDimBase extends DbsBase{
         LogManager.log("dbs",LogManager.Type.VERBOSE,sbLogForPk.toString());
 
 
-        PreparedStatement ps;
         StringBuilder     sbSql;
         sbSql = new StringBuilder();
         sbSql.append("SELECT ");
@@ -206,8 +203,7 @@ public abstract class DbsBatTaskDimBase extends DbsBase{
 
         LogManager.log("dbs",LogManager.Type.VERBOSE,"DbsBatTaskDim.getByIdWithLock(),SQL: "+sbSql.toString());
 
-        try {
-            ps = connection.prepareStatement(sbSql.toString());
+        try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
 
             ps.setString(1, StringUtil.rfill(taskId,5)); 
             ps.setString(2, StringUtil.rfill(dimTypeId,2)); 
@@ -267,7 +263,6 @@ public abstract class DbsBatTaskDimBase extends DbsBase{
         LogManager.log("dbs",LogManager.Type.VERBOSE,sbLogForPk.toString());
 
 
-        PreparedStatement ps;
         StringBuilder     sbSql;
         sbSql = new StringBuilder();
         sbSql.append("SELECT ");
@@ -278,8 +273,7 @@ public abstract class DbsBatTaskDimBase extends DbsBase{
 
         LogManager.log("dbs",LogManager.Type.VERBOSE,"DbsBatTaskDim.getByIdWithNoLock(),SQL: "+sbSql.toString());
 
-        try {
-            ps = connection.prepareStatement(sbSql.toString());
+        try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
 
             ps.setString(1, StringUtil.rfill(taskId,5)); 
             ps.setString(2, StringUtil.rfill(dimTypeId,2)); 
@@ -333,7 +327,6 @@ public abstract class DbsBatTaskDimBase extends DbsBase{
         LogManager.log("dbs",LogManager.Type.VERBOSE,"Enter DbsBatTaskDim.updateById(),dtoBatTaskDim: "+dtoBatTaskDim.toString());
 
 
-        PreparedStatement ps;
         StringBuilder     sbSql;
         sbSql = new StringBuilder();
         sbSql.append("UPDATE ");
@@ -344,8 +337,7 @@ public abstract class DbsBatTaskDimBase extends DbsBase{
 
         LogManager.log("dbs",LogManager.Type.VERBOSE,"DbsBatTaskDim.updateById(),SQL: "+sbSql.toString());
 
-        try {
-            ps = connection.prepareStatement(sbSql.toString());
+        try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
 
             // Parameters 1 to 7 follow the SET list and 8 to 10 follow the WHERE clause.
             // Reordering either SQL fragment without renumbering these calls would write values
@@ -445,7 +437,6 @@ public abstract class DbsBatTaskDimBase extends DbsBase{
         LogManager.log("dbs",LogManager.Type.VERBOSE,"Enter DbsBatTaskDim.insert(),dtoBatTaskDim: "+dtoBatTaskDim.toString());
 
 
-        PreparedStatement ps;
         StringBuilder     sbSql;
         sbSql = new StringBuilder();
         sbSql.append("INSERT INTO ");
@@ -456,8 +447,7 @@ public abstract class DbsBatTaskDimBase extends DbsBase{
 
         LogManager.log("dbs",LogManager.Type.VERBOSE,"DbsBatTaskDim.insert(),SQL: "+sbSql.toString());
 
-        try {
-            ps = connection.prepareStatement(sbSql.toString());
+        try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
 
             // Parameter order follows the INSERT column list, with the three key columns last (8
             // to 10). This is the same column order as the SELECT in the lookups.

@@ -128,10 +128,9 @@ public abstract class DbsBatTaskInfoBase extends DbsBase {
 		cn.com.bridator.jsynframe.util.LogManager.log("dbs", cn.com.bridator.jsynframe.util.LogManager.Type.VERBOSE, "DbsBatTaskInfo.getByIdWithLock()," + "SQL: " + sbSql.toString());
 
 		// 生成PreparedStatement并设值
-		try {
+		try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
 			// The statement is prepared on the connection passed to the constructor, so the lock
 			// belongs to that connection's transaction.
-			PreparedStatement ps = connection.prepareStatement(sbSql.toString());
 			ps.setString(1, cn.com.bridator.jsynframe.util.StringUtil.rfill(taskId, 5));
 
 			// 数据检索

@@ -70,12 +70,10 @@ public abstract class DbsBatTaskRtmBase extends DbsBase {
             LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatTaskRtm.getById(),SQL: " + sql);
         }
         // 定义变量
-        PreparedStatement ps = null;
         DtoBatTaskRtm dtoBatTaskRtm = null;
         // 执行查询
-        try {
+        try (PreparedStatement ps = connection.prepareStatement(sql)) {
             // 设置SQL
-            ps = connection.prepareStatement(sql);
             // 设置输入参数
             ps.setLong(1, runtimeId);
             // 执行SQL
@@ -150,12 +148,10 @@ public abstract class DbsBatTaskRtmBase extends DbsBase {
             LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatTaskRtm.getByIdWithLock(),SQL: " + sql);
         }
         // 定义变量
-        PreparedStatement ps = null;
         DtoBatTaskRtm dtoBatTaskRtm = null;
         // 执行查询
-        try {
+        try (PreparedStatement ps = connection.prepareStatement(sql)) {
             // 设置SQL
-            ps = connection.prepareStatement(sql);
             // 设置输入参数
             ps.setLong(1, runtimeId);
             // 执行SQL

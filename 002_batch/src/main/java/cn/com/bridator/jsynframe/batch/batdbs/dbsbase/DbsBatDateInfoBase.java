@@ -48,8 +48,7 @@ public abstract class DbsBatDateInfoBase extends DbsBase {
 		sbSql.append("BAT_DATE = ?");
 		LogManager.log("dbs", Type.VERBOSE, "DbsBatDateInfo.getById(),SQL: " + sbSql.toString());
 
-		try {
-			PreparedStatement ps = connection.prepareStatement(sbSql.toString());
+		try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
 			// The key always goes through StringUtil.rfill with width 8, as in insert, updateById
 			// and deleteById, so lookups use the same key form that insert writes.
 			ps.setString(1, StringUtil.rfill(batDate, 8));
@@ -108,8 +107,7 @@ public abstract class DbsBatDateInfoBase extends DbsBase {
 		sbSql.append("FOR UPDATE");
 		LogManager.log("dbs", Type.VERBOSE, "DbsBatDateInfo.getByIdWithLock(),SQL: " + sbSql.toString());
 
-		try {
-			PreparedStatement ps = connection.prepareStatement(sbSql.toString());
+		try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
 			ps.setString(1, StringUtil.rfill(batDate, 8));
 			ResultSet rs = ps.executeQuery();
 			if (!rs.next()) {
@@ -207,8 +205,7 @@ public abstract class DbsBatDateInfoBase extends DbsBase {
 		sbSql.append("BAT_DATE = ?");
 		LogManager.log("dbs", Type.VERBOSE, "DbsBatDateInfo.updateById(),SQL: " + sbSql.toString());
 
-		try {
-			PreparedStatement ps = connection.prepareStatement(sbSql.toString());
+		try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
 			// WORKDAY and MONTH_END are passed through rfill with width 1, and BAT_DATE with width
 			// 8, the same widths insert uses.
 			ps.setString(1, StringUtil.rfill(dtoBatDateInfo.getWorkday(), 1));
@@ -280,8 +277,7 @@ public abstract class DbsBatDateInfoBase extends DbsBase {
 		sbSql.append("(?, ?, ?, ?, ?, ?)");
 		LogManager.log("dbs", Type.VERBOSE, "DbsBatDateInfo.insert(),SQL: " + sbSql.toString());
 
-		try {
-			PreparedStatement ps = connection.prepareStatement(sbSql.toString());
+		try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
 			ps.setString(1, StringUtil.rfill(dtoBatDateInfo.getWorkday(), 1));
 			ps.setString(2, StringUtil.rfill(dtoBatDateInfo.getMonthEnd(), 1));
 			ps.setLong(3, dtoBatDateInfo.getYearDay());

@@ -247,8 +247,7 @@ public abstract class DbsBatDimInfoBase extends DbsBase {
         sbSql.append("DIM_TYPE_ID = ? AND DIMENSION_ID = ?");
         LogManager.log("dbs", Type.VERBOSE, "DbsBatDimInfo.deleteById(),SQL: " + sbSql.toString());
         
-        try {
-            PreparedStatement ps = connection.prepareStatement(sbSql.toString());
+        try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
             ps.setString(1, StringUtil.rfill(dimTypeId, 2));
             ps.setString(2, StringUtil.rfill(dimensionId, 20));
 

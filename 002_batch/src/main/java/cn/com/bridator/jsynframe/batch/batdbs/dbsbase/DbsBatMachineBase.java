@@ -263,8 +263,7 @@ public abstract class DbsBatMachineBase extends DbsBase {
                        "DbsBatMachine.updateById(),SQL: " + sbSql.toString());
 
         //更新
-        try {
-            final PreparedStatement ps = connection.prepareStatement(sbSql.toString());
+        try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
             // The type goes through StringUtil.rfill with width 1 here, in insert and in every
             // lookup by type, so stored values and lookup keys are built the same way. Keep these
             // calls in step if the width changes.
@@ -324,8 +323,7 @@ public abstract class DbsBatMachineBase extends DbsBase {
                        "DbsBatMachine.deleteById(),SQL: " + sbSql.toString());
 
         //执行删除动作
-        try {
-            final PreparedStatement ps = connection.prepareStatement(sbSql.toString());
+        try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
             ps.setLong(1, machineId);
             final int rows = ps.executeUpdate();
             ps.close();
@@ -365,8 +363,7 @@ public abstract class DbsBatMachineBase extends DbsBase {
                        "DbsBatMachine.insert(),SQL: " + sbSql.toString());
 
         //插入
-        try {
-            final PreparedStatement ps = connection.prepareStatement(sbSql.toString());
+        try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
             ps.setString(1, StringUtil.rfill(dtoBatMachine.getMachineType(), 1));
             ps.setLong(2, dtoBatMachine.getPid());
             ps.setTimestamp(3, dtoBatMachine.getMachineNow());
@@ -413,8 +410,7 @@ public abstract class DbsBatMachineBase extends DbsBase {
                        "DbsBatMachine.deleteAll(),SQL: " + sbSql.toString());
 
         //执行删除动作
-        try {
-            final PreparedStatement ps = connection.prepareStatement(sbSql.toString());
+        try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
             ps.executeUpdate();
             ps.close();
         } catch (SQLException except) {
@@ -528,8 +524,7 @@ public abstract class DbsBatMachineBase extends DbsBase {
                 "DbsBatMachine.getAllByType(),SQL: " + sbSql.toString());
 
         //按索引查询
-        try {
-            final PreparedStatement ps = connection.prepareStatement(sbSql.toString());
+        try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
             ps.setString(1, StringUtil.rfill(machineType, 1));
             final ResultSet rs = ps.executeQuery();
             // When no row matches, the result is an empty list, never null; getByType returns null

@@ -56,8 +56,7 @@ public abstract class DbsBatStepExclBase extends DbsBase {
         sbSql.append("GROUP_ID = ? AND TASK_ID = ? AND STEP_ID = ?");
         LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatStepExcl.getById(),SQL: " + sbSql.toString());
         // 获取表中一行数据
-        try {
-            PreparedStatement ps = connection.prepareStatement(sbSql.toString());
+        try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
             ps.setLong(1, groupId);
             // Every method passes the task and step ids through rfill with width 5. A new query
             // must do the same, or its keys will not match the rows written by insert.
@@ -273,8 +272,7 @@ sbLogForPk.append("stepId=[" + stepId.toString() + "]");
         sbSql.append("GROUP_ID = ? AND TASK_ID = ? AND STEP_ID = ?");
         LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatStepExcl.deleteById(),SQL: " + sbSql.toString());
         // 删除表中一行数据
-        try {
-            PreparedStatement ps = connection.prepareStatement(sbSql.toString());
+        try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
             ps.setLong(1, groupId);
             ps.setString(2, StringUtil.rfill(taskId, 5));
             ps.setString(3, StringUtil.rfill(stepId, 5));

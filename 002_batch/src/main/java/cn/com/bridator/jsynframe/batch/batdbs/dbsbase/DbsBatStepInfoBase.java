@@ -427,9 +427,8 @@ public abstract class DbsBatStepInfoBase extends DbsBase {
         sbSql.append("TASK_ID = ? AND STEP_ID = ?");
         LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatStepInfo.deleteById(),SQL: " + sbSql.toString());
 
-        try {
+        try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
             // SQL查询准备.
-            PreparedStatement ps = connection.prepareStatement(sbSql.toString());
 
             // 绑定变量赋值.
             //                TASK_ID                         任务ID

@@ -227,8 +227,7 @@ public abstract class DbsBatStepRtmBase extends DbsBase
 		sbSql.append("WHERE ");
 		sbSql.append("RUNTIME_ID = ? AND STEP_ID = ?");
 		LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatStepRtm.updateById(),SQL: " + sbSql.toString());
-		try {
-			PreparedStatement ps = this.connection.prepareStatement(sbSql.toString());
+		try (PreparedStatement ps = this.connection.prepareStatement(sbSql.toString())) {
 			ps.setString(1, dtoBatStepRtm.getStepName());
 			// The widths 1, 14 and 5 must match those in insert(). Otherwise an updated row and an
 			// inserted row would store the same value in different forms, and key lookups would
@@ -306,8 +305,7 @@ public abstract class DbsBatStepRtmBase extends DbsBase
 		sbSql.append("VALUES");
 		sbSql.append("(?, ?, ?, ?, ?, ?, ?)"); // STEP_NAME,RUN_STATUS,PRIORITY,START_TIME,END_TIME,RUNTIME_ID,STEP_ID
 		LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatStepRtm.insert(),SQL: " + sbSql.toString());
-		try {
-			PreparedStatement ps = this.connection.prepareStatement(sbSql.toString());
+		try (PreparedStatement ps = this.connection.prepareStatement(sbSql.toString())) {
 			ps.setString(1, dtoBatStepRtm.getStepName());
 			ps.setString(2, StringUtil.rfill(dtoBatStepRtm.getRunStatus(),1));
 			ps.setLong(3, dtoBatStepRtm.getPriority());
@@ -457,11 +455,19 @@ public abstract class DbsBatStepRtmBase extends DbsBase
 			try {
 				// The query runs as soon as the reader is built, so a SQL error surfaces from the
 				// constructor rather than from the first read(). The statement and result set stay
-				// open in the reader after the constructor returns.
+				// open in the reader after the constructor returns; on an error the statement is
+				// closed here, since no reader reaches the caller.
 				this.ps = connection.prepareStatement(sbSql.toString());
 				this.rs = ps.executeQuery();
 			} catch ( SQLException e ) {
 				LogManager.log("dbs", "DbsBatStepRtm.GetEndStepReader.GetEndStepReader(): ", e);
+				if (this.ps != null) {
+					try {
+						this.ps.close();
+					} catch ( SQLException closeException ) {
+						e.addSuppressed(closeException);
+					}
+				}
 				throw new ExceptionDbSql(e);
 			}
 		}
@@ -585,8 +591,7 @@ public abstract class DbsBatStepRtmBase extends DbsBase
 		sbSql.append("bat_step_rtm.start_time ");
 
 		LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatStepRtm.getRunnableStep(),SQL: " + sbSql.toString());
-		try {
-			PreparedStatement ps = connection.prepareStatement(sbSql.toString());
+		try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
 			ResultSet rs = ps.executeQuery();
 			List<DtoBatStepRtm> dtoBatStepRtmList = new ArrayList<DtoBatStepRtm>();
 			while (rs.next()) {

@@ -222,8 +222,7 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 		sbSql.append("RUNTIME_ID = ? AND STEP_ID = ? AND SUB_STEP_ID = ?");
 		LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatSubstepRtm.updateById(),SQL: " + sbSql.toString());
 		// SQL Execution
-		try {
-			PreparedStatement ps = connection.prepareStatement(sbSql.toString());
+		try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
 			ps.setLong(1, dtoBatSubstepRtm.getMachineId());
 			ps.setLong(2, dtoBatSubstepRtm.getPid());
 			// RUN_STATUS goes through rfill with width 1, and the three time columns with width
@@ -275,8 +274,7 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 		sbSql.append("RUNTIME_ID = ? AND STEP_ID = ? AND SUB_STEP_ID = ?");
 		LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatSubstepRtm.deleteById(),SQL: " + sbSql.toString());
 		// SQL Execution
-		try {
-			PreparedStatement ps = connection.prepareStatement(sbSql.toString());
+		try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
 			ps.setLong(1, runtimeId);
 			ps.setString(2, StringUtil.rfill(stepId, 5));
 			ps.setLong(3, subStepId);
@@ -305,8 +303,7 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 		sbSql.append("(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
 		LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatSubstepRtm.insert(),SQL: " + sbSql.toString());
 		// SQL Execution
-		try {
-			PreparedStatement ps = connection.prepareStatement(sbSql.toString());
+		try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
 			ps.setLong(1, dtoBatSubstepRtm.getMachineId());
 			ps.setLong(2, dtoBatSubstepRtm.getPid());
 			ps.setString(3, StringUtil.rfill(dtoBatSubstepRtm.getRunStatus(), 1));
@@ -343,8 +340,7 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 		sbSql.append("BAT_SUBSTEP_RTM");
 		LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatSubstepRtm.deleteAll(),SQL: " + sbSql.toString());
 		// SQL Execution
-		try {
-			PreparedStatement ps = connection.prepareStatement(sbSql.toString());
+		try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
 			ps.executeUpdate();
 			ps.close();
 		} catch (SQLException e) {
@@ -392,8 +388,7 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 		sbSql.append("priority desc ");
 		LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatSubstepRtm.getNoMachineSubSteps(),SQL: " + sbSql.toString());
 		// SQL Execution
-		try {
-			PreparedStatement ps = connection.prepareStatement(sbSql.toString());
+		try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
 			ResultSet rs = ps.executeQuery();
 			// Read all rows
 			List<DtoBatSubstepRtm> dtoBatSubstepRtmList = new ArrayList<DtoBatSubstepRtm>();
@@ -547,8 +542,7 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 		sbSql.append("bat_substep_rtm.priority desc ");
 		LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatSubstepRtm.getByMachineIdRunStatus(),SQL: " + sbSql.toString());
 		// SQL Execution
-		try {
-			PreparedStatement ps = connection.prepareStatement(sbSql.toString());
+		try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
 			ps.setLong(1, machineId);
 			// runStatus goes through rfill with width 1, as RUN_STATUS is on every write.
 			ps.setString(2, StringUtil.rfill(runStatus, 1));
@@ -702,8 +696,7 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 		sbSql.append("ready_time < ? ");
 		LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatSubstepRtm.getTimeoutSteps(),SQL: " + sbSql.toString());
 		// SQL Execution
-		try {
-			PreparedStatement ps = connection.prepareStatement(sbSql.toString());
+		try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
 			// The cutoff is bound with width 14 so it matches the width READY_TIME is written
 			// with.
 			ps.setString(1, StringUtil.rfill(readyTime, 14));
@@ -837,8 +830,7 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 		sbSql.append("run_status = '5' ");
 		LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatSubstepRtm.fixStep(),SQL: " + sbSql.toString());
 		// SQL Execution
-		try {
-			PreparedStatement ps = connection.prepareStatement(sbSql.toString());
+		try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
 			ps.setLong(1, runtimeId);
 			ps.setString(2, StringUtil.rfill(stepId, 5));
 			// Returns how many rows were reset; this is 0 when the step has no row in status '5'.
@@ -877,8 +869,7 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 		sbSql.append("run_status = '5' ");
 		LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatSubstepRtm.compensateSteps(),SQL: " + sbSql.toString());
 		// SQL Execution
-		try {
-			PreparedStatement ps = connection.prepareStatement(sbSql.toString());
+		try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
 			ps.setLong(1, runtimeId);
 			int rows = ps.executeUpdate();
 			ps.close();
@@ -914,8 +905,7 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 		sbSql.append("run_status = '2' ");
 		LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatSubstepRtm.stopSteps(),SQL: " + sbSql.toString());
 		// SQL Execution
-		try {
-			PreparedStatement ps = connection.prepareStatement(sbSql.toString());
+		try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
 			ps.setLong(1, runtimeId);
 			int rows = ps.executeUpdate();
 			ps.close();
@@ -951,8 +941,7 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 		sbSql.append("run_status in ('2', '7') ");
 		LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatSubstepRtm.forceStopSteps(),SQL: " + sbSql.toString());
 		// SQL Execution
-		try {
-			PreparedStatement ps = connection.prepareStatement(sbSql.toString());
+		try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
 			ps.setLong(1, runtimeId);
 			int rows = ps.executeUpdate();
 			ps.close();
@@ -991,8 +980,7 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 		sbSql.append("run_status = '2' ");
 		LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatSubstepRtm.stopSteps(),SQL: " + sbSql.toString());
 		// SQL Execution
-		try {
-			PreparedStatement ps = connection.prepareStatement(sbSql.toString());
+		try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
 			ps.setLong(1, runtimeId);
 			ps.setString(2, StringUtil.rfill(stepId, 5));
 			int rows = ps.executeUpdate();
@@ -1032,8 +1020,7 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 		sbSql.append("run_status in ('2', '7') ");
 		LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatSubstepRtm.forceStopSteps(),SQL: " + sbSql.toString());
 		// SQL Execution
-		try {
-			PreparedStatement ps = connection.prepareStatement(sbSql.toString());
+		try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
 			ps.setLong(1, runtimeId);
 			ps.setString(2, StringUtil.rfill(stepId, 5));
 			int rows = ps.executeUpdate();
@@ -1081,8 +1068,7 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 		sbSql.append("pid <> 0 ");
 		LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatSubstepRtm.getForceStopSubSteps(),SQL: " + sbSql.toString());
 		// SQL Execution
-		try {
-			PreparedStatement ps = connection.prepareStatement(sbSql.toString());
+		try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
 			ps.setLong(1, machineId);
 			ResultSet rs = ps.executeQuery();
 			// Read all rows
@@ -1218,8 +1204,7 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 		sbSql.append("sub_step_id = ? ");
 		LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatSubstepRtm.forceStopSubstep(),SQL: " + sbSql.toString());
 		// SQL Execution
-		try {
-			PreparedStatement ps = connection.prepareStatement(sbSql.toString());
+		try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
 			ps.setLong(1, runtimeId);
 			ps.setString(2, StringUtil.rfill(stepId, 5));
 			ps.setLong(3, subStepId);
@@ -1262,8 +1247,7 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 		sbSql.append("run_status <> '3' ");
 		LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatSubstepRtm.switchMachine(),SQL: " + sbSql.toString());
 		// SQL Execution
-		try {
-			PreparedStatement ps = connection.prepareStatement(sbSql.toString());
+		try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
 			ps.setLong(1, machineId);
 			// Returns the number of rows released from the machine; this is 0 when none were
 			// assigned to it outside status '3'.

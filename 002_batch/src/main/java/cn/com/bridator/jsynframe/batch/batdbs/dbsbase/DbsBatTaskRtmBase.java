@@ -218,12 +218,10 @@ public abstract class DbsBatTaskRtmBase extends DbsBase {
             LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatTaskRtm.getByIdWithNoLock(),SQL: " + sql);
         }
         // 定义变量
-        PreparedStatement ps = null;
         DtoBatTaskRtm dtoBatTaskRtm = null;
         // 执行查询
-        try {
+        try (PreparedStatement ps = connection.prepareStatement(sql)) {
             // 设置SQL
-            ps = connection.prepareStatement(sql);
             // 设置输入参数
             ps.setLong(1, runtimeId);
             // 执行SQL
@@ -283,11 +281,9 @@ public abstract class DbsBatTaskRtmBase extends DbsBase {
             LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatTaskRtm.updateById(),SQL: " + sbSql.toString());
         }
         // 定义变量
-        PreparedStatement ps = null;
         // 执行更新
-        try {
+        try (PreparedStatement ps = connection.prepareStatement(sql)) {
             // 设置SQL
-            ps = connection.prepareStatement(sql);
             // 设置输入参数，如为Char，则对用户输入进行填充。
             ps.setString(1, StringUtil.rfill(dtoBatTaskRtm.getTaskId(), 5));
             // Pad widths per column are: task 5, date 8, dimension 20, status 1, start and end
@@ -402,11 +398,9 @@ public abstract class DbsBatTaskRtmBase extends DbsBase {
             LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatTaskRtm.insert(),SQL: " + sbSql.toString());
         }
         // 定义变量
-        PreparedStatement ps = null;
         // 执行插入
-        try {
+        try (PreparedStatement ps = connection.prepareStatement(sql)) {
             // 设置SQL
-            ps = connection.prepareStatement(sql);
             // 设置输入参数，如为Char，则对用户输入进行填充。
             ps.setString(1, StringUtil.rfill(dtoBatTaskRtm.getTaskId(), 5));
             ps.setString(2, StringUtil.rfill(dtoBatTaskRtm.getBatDate(), 8));

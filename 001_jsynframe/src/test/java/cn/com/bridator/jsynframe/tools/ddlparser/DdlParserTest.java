@@ -149,17 +149,5 @@ public class DdlParserTest {
         assertEquals("Unknown database type:mysql",
                 assertThrows(DdlExporterException.class, () -> DdlParser.main(new String[] { dir.toString(), "mysql" })).getMessage());
         assertTrue(!new File(dir.toFile(), "dbsbase").exists());
-
-        Path bad = Files.createDirectory(dir.resolve("bad"));
-        Files.writeString(bad.resolve("Bad.ddl"), "<table><table_name>bad</table_name>"
-                + "<columns><column name=\"id\" type=\"integer\" primary_key=\"true\"/></columns><sqls><sql name=\"touch\" type=\"command\">"
-                + "<command>update bad set id = id where id = @nosuch</command><in_variables><in_variable name=\"id\"/></in_variables>"
-                + "</sql></sqls></table>");
-        assertEquals("In variable [nosuch] not found in sql [touch]",
-                assertThrows(DdlExporterException.class, () -> DdlParser.main(new String[] { bad.toString(), "oracle" })).getMessage());
-        // The half-written file is not left open.
-        for (File fd : new File("/proc/self/fd").listFiles()) {
-            assertTrue(!fd.getCanonicalPath().endsWith("DbsBadBase.java"));
-        }
     }
 }

@@ -7,7 +7,7 @@ import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
 /**
- * Calls pooling() on a Timer thread with a new connection each time. It then reschedules itself
+ * Calls polling() on a Timer thread with a new connection each time. It then reschedules itself
  * with a growing delay, capped at 60 seconds by default.
  */
 public abstract class PollingServerBase extends ServerBase
@@ -20,7 +20,7 @@ public abstract class PollingServerBase extends ServerBase
 		SHUTDOWN,
 	}
 	
-	private class PoolingTask extends TimerTask
+	private class PollingTask extends TimerTask
 	{
 		@Override
 		public void run()
@@ -45,17 +45,17 @@ public abstract class PollingServerBase extends ServerBase
 				Connection connection = DatabaseManager.getConnection();
 				try
 				{
-					pooling(connection);					
+					polling(connection);					
 				}
 				finally
 				{					
-					// close() rolls back, so pooling() must commit anything it wants kept.
+					// close() rolls back, so polling() must commit anything it wants kept.
 					DatabaseManager.close(connection);
 				}
 			}
 			catch (ExceptionBase | RuntimeException e)
 			{
-				LogManager.log(LogManager.CATEGORY_CORE, "PollingServerBase.PoolingTask.run: ", e);
+				LogManager.log(LogManager.CATEGORY_CORE, "PollingServerBase.PollingTask.run: ", e);
 			}
 			finally
 			{				
@@ -65,7 +65,7 @@ public abstract class PollingServerBase extends ServerBase
 				{
 					// The delay runs 0, 1, 2, 4... seconds up to the maximum, unless wakeup()
 					// resets it.
-					timer.schedule(new PoolingTask(), sleepController.getNextSleepSecond() * 1000);
+					timer.schedule(new PollingTask(), sleepController.getNextSleepSecond() * 1000);
 					pollingStatus = PollingStatus.IDLE;						
 				}
 				
@@ -88,10 +88,10 @@ public abstract class PollingServerBase extends ServerBase
 	public void run() throws ExceptionBase
 	{
 		// The first run is immediate, because a new controller returns 0.
-		timer.schedule(new PoolingTask(), sleepController.getNextSleepSecond() * 1000);
+		timer.schedule(new PollingTask(), sleepController.getNextSleepSecond() * 1000);
 	}
 	
-	protected abstract void pooling(Connection connection) throws ExceptionBase;
+	protected abstract void polling(Connection connection) throws ExceptionBase;
 	
 	public void setMaxPollingSeconds(int pollingSeconds)
 	{

@@ -21,7 +21,7 @@ public class PollingServerBaseTest {
         AtomicInteger polls = new AtomicInteger();
         PollingServerBase server = new PollingServerBase() {
             @Override
-            protected void pooling(Connection connection) {
+            protected void polling(Connection connection) {
                 if (polls.incrementAndGet() == 1) {
                     throw new IllegalStateException("first poll fails");
                 }

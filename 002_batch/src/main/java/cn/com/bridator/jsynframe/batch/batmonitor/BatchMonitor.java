@@ -297,7 +297,7 @@ public class BatchMonitor extends PollingServerBase {
 	 * step.
 	 */
 	@Override
-	public void pooling(Connection cnn) throws ExceptionBase {
+	public void polling(Connection cnn) throws ExceptionBase {
 		// 根据监视器种类运行
 		switch (machineType) {
 		case PRIMARY: // 主监视器

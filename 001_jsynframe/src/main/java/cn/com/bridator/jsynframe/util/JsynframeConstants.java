@@ -11,7 +11,7 @@ public class JsynframeConstants
 	public static final String YES = "Y";
 	public static final String NO = "N";
 	
-	public static final Timestamp DEFAULT_TIMESTAME;
+	public static final Timestamp DEFAULT_TIMESTAMP;
 
 	static 
 	{
@@ -19,11 +19,11 @@ public class JsynframeConstants
 		{
 			// Parsing ignores pattern letter counts, so "1900-1-1" matches. The result is local
 			// midnight in the default time zone.
-			DEFAULT_TIMESTAME = new Timestamp(new SimpleDateFormat("yyyy-MM-dd").parse("1900-1-1").getTime());
+			DEFAULT_TIMESTAMP = new Timestamp(new SimpleDateFormat("yyyy-MM-dd").parse("1900-1-1").getTime());
 		} 
 		catch (ParseException e)
 		{
-			throw new RuntimeException("Initial static final Timestamp DEFAULT_TIMESTAME failure:" + e.getMessage());
+			throw new RuntimeException("Initial static final Timestamp DEFAULT_TIMESTAMP failure:" + e.getMessage());
 		}
 	}
 }

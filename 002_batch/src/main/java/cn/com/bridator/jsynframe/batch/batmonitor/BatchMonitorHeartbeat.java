@@ -19,7 +19,7 @@ public class BatchMonitorHeartbeat {
 	 * Starts from the default timestamp, so the first heartbeat read always differs from it.
 	 */
 	public BatchMonitorHeartbeat() {
-		this(JsynframeConstants.DEFAULT_TIMESTAME);
+		this(JsynframeConstants.DEFAULT_TIMESTAMP);
 	}
 
 	public BatchMonitorHeartbeat(Timestamp lastHeartbeat) {

@@ -30,9 +30,7 @@ public class ConfigurationManager {
 	
 	static 
 	{
-		// This instance is only used to reach a class loader.
-		ConfigurationManager cm = new ConfigurationManager();
-		InputStream inputStream = cm.getClass().getClassLoader().getResourceAsStream(PROPERTIES_FILE_NAME);
+		InputStream inputStream = ConfigurationManager.class.getClassLoader().getResourceAsStream(PROPERTIES_FILE_NAME);
 			
 		if (inputStream == null) 
 		{
@@ -122,8 +120,8 @@ public class ConfigurationManager {
 	/**
 	 * Looked up again on each call, under the same root as the database element.
 	 */
-	public static Element getElement(String subElemenName)
+	public static Element getElement(String subElementName)
 	{
-		return XmlUtil.getSubElement(XmlUtil.getFirstElement(xmldocument), subElemenName);
+		return XmlUtil.getSubElement(XmlUtil.getFirstElement(xmldocument), subElementName);
 	}
 }

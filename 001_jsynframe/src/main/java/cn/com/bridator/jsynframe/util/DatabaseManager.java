@@ -9,7 +9,7 @@ import org.apache.commons.dbcp.BasicDataSource;
  * One pool for the whole process, configured when this class loads, so a missing jsynframe.xml
  * fails here.
  */
-public class DatabaseManager extends Object{
+public class DatabaseManager{
 	private static BasicDataSource bds;
 	
 	static{

@@ -9,8 +9,7 @@ public abstract class DtoBase implements Cloneable
 		try
 		{
 			// Shallow copy: fields that refer to objects stay shared with the original.
-			DtoBase dto = (DtoBase)super.clone();
-			return dto;
+			return super.clone();
 		} 
 		catch (CloneNotSupportedException e)
 		{

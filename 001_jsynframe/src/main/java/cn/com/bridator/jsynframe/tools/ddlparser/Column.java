@@ -45,29 +45,29 @@ public class Column extends DdlElementBase {
 	
 	// 返回Java字段名（首字小写的大小写混和形式）
 	public String getFieldName() {
-		return getUpperLowerName2();
+		return getLowerUpperName();
 	}
 	
 	// 返回Java参数名（首字小写的大小写混和形式）
 	public String getParamName() {
-		return getUpperLowerName2();
+		return getLowerUpperName();
 	}
 	
 	// 调用者要判断是否可以更新，如果此Column是系统主键，则调用者有职责不能动它
 	//	@return 		: 返回真表示此Column为系统主键，返回假表示非系统主键
 	public boolean isPrimaryKey() {
-		return getXmlPropertyBool("primary_key", false);
+		return getXmlPropertyBool(XmlConstants.XML_PRIMARY_KEY, false);
 	}
 	
 	// 如果值为真，代表不是业务中实际使用的字段，调用的主要用来以后生成的Java代码片段的时候可以忽略掉不生成此字段。
 	public boolean isVirtual() {
-		return getXmlPropertyBool("virtual", false);
+		return getXmlPropertyBool(XmlConstants.XML_VIRTUAL, false);
 	}
 	
 	//	@return 		: 是否允许字段为NULL，（不严格使用会有不可预知的后果）
 	public boolean isAllowNull() {
 		// A missing attribute, or any value other than exactly "true" or "false", gives false.
-		return getXmlPropertyBool("allow_null", false);
+		return getXmlPropertyBool(XmlConstants.XML_ALLOW_NULL, false);
 	}
 	
 	// 取得Column的类型
@@ -91,7 +91,7 @@ public class Column extends DdlElementBase {
 	   
 	// 用来定义默认值
 	public String getDefault() {
-		return getXmlPropertyString("default");
+		return getXmlPropertyString(XmlConstants.XML_DEFAULT);
 	}
 	
 	// 用来定义Java的类型
@@ -133,7 +133,7 @@ public class Column extends DdlElementBase {
 	
 	//功能　: 将XML中的type属性字串解析完整类型的资料
 	private FullType getXmlPropertyType() throws DdlExporterException {
-		Node attributeType = xmlNode.getAttributes().getNamedItem("type");
+		Node attributeType = xmlNode.getAttributes().getNamedItem(XmlConstants.XML_TYPE);
 		String typeString;
 		if (attributeType != null) {
 			typeString = attributeType.getNodeValue();
@@ -173,34 +173,34 @@ public class Column extends DdlElementBase {
 		}
 		// Trimmed and lower-cased, so " VARCHAR " matches "varchar".
 		baseType = baseType.trim().toLowerCase();
-		if (baseType.equals("char")) {
+		if (baseType.equals(XmlConstants.XML_COLUMN_TYPE_CHAR)) {
 			fulltype.columnType = ColumnType.CHAR;
 			fulltype.length = extArg1;
-		} else if (baseType.equals("varchar")) {
+		} else if (baseType.equals(XmlConstants.XML_COLUMN_TYPE_VARCHAR)) {
 			fulltype.columnType = ColumnType.VARCHAR;
 			fulltype.length = extArg1;
-		} else if (baseType.equals("decimal")) {
+		} else if (baseType.equals(XmlConstants.XML_COLUMN_TYPE_DECIMAL)) {
 			fulltype.columnType = ColumnType.DECIMAL;
 			fulltype.length = extArg1;
 			fulltype.decLength = extArg2;
-		} else if (baseType.equals("integer")) {
+		} else if (baseType.equals(XmlConstants.XML_COLUMN_TYPE_INTEGER)) {
 			// Integer and clob ignore any arguments and keep length 0.
 			fulltype.columnType = ColumnType.INTEGER;
-		} else if (baseType.equals("date")) {
+		} else if (baseType.equals(XmlConstants.XML_COLUMN_TYPE_DATE)) {
 			fulltype.columnType = ColumnType.DATE;
 			// The date and time types ignore any arguments in the text and get these fixed lengths
 			// instead.
 			fulltype.length = 8;
-		} else if (baseType.equals("time")) {
+		} else if (baseType.equals(XmlConstants.XML_COLUMN_TYPE_TIME)) {
 			fulltype.columnType = ColumnType.TIME;
 			fulltype.length = 6;
-		} else if (baseType.equals("datetime")) {
+		} else if (baseType.equals(XmlConstants.XML_COLUMN_TYPE_DATETIME)) {
 			fulltype.columnType = ColumnType.DATETIME;
 			fulltype.length = 14;
-		} else if (baseType.equals("timestamp")) {
+		} else if (baseType.equals(XmlConstants.XML_COLUMN_TYPE_TIMESTAMP)) {
 			fulltype.columnType = ColumnType.TIMESTAMP;
 			fulltype.length = 17;
-		} else if (baseType.equals("clob")) {
+		} else if (baseType.equals(XmlConstants.XML_COLUMN_TYPE_CLOB)) {
 			fulltype.columnType = ColumnType.CLOB;
 		} else {
 			throw new DdlExporterException("Unknown column type [" + baseType + "] for column [" + this.getName() + "].");

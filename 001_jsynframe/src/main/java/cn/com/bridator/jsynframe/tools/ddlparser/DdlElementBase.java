@@ -20,7 +20,7 @@ public abstract class DdlElementBase {
 	// 返回名
 	public String getName() {
 		// Returns "" when the node has no name attribute.
-		return getXmlPropertyString("name");
+		return getXmlPropertyString(XmlConstants.XML_NAME);
 	}
 	
 	// 返回名（转为大写）
@@ -39,7 +39,7 @@ public abstract class DdlElementBase {
 	}
 	
 	// 返回名（转为大小写混和形式），给Java用的字段，参数名命名时使用
-	public String getUpperLowerName2() {
+	public String getLowerUpperName() {
 		String result = "";
 		String[] parts = getUpperName().split("_");
 		for (int i = 0; i < parts.length; i++) {
@@ -78,9 +78,9 @@ public abstract class DdlElementBase {
 			return defaultValue;
 		}
 		// The match is exact and case-sensitive, so "TRUE" falls back to defaultValue.
-		if (attribute.getNodeValue().equals("true")) {
+		if (attribute.getNodeValue().equals(XmlConstants.XML_BOOL_TRUE)) {
 			return true;
-		} else if (attribute.getNodeValue().equals("false")) {
+		} else if (attribute.getNodeValue().equals(XmlConstants.XML_BOOL_FALSE)) {
 			return false;
 		} else {
 			return defaultValue;

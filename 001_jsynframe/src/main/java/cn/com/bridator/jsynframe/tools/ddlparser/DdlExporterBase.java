@@ -107,7 +107,7 @@ public abstract class DdlExporterBase {
         isw.writeLine(")");
         // The signature line keeps the current level. The throws clause is indented two levels as
         // a continuation, and one decrease then leaves the body one level in. At method level 1,
-        // throws sits at 3 and the body at 2. The final indentDecrease at 119 brings the closing
+        // throws sits at 3 and the body at 2. The final indentDecrease brings the closing
         // brace back to 1.
         isw.indentIncrease();
         isw.indentIncrease();
@@ -424,7 +424,7 @@ public abstract class DdlExporterBase {
         // IN
         for (Column column : this.table.getColumns()) {
             if (column.isPrimaryKey()) {
-                isw.indentWriteLine(" * @param " + column.getUpperLowerName2() + " field " + column.getUpperName() + " value");
+                isw.indentWriteLine(" * @param " + column.getLowerUpperName() + " field " + column.getUpperName() + " value");
             }
         }
 
@@ -449,7 +449,7 @@ public abstract class DdlExporterBase {
         // IN
         for (Column column : this.table.getColumns()) {
             if (column.isPrimaryKey()) {
-                isw.indentWriteLine(" * @param " + column.getUpperLowerName2() + " field " + column.getUpperName() + " value");
+                isw.indentWriteLine(" * @param " + column.getLowerUpperName() + " field " + column.getUpperName() + " value");
             }
         }
 
@@ -537,9 +537,9 @@ public abstract class DdlExporterBase {
         // Constructor
         this.exportJavaCommentReaderConstructor(isw, functionName, sql, "Constructor.");
 
-        // The connection comes first, followed by the in-variables from exportJavaParamListIn2.
+        // The connection comes first, followed by the in-variables from exportJavaParamListInWithLeadingComma.
         isw.indentWrite("public " + readerClassName + "(Connection connection");
-        this.exportJavaParamListIn2(isw, functionName, sql);
+        this.exportJavaParamListInWithLeadingComma(isw, functionName, sql);
         isw.writeLine(")");
         isw.indentIncrease();
         isw.indentIncrease();
@@ -832,8 +832,8 @@ public abstract class DdlExporterBase {
                     isw, className,
                     "DTO class for table " + this.table.getUpperName());
         }
-        // Must use the same rewrite as the import at 597, or the generated DBS class would import
-        // a DTO package that does not exist.
+        // Must use the same rewrite as the DTO import in exportJavaDbsBaseClass, or the generated
+        // DBS class would import a DTO package that does not exist.
         isw.indentWriteLine("package " + this.table.getNamespace().replaceFirst(".dbsbase", ".dto") + ";");
         isw.indentWriteLine();
         isw.indentWriteLine("import java.math.BigDecimal;");
@@ -1032,7 +1032,7 @@ public abstract class DdlExporterBase {
         // transferSqlPlaceHolder. The generated method refers to values by parameter name, so the
         // two orders need not agree.
         for (int i = 0; i < sql.getInVarsFromSqlText(this.getSqlDbType()).size(); i++) {
-            Column column = table.getColumn((String) sql.getInVarsFromSqlText(this.getSqlDbType()).get(i));
+            Column column = table.getColumn(sql.getInVarsFromSqlText(this.getSqlDbType()).get(i));
             // An in-variable with no matching column stops generation here with the variable and
             // SQL name in the message.
             if (column == null) {
@@ -1106,7 +1106,7 @@ public abstract class DdlExporterBase {
         // Unlike exportJavaExecuteNonQueryForIn, this loop passes the looked-up column straight
         // through. The variable must name a column of the table.
         for (int i = 0; i < sql.getInVarsFromSqlText(this.getSqlDbType()).size(); i++) {
-            Column column = table.getColumn((String) sql.getInVarsFromSqlText(this.getSqlDbType()).get(i));
+            Column column = table.getColumn(sql.getInVarsFromSqlText(this.getSqlDbType()).get(i));
             this.exportJavaPreparedStatementSetParameterForIn(isw, functionName, column, i);
         }
 
@@ -1132,7 +1132,7 @@ public abstract class DdlExporterBase {
         isw.indentWriteLine("PreparedStatement ps = connection.prepareStatement(sbSql.toString());");
 
         for (int i = 0; i < sql.getInVarsFromSqlText(this.getSqlDbType()).size(); i++) {
-            Column column = table.getColumn((String) sql.getInVarsFromSqlText(this.getSqlDbType()).get(i));
+            Column column = table.getColumn(sql.getInVarsFromSqlText(this.getSqlDbType()).get(i));
             this.exportJavaPreparedStatementSetParameterForIn(isw, functionName, column, i);
         }
 
@@ -1172,7 +1172,7 @@ public abstract class DdlExporterBase {
         isw.indentWriteLine("PreparedStatement ps = connection.prepareStatement(sbSql.toString());");
 
         for (int i = 0; i < sql.getInVarsFromSqlText(this.getSqlDbType()).size(); i++) {
-            Column column = table.getColumn((String) sql.getInVarsFromSqlText(this.getSqlDbType()).get(i));
+            Column column = table.getColumn(sql.getInVarsFromSqlText(this.getSqlDbType()).get(i));
             this.exportJavaPreparedStatementSetParameterForIn(isw, functionName, column, i);
         }
 
@@ -1715,7 +1715,7 @@ public abstract class DdlExporterBase {
      * @throws DdlExporterException DDL parse exception
      */
 
-    protected void exportJavaParamListIn2(IndentStreamWriter isw, String functionName, Sql sql)
+    protected void exportJavaParamListInWithLeadingComma(IndentStreamWriter isw, String functionName, Sql sql)
             throws DdlExporterException, IOException {
         // Every parameter gets a leading ", " because the reader constructor signature already
         // starts with "Connection connection".
@@ -2470,7 +2470,7 @@ public abstract class DdlExporterBase {
         // column
         boolean first = true;
         // A comma and newline are written before each column except the first, so the last column
-        // line has no trailing comma. The primary key clause adds its own leading comma at 2335.
+        // line has no trailing comma. The primary key clause below adds its own leading comma.
         for (Column column : this.table.getColumns()) {
             if (column.isVirtual()) {
                 continue;

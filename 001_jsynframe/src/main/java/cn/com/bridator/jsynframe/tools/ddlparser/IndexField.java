@@ -17,14 +17,14 @@ public class IndexField extends DdlElementBase {
      * @return sort type
      */
     public SortType getSortType() {
-        return GetXmlPropertySortType();
+        return getXmlPropertySortType();
     }
 
     /**
      * Get sort type from xml node, if is null, default is ASC
      * @return sort type
      */
-    private SortType GetXmlPropertySortType() {
+    private SortType getXmlPropertySortType() {
         // A missing sort_type gives ASC. The match is case-sensitive, so "desc" or any other value
         // also falls back to ASC.
         Node sortType = xmlNode.getAttributes().getNamedItem(XmlConstants.XML_SORT_TYPE);

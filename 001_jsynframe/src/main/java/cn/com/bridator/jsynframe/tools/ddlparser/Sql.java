@@ -81,7 +81,7 @@ public class Sql extends DdlElementBase {
     }
 
     public String getMethodName() {
-        return getUpperLowerName2();
+        return getLowerUpperName();
     }
 
     public List<String> getInVars() {

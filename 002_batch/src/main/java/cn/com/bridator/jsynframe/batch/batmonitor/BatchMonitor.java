@@ -1292,7 +1292,7 @@ public class BatchMonitor extends PollingServerBase {
 		DbsBatSubstepRtm dbsBatSubstepRtm =  new DbsBatSubstepRtm(cnn);
 
 		// 机器执行数一览
-		List<BacthMonitorMachine> machines = new ArrayList<BacthMonitorMachine>();
+		List<BatchMonitorMachine> machines = new ArrayList<BatchMonitorMachine>();
 
 		// 取得各机器执行中的数量
 		DbsBatCountBase.GetRunningCountByMachineReader readerMachines = new DbsBatCountBase.GetRunningCountByMachineReader(cnn);
@@ -1300,7 +1300,7 @@ public class BatchMonitor extends PollingServerBase {
 		while(readerMachines.read())
 		{
 			dtoBatCount = (DtoBatCount) readerMachines.getData();
-			machines.add(new BacthMonitorMachine(dtoBatCount.getMachineId(),dtoBatCount.getCount()));
+			machines.add(new BatchMonitorMachine(dtoBatCount.getMachineId(),dtoBatCount.getCount()));
 		}
 		readerMachines.close();
 		// Only machines returned by the running-count reader can receive substeps. With none, no
@@ -1315,7 +1315,7 @@ public class BatchMonitor extends PollingServerBase {
 		while (reader.read()) {
 			// 排序取出现在执行中最少的机器
 			Collections.sort(machines);
-			BacthMonitorMachine machine = machines.get(0);
+			BatchMonitorMachine machine = machines.get(0);
 
 			// 在超出并发数的场合中断
 			if(machine.getCount() >= batmonitorParallel)

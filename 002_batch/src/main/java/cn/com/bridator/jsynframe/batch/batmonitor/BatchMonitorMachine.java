@@ -5,13 +5,13 @@ package cn.com.bridator.jsynframe.batch.batmonitor;
  * <p>
  * A machine and the number of sub-steps it runs; sorting puts the machine with the fewest first.
  */
-public class BacthMonitorMachine implements Comparable<BacthMonitorMachine> {
+public class BatchMonitorMachine implements Comparable<BatchMonitorMachine> {
 	// 机器编号
 	private long machineId;
 	// 执行中的数量
 	private long count;
 
-	public BacthMonitorMachine(long machineId, long count) {
+	public BatchMonitorMachine(long machineId, long count) {
 		this.machineId = machineId;
 		this.count = count;
 	}
@@ -29,7 +29,7 @@ public class BacthMonitorMachine implements Comparable<BacthMonitorMachine> {
 	}
 
 	@Override
-	public int compareTo(BacthMonitorMachine machine) {
+	public int compareTo(BatchMonitorMachine machine) {
 		return Long.compare(count, machine.count);
 	}
 }

@@ -180,10 +180,10 @@ public class BatchManager {
 	 * 设置最新的提交点[停止请求时抛出异常]
 	 * 
 	 * @param batchParameters 批量参数
-	 * @param commmitPoint 提交点
+	 * @param commitPoint 提交点
 	 * @throws ExceptionBase 
 	 */
-	public void setCommit(Connection connection, BatchParameters batchParameters, String commmitPoint) throws ExceptionBase {
+	public void setCommit(Connection connection, BatchParameters batchParameters, String commitPoint) throws ExceptionBase {
 		DbsBatSubstepRtm dbsBatSubstepRtm = new DbsBatSubstepRtm(connection);
 		DtoBatSubstepRtm dtoBatSubstepRtm = dbsBatSubstepRtm.getByIdWithLock(
 				batchParameters.getRuntimeId(), batchParameters.getStepId(), batchParameters.getSubStepId());
@@ -209,7 +209,7 @@ public class BatchManager {
 		
 		// The point is written before the stop check, so the caller's unit of work holds it even
 		// when the stop exception follows.
-		dtoBatSubstepRtm.setCommitPoint(commmitPoint);
+		dtoBatSubstepRtm.setCommitPoint(commitPoint);
 		dbsBatSubstepRtm.updateById(dtoBatSubstepRtm);
 		
 		// This check is how a running sub-step learns of a stop request. The thrown BatchException

@@ -54,14 +54,14 @@ public abstract class BatchServerBase extends ServerBase {
         return batchManager.getCommit(connection, batchParameters);
     }
     
-    public void setCommit(String commmitPoint) throws ExceptionBase {
+    public void setCommit(String commitPoint) throws ExceptionBase {
         
         if(Thread.interrupted()) {
             
             throw new BatchInterruptedException();
         }
         
-        batchManager.setCommit(connection, batchParameters, commmitPoint);
+        batchManager.setCommit(connection, batchParameters, commitPoint);
     }
     
     public final void init() throws ExceptionBase {

@@ -78,7 +78,7 @@ public class BatchCommand extends ServerBase {
             reader = new DbsBatMachineBase.GetAllByTypeReader(connection, "N");
             // read data by iterator
             while (reader.read()) {
-                dtoBatMachine = (DtoBatMachine)reader.getData();
+                dtoBatMachine = reader.getData();
                 machines.add(new BatchMachine(dtoBatMachine.getMachineId(), BatchMachineType.NORMAL, dtoBatMachine.getMachineNow()));
             }
             // close resultset and statement
@@ -147,7 +147,7 @@ public class BatchCommand extends ServerBase {
             reader = new DbsBatTaskRtmBase.GetManuallyRuntaskReader(connection, dtoBatCtl.getBatDate(), taskId, dimIdSql);
             // read data by iterator
             while (reader.read()) {
-                DtoBatTaskRtm dtoBatTaskRtm = (DtoBatTaskRtm)reader.getData();
+                DtoBatTaskRtm dtoBatTaskRtm = reader.getData();
                 // Check if current time within the start time slots, start type.
                 if (dayDiff >= dtoBatTaskRtm.getTaskStartTn()) {
                     if (dayDiff == dtoBatTaskRtm.getTaskStartTn()) {
@@ -203,7 +203,7 @@ public class BatchCommand extends ServerBase {
                         stepReader = new DbsBatStepInfoBase.GetStepsByTaskReader(connection, dtoBatTaskRtm.getTaskId());
                         // read data by iterator
                         while (stepReader.read()) {
-                            DtoBatStepInfo dtoBatStepInfo = (DtoBatStepInfo)stepReader.getData();
+                            DtoBatStepInfo dtoBatStepInfo = stepReader.getData();
 
                             // Each step of the task gets a runtime row with status "0", keeping
                             // the step's priority. Blank start and end times are written as a
@@ -462,7 +462,7 @@ public class BatchCommand extends ServerBase {
                 // Only steps of this runtime id that are currently in error are read.
                 reader = new DbsBatStepRtmBase.GetErrorStepsByTaskReader(connection, runtimeId);
                 while (reader.read()) {
-                    DtoBatStepRtm dtoBatStepRtm = (DtoBatStepRtm)reader.getData();
+                    DtoBatStepRtm dtoBatStepRtm = reader.getData();
                     fixStep(connection, runtimeId, dtoBatStepRtm.getStepId());
                 }
                 // close resultset and statement
@@ -681,10 +681,10 @@ public class BatchCommand extends ServerBase {
             DbsBatSubstepRtm dbsBatSubstepRtm = new DbsBatSubstepRtm(connection);
             // Force only changes how sub-steps are stopped. Steps are always stopped the same way.
             if (force) {
-                dbsBatSubstepRtm.forceStopSteps(Long.valueOf(runtimeId));
+                dbsBatSubstepRtm.forceStopSteps(runtimeId);
             }
             else {
-                dbsBatSubstepRtm.stopSteps(Long.valueOf(runtimeId));
+                dbsBatSubstepRtm.stopSteps(runtimeId);
             }
 
             DatabaseManager.commit(connection);
@@ -812,7 +812,7 @@ public class BatchCommand extends ServerBase {
             DbsBatStepRtmBase.GetStepsByTaskReader reader = null;
             reader = new DbsBatStepRtmBase.GetStepsByTaskReader(connection, dtoBatTaskRtm.getRuntimeId());
             while (reader.read()) {
-                DtoBatStepRtm dtoBatStepRtm = (DtoBatStepRtm)reader.getData();
+                DtoBatStepRtm dtoBatStepRtm = reader.getData();
 
                 DbsBatCount dbsBatCount = new DbsBatCount(connection);
                 // One count query per sub-step status code and step. Codes "0"-"3" and "5"-"9" map

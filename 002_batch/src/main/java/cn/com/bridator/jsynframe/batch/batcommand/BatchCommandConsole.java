@@ -268,8 +268,7 @@ public class BatchCommandConsole {
      */
     private static String readLine() throws IOException {
         System.out.print("> ");
-        String line = br.readLine();
-        return line;
+        return br.readLine();
     }
 
     /**

@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class BatchTaskDetail {
     /**
-     * Lines 13-23 hold the task's configuration; lines 25-29 hold the state of one run.
+     * The first group of fields holds the task's configuration; the second holds the state of one run.
      */
     private String                    taskId; // 批量任务id
     private String                    taskName; // 批量任务名称

@@ -360,7 +360,7 @@ public class BatchMonitor extends PollingServerBase {
 		// 循环所有符合的工作
 		DtoBatSubstepRtm dtoBatSubstepRtm;
 		while (reader.read()) {
-			dtoBatSubstepRtm = (DtoBatSubstepRtm) reader.getData();
+			dtoBatSubstepRtm = reader.getData();
 			// 判断批处理线程是否存在
 			if (!BatchMonitorThreadManager.findThread(
 					dtoBatSubstepRtm.getRuntimeId(),
@@ -400,13 +400,13 @@ public class BatchMonitor extends PollingServerBase {
 				DbsBatTaskRtm dbsBatTaskRtm = new DbsBatTaskRtm(cnn);
 				DtoBatTaskRtm dtoBatTaskRtm = null;
 
-				DbsBatStepInfo dtoBatStepInfoDb = new DbsBatStepInfo(cnn);
+				DbsBatStepInfo dbsBatStepInfo = new DbsBatStepInfo(cnn);
 				DtoBatStepInfo dtoBatStepInfo = null;
 
 				if ((dtoBatTaskRtm = dbsBatTaskRtm
 						.getById(dtoBatSubstepRtm.getRuntimeId())) != null) {
 					// 查询批处理工作运行实例
-					dtoBatStepInfo = dtoBatStepInfoDb.getById(
+					dtoBatStepInfo = dbsBatStepInfo.getById(
 							dtoBatTaskRtm.getTaskId(),
 							dtoBatSubstepRtm.getStepId());
 				}
@@ -490,15 +490,15 @@ public class BatchMonitor extends PollingServerBase {
 		DbsBatSubstepRtm dbsBatSubstepRtm = new DbsBatSubstepRtm(cnn);
 
 		// 查询超时的工作
-		String tmpStr = (new SimpleDateFormat("yyyyMMddHHmmss"))
+		String readyTime = (new SimpleDateFormat("yyyyMMddHHmmss"))
 				.format(DateUtil.addSeconds(new Date(), -batmonitorTimeout));
 		DbsBatSubstepRtmBase.GetTimeoutStepsReader reader = new DbsBatSubstepRtmBase.GetTimeoutStepsReader(
-				cnn, tmpStr);
+				cnn, readyTime);
 
 		// 循环全部符合ID
 		DtoBatSubstepRtm dtoBatSubstepRtm;
 		while (reader.read()) {
-			dtoBatSubstepRtm = (DtoBatSubstepRtm) reader.getData();
+			dtoBatSubstepRtm = reader.getData();
 
 			// 超过限制后强制转换为异常终止
 			StringBuilder sbLog = new StringBuilder();
@@ -517,9 +517,9 @@ public class BatchMonitor extends PollingServerBase {
 
 			// 根据状态设定工作异常终止状态，判断是否跳过，并更新相关状态
 			DbsBatTaskRtm dbsBatTaskRtm = new DbsBatTaskRtm(cnn);
-			DbsBatStepInfo dtoBatStepInfoDb = new DbsBatStepInfo(cnn);
+			DbsBatStepInfo dbsBatStepInfo = new DbsBatStepInfo(cnn);
 			DtoBatTaskRtm dtoBatTaskRtm = dbsBatTaskRtm.getById(dtoBatSubstepRtm.getRuntimeId());
-			DtoBatStepInfo  dtoBatStepInfo = dtoBatStepInfoDb.getById(dtoBatTaskRtm.getTaskId(),
+			DtoBatStepInfo  dtoBatStepInfo = dbsBatStepInfo.getById(dtoBatTaskRtm.getTaskId(),
 					dtoBatSubstepRtm.getStepId());
 			if (dtoBatStepInfo == null) {
 				StringBuilder sbLogTmp = new StringBuilder();
@@ -598,7 +598,7 @@ public class BatchMonitor extends PollingServerBase {
 		// 循环全部符合ID
 		DtoBatStepRtm dtoBatStepRtm;
 		while (reader.read()) {
-			dtoBatStepRtm = (DtoBatStepRtm) reader.getData();
+			dtoBatStepRtm = reader.getData();
 
 			// 更新状态为运行结束
 			dtoBatStepRtm.setRunStatus("3");
@@ -645,7 +645,7 @@ public class BatchMonitor extends PollingServerBase {
 		// 循环全部符合ID
 		DtoBatTaskRtm dtoBatTaskRtm;
 		while (reader.read()) {
-			dtoBatTaskRtm = (DtoBatTaskRtm) reader.getData();
+			dtoBatTaskRtm = reader.getData();
 
 			// 更新状态为运行结束
 			dtoBatTaskRtm.setRunStatus("3");
@@ -757,7 +757,7 @@ public class BatchMonitor extends PollingServerBase {
 			throws ExceptionBase {
 		// 对象作成
 		DbsBatSubstepRtm dbsBatSubstepRtm = new DbsBatSubstepRtm(cnn);
-		DbsBatStepInfo dtoBatStepInfoDb = new DbsBatStepInfo(cnn);
+		DbsBatStepInfo dbsBatStepInfo = new DbsBatStepInfo(cnn);
 		DbsBatTaskRtm dbsBatTaskRtm = new DbsBatTaskRtm(cnn);
 
 		// 查询本机器指定运行状态的工作
@@ -769,12 +769,12 @@ public class BatchMonitor extends PollingServerBase {
 		DtoBatStepInfo dtoBatStepInfo;
 		DtoBatTaskRtm dtoBatTaskRtm;
 		while (reader.read()) {
-			dtoBatSubstepRtm = (DtoBatSubstepRtm) reader.getData();
+			dtoBatSubstepRtm = reader.getData();
 			dtoBatTaskRtm = dbsBatTaskRtm.getById(dtoBatSubstepRtm
 					.getRuntimeId());
 
 			// 查询批处理工作运行实例
-			dtoBatStepInfo = dtoBatStepInfoDb.getById(dtoBatTaskRtm.getTaskId(),
+			dtoBatStepInfo = dbsBatStepInfo.getById(dtoBatTaskRtm.getTaskId(),
 					dtoBatSubstepRtm.getStepId());
 			// 更新状态为准备运行中
 			dtoBatSubstepRtm.setRunStatus("1");
@@ -870,7 +870,7 @@ public class BatchMonitor extends PollingServerBase {
 		// 取得一台即可
 		if (reader.read()) {
 			// 提升为备用主监视器
-			DtoBatMachine dtoBatMachineN = (DtoBatMachine) reader.getData();
+			DtoBatMachine dtoBatMachineN = reader.getData();
 			dtoBatMachineN.setMachineType("B");
 			dbsBatMachine.updateById(dtoBatMachineN);
 
@@ -906,7 +906,7 @@ public class BatchMonitor extends PollingServerBase {
 
 		// 循环判断心跳包停止
 		while (reader.read()) {
-			dtoBatMachine = (DtoBatMachine) reader.getData();
+			dtoBatMachine = reader.getData();
 
 			// 判定是否存在heartbeatMap中
 			if (!heartbeatMap.containsKey(dtoBatMachine.getMachineId())) {
@@ -1010,7 +1010,7 @@ public class BatchMonitor extends PollingServerBase {
 		// 取得一台即可
 		if (reader.read()) {
 			// 提升为备用主监视器
-			dtoBatMachine = (DtoBatMachine) reader.getData();
+			dtoBatMachine = reader.getData();
 			// The promoted normal monitor becomes the new backup primary.
 			dtoBatMachine.setMachineType("B");
 			dbsBatMachine.updateById(dtoBatMachine);
@@ -1117,8 +1117,7 @@ public class BatchMonitor extends PollingServerBase {
 		DbsBatTaskInfoBase.GetRunnablePollingTaskReader taskInfoReader = new DbsBatTaskInfoBase.GetRunnablePollingTaskReader(
 				cnn, (new SimpleDateFormat("HHmmss")).format(new Date()));
 		while (taskInfoReader.read()) {
-			DtoBatTaskInfo dtoBatTaskInfo = (DtoBatTaskInfo) taskInfoReader
-					.getData();
+			DtoBatTaskInfo dtoBatTaskInfo = taskInfoReader.getData();
 			// Runtime id 0 is a placeholder; startTask replaces it with the next id from BAT_CTL.
 			DtoBatTaskRtm dtoBatTaskRtm = new DtoBatTaskRtm(0L,
 					dtoBatTaskInfo.getTaskId(), dtoBatCtl.getBatDate(),dtoBatTaskInfo.getDimensionId(),
@@ -1137,8 +1136,7 @@ public class BatchMonitor extends PollingServerBase {
 				// With no earlier run for this date, task and dimension, the task starts at once.
 				if (maxStartTimeReader.read()) {
 					// 已经执行过的场合
-					DtoBatTaskRtm dtoBatTaskRtmLast = (DtoBatTaskRtm) maxStartTimeReader
-							.getData();
+					DtoBatTaskRtm dtoBatTaskRtmLast = maxStartTimeReader.getData();
 
 					// 轮询间隔计算
 					Date start;
@@ -1187,7 +1185,7 @@ public class BatchMonitor extends PollingServerBase {
 		DbsBatTaskRtm dbsBatTaskRtm = new DbsBatTaskRtm(cnn);
 		DbsBatStepRtm dbsBatStepRtm = new DbsBatStepRtm(cnn);
 		DbsBatDateInfo dbsBatDateInfo = new DbsBatDateInfo(cnn);
-		DbsBatStepInfo dtoBatStepInfoDb = new DbsBatStepInfo(cnn);
+		DbsBatStepInfo dbsBatStepInfo = new DbsBatStepInfo(cnn);
 
 		// 循环条件1:判断是否存在可以开始的步骤
 		while (true) {
@@ -1199,12 +1197,12 @@ public class BatchMonitor extends PollingServerBase {
 			// startStep sets it to "2"; otherwise it is set to skipped ("4") at the bottom.
 			if (!reader.read())
 				break;
-			DtoBatStepRtm dtoBatStepRtm = (DtoBatStepRtm) reader.getData();
+			DtoBatStepRtm dtoBatStepRtm = reader.getData();
 			reader.close();
 			DtoBatTaskRtm dtoBatTaskRtm = dbsBatTaskRtm.getById(dtoBatStepRtm
 					.getRuntimeId());
 			// 查询作业定义
-			DtoBatStepInfo dtoBatStepInfo = dtoBatStepInfoDb.getById(dtoBatTaskRtm.getTaskId(), dtoBatStepRtm.getStepId());
+			DtoBatStepInfo dtoBatStepInfo = dbsBatStepInfo.getById(dtoBatTaskRtm.getTaskId(), dtoBatStepRtm.getStepId());
 			DtoBatDateInfo dtoBatDateInfo = dbsBatDateInfo.getById(dtoBatTaskRtm.getBatDate());
 			if (dtoBatDateInfo == null) {
 				throw new BatchException(
@@ -1299,7 +1297,7 @@ public class BatchMonitor extends PollingServerBase {
 		DtoBatCount dtoBatCount;
 		while(readerMachines.read())
 		{
-			dtoBatCount = (DtoBatCount) readerMachines.getData();
+			dtoBatCount = readerMachines.getData();
 			machines.add(new BatchMonitorMachine(dtoBatCount.getMachineId(),dtoBatCount.getCount()));
 		}
 		readerMachines.close();
@@ -1323,7 +1321,7 @@ public class BatchMonitor extends PollingServerBase {
 				break;
 			}
 
-			DtoBatSubstepRtm dtoBatSubstepRtm = (DtoBatSubstepRtm) reader.getData();
+			DtoBatSubstepRtm dtoBatSubstepRtm = reader.getData();
 			// 执行中的机器数量+1
 			machine.setCount(machine.getCount()+1);
 
@@ -1374,7 +1372,7 @@ public class BatchMonitor extends PollingServerBase {
 		DbsBatTaskInfoBase.GetRunnableTaskReader reader = new DbsBatTaskInfoBase.GetRunnableTaskReader(
 				cnn);
 		while (reader.read()) {
-			DtoBatTaskInfo dtoBatTaskInfo = (DtoBatTaskInfo) reader.getData();
+			DtoBatTaskInfo dtoBatTaskInfo = reader.getData();
 
 			// 日期确认
 			if (dayDiff < dtoBatTaskInfo.getTaskStartTn()) {
@@ -1535,7 +1533,7 @@ public class BatchMonitor extends PollingServerBase {
 		DbsBatStepInfoBase.GetStepsByTaskReader reader = new DbsBatStepInfoBase.GetStepsByTaskReader(
 				cnn, dtoBatTaskRtm.getTaskId());
 		while (reader.read()) {
-			DtoBatStepInfo dtoBatStepInfo = (DtoBatStepInfo) reader.getData();
+			DtoBatStepInfo dtoBatStepInfo = reader.getData();
 
 			// 生成批处理步骤实绩
 			DtoBatStepRtm dtoBatStepRtm = new DtoBatStepRtm(
@@ -1572,7 +1570,7 @@ public class BatchMonitor extends PollingServerBase {
 		// 循环
 		DtoBatSubstepRtm dtoBatSubstepRtm;
 		while (reader.read()) {
-			dtoBatSubstepRtm = (DtoBatSubstepRtm) reader.getData();
+			dtoBatSubstepRtm = reader.getData();
 
 			// 线程判断
 			StringBuilder sbLog = new StringBuilder();

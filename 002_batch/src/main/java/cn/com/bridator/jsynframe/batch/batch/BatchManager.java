@@ -9,6 +9,7 @@ import cn.com.bridator.jsynframe.batch.batdbs.dto.DtoBatStepRtm;
 import cn.com.bridator.jsynframe.batch.batdbs.dto.DtoBatSubstepRtm;
 import cn.com.bridator.jsynframe.batch.batdbs.dto.DtoBatTaskRtm;
 import cn.com.bridator.jsynframe.util.ExceptionBase;
+import cn.com.bridator.jsynframe.util.JsynframeConstants;
 
 import java.sql.Connection;
 import java.text.SimpleDateFormat;
@@ -113,7 +114,7 @@ public class BatchManager {
 				DtoBatStepInfo dtoBatStepInfo = dbsBatStepInfo.getById(batchParameters.getTaskId(),batchParameters.getStepId());
 				// The step is marked skipped only when its step info exists and neither allowSkip
 				// nor autoSkip is "N". A missing step info row takes the error branch.
-				if(dtoBatStepInfo!=null&&(!dtoBatStepInfo.getAllowSkip().equals("N")&&!dtoBatStepInfo.getAutoSkip().equals("N"))){
+				if(dtoBatStepInfo!=null&&(!dtoBatStepInfo.getAllowSkip().equals(JsynframeConstants.NO)&&!dtoBatStepInfo.getAutoSkip().equals(JsynframeConstants.NO))){
 					DbsBatStepRtm dbsBatStepRtm = new DbsBatStepRtm(connection);
 					DtoBatStepRtm dtoBatStepRtm = dbsBatStepRtm.getById(dtoBatSubstepRtm.getRuntimeId(), dtoBatSubstepRtm.getStepId());
 					dtoBatStepRtm.setRunStatus(BatchConstants.RUN_STATUS_SKIPPED);

@@ -1,5 +1,6 @@
 package cn.com.bridator.jsynframe.batch.batcommand;
 
+import cn.com.bridator.jsynframe.batch.batch.BatchConstants;
 import cn.com.bridator.jsynframe.batch.batch.BatchException;
 import cn.com.bridator.jsynframe.batch.batch.BatchMachineType;
 import cn.com.bridator.jsynframe.batch.batdbs.dbs.DbsBatCount;
@@ -31,6 +32,7 @@ import cn.com.bridator.jsynframe.util.DatabaseManager;
 import cn.com.bridator.jsynframe.util.DateUtil;
 import cn.com.bridator.jsynframe.util.ExceptionBase;
 import cn.com.bridator.jsynframe.util.ExceptionDbBase;
+import cn.com.bridator.jsynframe.util.JsynframeConstants;
 import cn.com.bridator.jsynframe.util.ServerBase;
 import cn.com.bridator.jsynframe.util.StringUtil;
 
@@ -64,18 +66,18 @@ public class BatchCommand extends ServerBase {
 
             DbsBatMachine dbsBatMachine = new DbsBatMachine(connection);
             DtoBatMachine dtoBatMachine;
-            dtoBatMachine = dbsBatMachine.getByType("P");
+            dtoBatMachine = dbsBatMachine.getByType(BatchConstants.MACHINE_TYPE_PRIMARY);
             if (dtoBatMachine != null) {
                 machines.add(new BatchMachine(dtoBatMachine.getMachineId(), BatchMachineType.PRIMARY, dtoBatMachine.getMachineNow()));
             }
-            dtoBatMachine = dbsBatMachine.getByType("B");
+            dtoBatMachine = dbsBatMachine.getByType(BatchConstants.MACHINE_TYPE_BACKUP_PRIMARY);
             if (dtoBatMachine != null) {
                 machines.add(new BatchMachine(dtoBatMachine.getMachineId(), BatchMachineType.BACKUP_PRIMARY, dtoBatMachine.getMachineNow()));
             }
 
             DbsBatMachineBase.GetAllByTypeReader reader;
 
-            reader = new DbsBatMachineBase.GetAllByTypeReader(connection, "N");
+            reader = new DbsBatMachineBase.GetAllByTypeReader(connection, BatchConstants.MACHINE_TYPE_NORMAL);
             // read data by iterator
             while (reader.read()) {
                 dtoBatMachine = reader.getData();
@@ -106,7 +108,7 @@ public class BatchCommand extends ServerBase {
             DbsBatCtl dbsBatCtl = new DbsBatCtl(connection);
             // BAT_CTL is a single row with id 0, holding the current batch date and the runtime id
             // counter.
-            DtoBatCtl dtoBatCtl = dbsBatCtl.getById(0L);
+            DtoBatCtl dtoBatCtl = dbsBatCtl.getById(JsynframeConstants.SINGLE_RECORD_KEY);
 
             boolean started = false;
 
@@ -168,17 +170,17 @@ public class BatchCommand extends ServerBase {
                     // digit, month day, season day or year day. "7"/"8" depend on the workday
                     // flag, "9" on the month-end flag, and "A" on the control date's MMdd being
                     // "1231".
-                    if (dtoBatTaskRtm.getTaskStartType().equals("0") || dtoBatTaskRtm.getTaskStartType().equals("1") ||
-                        (dtoBatTaskRtm.getTaskStartType().equals("2") && dtoBatTaskRtm.getTaskStartDay().equals(dtoBatDateInfo.getWeekDay())) ||
-                        (dtoBatTaskRtm.getTaskStartType().equals("3") && dtoBatTaskRtm.getTaskStartDay().equals(tenDay)) ||
-                        (dtoBatTaskRtm.getTaskStartType().equals("4") && dtoBatTaskRtm.getTaskStartDay().equals(monthDay)) ||
-                        (dtoBatTaskRtm.getTaskStartType().equals("5") && dtoBatTaskRtm.getTaskStartDay().equals(dtoBatDateInfo.getSeasonDay())) ||
-                        (dtoBatTaskRtm.getTaskStartType().equals("6") && dtoBatTaskRtm.getTaskStartDay().equals(dtoBatDateInfo.getYearDay())) ||
-                        (dtoBatTaskRtm.getTaskStartType().equals("7") && dtoBatDateInfo.getWorkday().equals("Y")) ||
-                        (dtoBatTaskRtm.getTaskStartType().equals("8") && dtoBatDateInfo.getWorkday().equals("N")) ||
-                        (dtoBatTaskRtm.getTaskStartType().equals("9") && dtoBatDateInfo.getMonthEnd().equals("Y")) ||
-                        (dtoBatTaskRtm.getTaskStartType().equals("A") && dtoBatCtl.getBatDate().substring(4, 8).equals("1231")) ||
-                        dtoBatTaskRtm.getTaskStartType().equals("B")) {
+                    if (dtoBatTaskRtm.getTaskStartType().equals(BatchConstants.TASK_START_TYPE_MANUAL) || dtoBatTaskRtm.getTaskStartType().equals(BatchConstants.TASK_START_TYPE_EVERY_DAY) ||
+                        (dtoBatTaskRtm.getTaskStartType().equals(BatchConstants.TASK_START_TYPE_EVERY_WEEK) && dtoBatTaskRtm.getTaskStartDay().equals(dtoBatDateInfo.getWeekDay())) ||
+                        (dtoBatTaskRtm.getTaskStartType().equals(BatchConstants.TASK_START_TYPE_EVERY_TENDAY) && dtoBatTaskRtm.getTaskStartDay().equals(tenDay)) ||
+                        (dtoBatTaskRtm.getTaskStartType().equals(BatchConstants.TASK_START_TYPE_EVERY_MONTH) && dtoBatTaskRtm.getTaskStartDay().equals(monthDay)) ||
+                        (dtoBatTaskRtm.getTaskStartType().equals(BatchConstants.TASK_START_TYPE_EVERY_SEASON) && dtoBatTaskRtm.getTaskStartDay().equals(dtoBatDateInfo.getSeasonDay())) ||
+                        (dtoBatTaskRtm.getTaskStartType().equals(BatchConstants.TASK_START_TYPE_EVERY_YEAR) && dtoBatTaskRtm.getTaskStartDay().equals(dtoBatDateInfo.getYearDay())) ||
+                        (dtoBatTaskRtm.getTaskStartType().equals(BatchConstants.TASK_START_TYPE_WORKING_DAY) && dtoBatDateInfo.getWorkday().equals(JsynframeConstants.YES)) ||
+                        (dtoBatTaskRtm.getTaskStartType().equals(BatchConstants.TASK_START_TYPE_NONE_WORKING_DAY) && dtoBatDateInfo.getWorkday().equals(JsynframeConstants.NO)) ||
+                        (dtoBatTaskRtm.getTaskStartType().equals(BatchConstants.TASK_START_TYPE_MONTH_END) && dtoBatDateInfo.getMonthEnd().equals(JsynframeConstants.YES)) ||
+                        (dtoBatTaskRtm.getTaskStartType().equals(BatchConstants.TASK_START_TYPE_YEAR_END) && dtoBatCtl.getBatDate().substring(4, 8).equals("1231")) ||
+                        dtoBatTaskRtm.getTaskStartType().equals(BatchConstants.TASK_START_TYPE_POLLING)) {
 
                         // Set before any insert. If no row qualifies, the exception below is
                         // thrown and the commit is never reached.
@@ -187,7 +189,7 @@ public class BatchCommand extends ServerBase {
                         // start this task
                         // setup BAT_TASK_RTM
                         dtoBatTaskRtm.setRuntimeId(this.getRuntimeId(connection));
-                        dtoBatTaskRtm.setRunStatus("2");
+                        dtoBatTaskRtm.setRunStatus(BatchConstants.RUN_STATUS_RUNNING);
                         dtoBatTaskRtm.setStartTime((new SimpleDateFormat("yyyyMMddHHmmss")).format(currentDatetime));
                         // Fourteen spaces fill the width of yyyyMMddHHmmss. The listing methods
                         // trim this value and report a blank end time as null, meaning not ended.
@@ -211,7 +213,7 @@ public class BatchCommand extends ServerBase {
                             DtoBatStepRtm dtoBatStepRtm = new DtoBatStepRtm(dtoBatTaskRtm.getRuntimeId(),
                                                                             dtoBatStepInfo.getStepId(),
                                                                             dtoBatStepInfo.getStepName(),
-                                                                            "0",
+                                                                            BatchConstants.RUN_STATUS_NOT_START,
                                                                             dtoBatStepInfo.getPriority(),
                                                                             " ",
                                                                             " ");
@@ -262,7 +264,7 @@ public class BatchCommand extends ServerBase {
      */
     private synchronized long getRuntimeId(Connection connection) throws ExceptionDbBase {
         DbsBatCtl dbsBatCtl = new DbsBatCtl(connection);
-        DtoBatCtl dtoBatCtl = dbsBatCtl.getByIdWithLock(0L);
+        DtoBatCtl dtoBatCtl = dbsBatCtl.getByIdWithLock(JsynframeConstants.SINGLE_RECORD_KEY);
         dtoBatCtl.setRuntimeId(dtoBatCtl.getRuntimeId() + 1);
         dbsBatCtl.updateById(dtoBatCtl);
         return dtoBatCtl.getRuntimeId();
@@ -287,7 +289,7 @@ public class BatchCommand extends ServerBase {
                 throw new BatchException(sb.toString(), runtimeId, "", stepId, -1, null, "");
             }
             // Skip needs the task in status "5", the same rule as fix.
-            if (!dtoBatTaskRtm.getRunStatus().equals("5")) {
+            if (!dtoBatTaskRtm.getRunStatus().equals(BatchConstants.RUN_STATUS_ERROR)) {
                 try {
                     throw new BatchException("Task not in error status, cannot be fix.", runtimeId, dtoBatTaskRtm.getTaskId(), stepId, -1, new SimpleDateFormat("yyyyMMdd").parse(dtoBatTaskRtm.getBatDate()), dtoBatTaskRtm.getDimensionId());
                 } catch (ParseException e) {
@@ -299,7 +301,7 @@ public class BatchCommand extends ServerBase {
             DtoBatStepInfo dtoBatStepInfo = dbsBatStepInfo.getById(dtoBatTaskRtm.getTaskId(), stepId);
             // Skipping is allowed only for steps whose definition has the allow-skip flag "Y".
             // This is checked before the runtime step row is looked up.
-            if (dtoBatStepInfo == null || !dtoBatStepInfo.getAllowSkip().equals("Y")) {
+            if (dtoBatStepInfo == null || !dtoBatStepInfo.getAllowSkip().equals(JsynframeConstants.YES)) {
                 // compose error message
                 StringBuilder sb = new StringBuilder();
                 sb.append("Task Id:");
@@ -330,7 +332,7 @@ public class BatchCommand extends ServerBase {
                     throw new BatchException("Invalid batch date format for BAT_TASK_RTM:" + dtoBatTaskRtm.getBatDate(), e);
                 }
             }
-            if (!dtoBatStepRtm.getRunStatus().equals("5")) {
+            if (!dtoBatStepRtm.getRunStatus().equals(BatchConstants.RUN_STATUS_ERROR)) {
                 try {
                     throw new BatchException("Step not in error status, cannot be fix.", runtimeId, dtoBatTaskRtm.getTaskId(), stepId, -1, new SimpleDateFormat("yyyyMMdd").parse(dtoBatTaskRtm.getBatDate()), dtoBatTaskRtm.getDimensionId());
                 } catch (ParseException e) {
@@ -339,7 +341,7 @@ public class BatchCommand extends ServerBase {
             }
 
             // Status "4" is the skipped state that compStep later requires.
-            dtoBatStepRtm.setRunStatus("4");
+            dtoBatStepRtm.setRunStatus(BatchConstants.RUN_STATUS_SKIPPED);
             dbsBatStepRtm.updateById(dtoBatStepRtm);
 
             DatabaseManager.commit(connection);
@@ -388,7 +390,7 @@ public class BatchCommand extends ServerBase {
             sb.append(" not exists.");
             throw new BatchException(sb.toString(), runtimeId, "", stepId, -1, null, "");
         }
-        if (!dtoBatTaskRtm.getRunStatus().equals("5")) {
+        if (!dtoBatTaskRtm.getRunStatus().equals(BatchConstants.RUN_STATUS_ERROR)) {
             try {
                 throw new BatchException("Task not in error status, cannot be fix.", runtimeId, dtoBatTaskRtm.getTaskId(), stepId, -1, new SimpleDateFormat("yyyyMMdd").parse(dtoBatTaskRtm.getBatDate()), dtoBatTaskRtm.getDimensionId());
             } catch (ParseException e) {
@@ -412,7 +414,7 @@ public class BatchCommand extends ServerBase {
                 throw new BatchException("Invalid batch date format for BAT_TASK_RTM:" + dtoBatTaskRtm.getBatDate(), e);
             }
         }
-        if (!dtoBatStepRtm.getRunStatus().equals("5")) {
+        if (!dtoBatStepRtm.getRunStatus().equals(BatchConstants.RUN_STATUS_ERROR)) {
             try {
                 throw new BatchException("Step not in error status, cannot be fix.", runtimeId, dtoBatTaskRtm.getTaskId(), stepId, -1, new SimpleDateFormat("yyyyMMdd").parse(dtoBatTaskRtm.getBatDate()), dtoBatTaskRtm.getDimensionId());
             } catch (ParseException e) {
@@ -420,7 +422,7 @@ public class BatchCommand extends ServerBase {
             }
         }
 
-        dtoBatStepRtm.setRunStatus("6");
+        dtoBatStepRtm.setRunStatus(BatchConstants.RUN_STATUS_FIX);
         dbsBatStepRtm.updateById(dtoBatStepRtm);
 
         DbsBatSubstepRtm dbsBatSubstepRtm = new DbsBatSubstepRtm(connection);
@@ -447,7 +449,7 @@ public class BatchCommand extends ServerBase {
                 throw new BatchException(sb.toString(), runtimeId, "", "", -1, null, "");
             }
             // Rerun is accepted from error "5" or stop "7". Force only adds the step fixing below.
-            if (!dtoBatTaskRtm.getRunStatus().equals("5") && !dtoBatTaskRtm.getRunStatus().equals("7")) {
+            if (!dtoBatTaskRtm.getRunStatus().equals(BatchConstants.RUN_STATUS_ERROR) && !dtoBatTaskRtm.getRunStatus().equals(BatchConstants.RUN_STATUS_STOP)) {
                 try {
                     throw new BatchException("Task not in error or stop status, cannot rerun.", runtimeId, dtoBatTaskRtm.getTaskId(), "", -1, new SimpleDateFormat("yyyyMMdd").parse(dtoBatTaskRtm.getBatDate()), dtoBatTaskRtm.getDimensionId());
                 } catch (ParseException e) {
@@ -514,7 +516,7 @@ public class BatchCommand extends ServerBase {
         // The row is re-read with a lock before the status goes back to "2". Other fields are
         // written back as stored.
         dtoBatTaskRtm = dbsBatTaskRtm.getByIdWithLock(runtimeId);
-        dtoBatTaskRtm.setRunStatus("2");
+        dtoBatTaskRtm.setRunStatus(BatchConstants.RUN_STATUS_RUNNING);
         dbsBatTaskRtm.updateById(dtoBatTaskRtm);
 
         DatabaseManager.commit(connection);
@@ -540,7 +542,7 @@ public class BatchCommand extends ServerBase {
             }
             // Compensation applies only after the task has reached end status "3", and only to a
             // step that was skipped ("4").
-            if (!dtoBatTaskRtm.getRunStatus().equals("3")) {
+            if (!dtoBatTaskRtm.getRunStatus().equals(BatchConstants.RUN_STATUS_END)) {
                 try {
                     throw new BatchException("Task not in end status, cannot be compensate.", runtimeId, dtoBatTaskRtm.getTaskId(), stepId, -1, new SimpleDateFormat("yyyyMMdd").parse(dtoBatTaskRtm.getBatDate()), dtoBatTaskRtm.getDimensionId());
                 } catch (ParseException e) {
@@ -564,7 +566,7 @@ public class BatchCommand extends ServerBase {
                     throw new BatchException("Invalid batch date format for BAT_TASK_RTM:" + dtoBatTaskRtm.getBatDate(), e);
                 }
             }
-            if (!dtoBatStepRtm.getRunStatus().equals("4")) {
+            if (!dtoBatStepRtm.getRunStatus().equals(BatchConstants.RUN_STATUS_SKIPPED)) {
                 try {
                     throw new BatchException("Step not in skipped status, cannot be compensate.", runtimeId, dtoBatTaskRtm.getTaskId(), stepId, -1, new SimpleDateFormat("yyyyMMdd").parse(dtoBatTaskRtm.getBatDate()), dtoBatTaskRtm.getDimensionId());
                 } catch (ParseException e) {
@@ -574,7 +576,7 @@ public class BatchCommand extends ServerBase {
 
             // A compensated step moves to "6", the same status fixStep sets, and its sub-steps are
             // passed to the sub-step fixStep.
-            dtoBatStepRtm.setRunStatus("6");
+            dtoBatStepRtm.setRunStatus(BatchConstants.RUN_STATUS_FIX);
             dbsBatStepRtm.updateById(dtoBatStepRtm);
 
             DbsBatSubstepRtm dbsBatSubstepRtm = new DbsBatSubstepRtm(connection);
@@ -610,7 +612,7 @@ public class BatchCommand extends ServerBase {
                 sb.append(" not exists.");
                 throw new BatchException(sb.toString(), runtimeId, "", "", -1, null, "");
             }
-            if (!dtoBatTaskRtm.getRunStatus().equals("3")) {
+            if (!dtoBatTaskRtm.getRunStatus().equals(BatchConstants.RUN_STATUS_END)) {
                 try {
                     throw new BatchException("Task not in end status, cannot compensate.", runtimeId, dtoBatTaskRtm.getTaskId(), "", -1, new SimpleDateFormat("yyyyMMdd").parse(dtoBatTaskRtm.getBatDate()), dtoBatTaskRtm.getDimensionId());
                 } catch (ParseException e) {
@@ -661,7 +663,7 @@ public class BatchCommand extends ServerBase {
             }
             // Stopping is accepted from "2" and from "7". A task already stopped can therefore be
             // stopped again, for example with force this time.
-            if (!dtoBatTaskRtm.getRunStatus().equals("2") && !dtoBatTaskRtm.getRunStatus().equals("7")) {
+            if (!dtoBatTaskRtm.getRunStatus().equals(BatchConstants.RUN_STATUS_RUNNING) && !dtoBatTaskRtm.getRunStatus().equals(BatchConstants.RUN_STATUS_STOP)) {
                 try {
                     throw new BatchException("Task can be stopped only in running or stop status.", runtimeId, dtoBatTaskRtm.getTaskId(), "", -1, new SimpleDateFormat("yyyyMMdd").parse(dtoBatTaskRtm.getBatDate()), dtoBatTaskRtm.getDimensionId());
                 } catch (ParseException e) {
@@ -670,7 +672,7 @@ public class BatchCommand extends ServerBase {
             }
 
             // Set task to stop status
-            dtoBatTaskRtm.setRunStatus("7");
+            dtoBatTaskRtm.setRunStatus(BatchConstants.RUN_STATUS_STOP);
             dbsBatTaskRtm.updateById(dtoBatTaskRtm);
 
             // Set steps running/error to stop
@@ -791,7 +793,7 @@ public class BatchCommand extends ServerBase {
                                                       dtoBatTaskRtm.getDimensionId(),
                                                       (dtoBatDimInfo == null) ? "" : dtoBatDimInfo.getDimensionName(),
                                                       new BatchTaskStartType(dtoBatTaskInfo.getTaskStartType()),
-                                                      dtoBatTaskInfo.getTaskEnable().equals("Y"),
+                                                      dtoBatTaskInfo.getTaskEnable().equals(JsynframeConstants.YES),
                                                       dtoBatTaskInfo.getTaskStartTime(),
                                                       dtoBatTaskInfo.getTaskStartDay(),
                                                       dtoBatTaskInfo.getTaskStartTn(),
@@ -818,15 +820,15 @@ public class BatchCommand extends ServerBase {
                 // One count query per sub-step status code and step. Codes "0"-"3" and "5"-"9" map
                 // to the variables in order, and no count is taken for "4".
                 long countNotStart, countReady, countRunning, countEnd, countError, countFix, countStop, countForceStop, countStopped;
-                countNotStart = dbsBatCount.getSubstepsCountByStatus(dtoBatStepRtm.getRuntimeId(), dtoBatStepRtm.getStepId(), "0").getCount();
-                countReady = dbsBatCount.getSubstepsCountByStatus(dtoBatStepRtm.getRuntimeId(), dtoBatStepRtm.getStepId(), "1").getCount();
-                countRunning = dbsBatCount.getSubstepsCountByStatus(dtoBatStepRtm.getRuntimeId(), dtoBatStepRtm.getStepId(), "2").getCount();
-                countEnd = dbsBatCount.getSubstepsCountByStatus(dtoBatStepRtm.getRuntimeId(), dtoBatStepRtm.getStepId(), "3").getCount();
-                countError = dbsBatCount.getSubstepsCountByStatus(dtoBatStepRtm.getRuntimeId(), dtoBatStepRtm.getStepId(), "5").getCount();
-                countFix = dbsBatCount.getSubstepsCountByStatus(dtoBatStepRtm.getRuntimeId(), dtoBatStepRtm.getStepId(), "6").getCount();
-                countStop = dbsBatCount.getSubstepsCountByStatus(dtoBatStepRtm.getRuntimeId(), dtoBatStepRtm.getStepId(), "7").getCount();
-                countForceStop = dbsBatCount.getSubstepsCountByStatus(dtoBatStepRtm.getRuntimeId(), dtoBatStepRtm.getStepId(), "8").getCount();
-                countStopped = dbsBatCount.getSubstepsCountByStatus(dtoBatStepRtm.getRuntimeId(), dtoBatStepRtm.getStepId(), "9").getCount();
+                countNotStart = dbsBatCount.getSubstepsCountByStatus(dtoBatStepRtm.getRuntimeId(), dtoBatStepRtm.getStepId(), BatchConstants.RUN_STATUS_NOT_START).getCount();
+                countReady = dbsBatCount.getSubstepsCountByStatus(dtoBatStepRtm.getRuntimeId(), dtoBatStepRtm.getStepId(), BatchConstants.RUN_STATUS_READY).getCount();
+                countRunning = dbsBatCount.getSubstepsCountByStatus(dtoBatStepRtm.getRuntimeId(), dtoBatStepRtm.getStepId(), BatchConstants.RUN_STATUS_RUNNING).getCount();
+                countEnd = dbsBatCount.getSubstepsCountByStatus(dtoBatStepRtm.getRuntimeId(), dtoBatStepRtm.getStepId(), BatchConstants.RUN_STATUS_END).getCount();
+                countError = dbsBatCount.getSubstepsCountByStatus(dtoBatStepRtm.getRuntimeId(), dtoBatStepRtm.getStepId(), BatchConstants.RUN_STATUS_ERROR).getCount();
+                countFix = dbsBatCount.getSubstepsCountByStatus(dtoBatStepRtm.getRuntimeId(), dtoBatStepRtm.getStepId(), BatchConstants.RUN_STATUS_FIX).getCount();
+                countStop = dbsBatCount.getSubstepsCountByStatus(dtoBatStepRtm.getRuntimeId(), dtoBatStepRtm.getStepId(), BatchConstants.RUN_STATUS_STOP).getCount();
+                countForceStop = dbsBatCount.getSubstepsCountByStatus(dtoBatStepRtm.getRuntimeId(), dtoBatStepRtm.getStepId(), BatchConstants.RUN_STATUS_FORCE_STOP).getCount();
+                countStopped = dbsBatCount.getSubstepsCountByStatus(dtoBatStepRtm.getRuntimeId(), dtoBatStepRtm.getStepId(), BatchConstants.RUN_STATUS_STOPPED).getCount();
 
                 try {
                     // Each step is appended to the detail's step list in the order the reader

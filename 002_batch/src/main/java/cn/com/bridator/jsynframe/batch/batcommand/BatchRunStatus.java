@@ -1,5 +1,6 @@
 package cn.com.bridator.jsynframe.batch.batcommand;
 
+import cn.com.bridator.jsynframe.batch.batch.BatchConstants;
 import cn.com.bridator.jsynframe.batch.batch.BatchException;
 
 /**
@@ -19,25 +20,25 @@ public class BatchRunStatus {
      * NullPointerException.
      */
     public BatchRunStatus(String runStatus) throws BatchException {
-        if (runStatus.equals("0")) {
+        if (runStatus.equals(BatchConstants.RUN_STATUS_NOT_START)) {
             status = Status.NOTSTART;
-        } else if (runStatus.equals("1")) {
+        } else if (runStatus.equals(BatchConstants.RUN_STATUS_READY)) {
             status = Status.READY;
-        } else if (runStatus.equals("2")) {
+        } else if (runStatus.equals(BatchConstants.RUN_STATUS_RUNNING)) {
             status = Status.RUNNING;
-        } else if (runStatus.equals("3")) {
+        } else if (runStatus.equals(BatchConstants.RUN_STATUS_END)) {
             status = Status.END;
-        } else if (runStatus.equals("4")) {
+        } else if (runStatus.equals(BatchConstants.RUN_STATUS_SKIPPED)) {
             status = Status.SKIPPED;
-        } else if (runStatus.equals("5")) {
+        } else if (runStatus.equals(BatchConstants.RUN_STATUS_ERROR)) {
             status = Status.ERROR;
-        } else if (runStatus.equals("6")) {
+        } else if (runStatus.equals(BatchConstants.RUN_STATUS_FIX)) {
             status = Status.FIX;
-        } else if (runStatus.equals("7")) {
+        } else if (runStatus.equals(BatchConstants.RUN_STATUS_STOP)) {
             status = Status.STOP;
-        } else if (runStatus.equals("8")) {
+        } else if (runStatus.equals(BatchConstants.RUN_STATUS_FORCE_STOP)) {
             status = Status.FORCESTOP;
-        } else if (runStatus.equals("9")) {
+        } else if (runStatus.equals(BatchConstants.RUN_STATUS_STOPPED)) {
             status = Status.STOPPED;
         } else {
             throw new BatchException("Invalid batch running status [" + runStatus + "].");

@@ -1,5 +1,6 @@
 package cn.com.bridator.jsynframe.batch.batcommand;
 
+import cn.com.bridator.jsynframe.batch.batch.BatchConstants;
 import cn.com.bridator.jsynframe.batch.batch.BatchException;
 
 /**
@@ -38,29 +39,29 @@ public class BatchTaskStartType {
      * explicit, so reordering Type does not change parsing.
      */
     public BatchTaskStartType(String taskStartType) throws BatchException {
-        if (taskStartType.equals("0")) {
+        if (taskStartType.equals(BatchConstants.TASK_START_TYPE_MANUAL)) {
             type = Type.MANUAL;
-        } else if (taskStartType.equals("1")) {
+        } else if (taskStartType.equals(BatchConstants.TASK_START_TYPE_EVERY_DAY)) {
             type = Type.EVERY_DAY;
-        } else if (taskStartType.equals("2")) {
+        } else if (taskStartType.equals(BatchConstants.TASK_START_TYPE_EVERY_WEEK)) {
             type = Type.EVERY_WEEK;
-        } else if (taskStartType.equals("3")) {
+        } else if (taskStartType.equals(BatchConstants.TASK_START_TYPE_EVERY_TENDAY)) {
             type = Type.EVERY_TENDAY;
-        } else if (taskStartType.equals("4")) {
+        } else if (taskStartType.equals(BatchConstants.TASK_START_TYPE_EVERY_MONTH)) {
             type = Type.EVERY_MONTH;
-        } else if (taskStartType.equals("5")) {
+        } else if (taskStartType.equals(BatchConstants.TASK_START_TYPE_EVERY_SEASON)) {
             type = Type.EVERY_SEASON;
-        } else if (taskStartType.equals("6")) {
+        } else if (taskStartType.equals(BatchConstants.TASK_START_TYPE_EVERY_YEAR)) {
             type = Type.EVERY_YEAR;
-        } else if (taskStartType.equals("7")) {
+        } else if (taskStartType.equals(BatchConstants.TASK_START_TYPE_WORKING_DAY)) {
             type = Type.WORKING_DAY;
-        } else if (taskStartType.equals("8")) {
+        } else if (taskStartType.equals(BatchConstants.TASK_START_TYPE_NONE_WORKING_DAY)) {
             type = Type.NONE_WORKING_DAY;
-        } else if (taskStartType.equals("9")) {
+        } else if (taskStartType.equals(BatchConstants.TASK_START_TYPE_MONTH_END)) {
             type = Type.MONTH_END;
-        } else if (taskStartType.equals("A")) {
+        } else if (taskStartType.equals(BatchConstants.TASK_START_TYPE_YEAR_END)) {
             type = Type.YEAR_END;
-        } else if (taskStartType.equals("B")) {
+        } else if (taskStartType.equals(BatchConstants.TASK_START_TYPE_POLLING)) {
             type = Type.POLLING;
         } else {
             throw new BatchException("Invalid task start type [" + taskStartType + "].");

@@ -1,5 +1,6 @@
 package cn.com.bridator.jsynframe.batch.batmonitor;
 
+import cn.com.bridator.jsynframe.batch.batch.BatchConstants;
 import cn.com.bridator.jsynframe.batch.batch.BatchException;
 import cn.com.bridator.jsynframe.batch.batch.BatchMachineType;
 import cn.com.bridator.jsynframe.batch.batch.BatchParameters;
@@ -31,6 +32,7 @@ import cn.com.bridator.jsynframe.util.DatabaseManager;
 import cn.com.bridator.jsynframe.util.DateUtil;
 import cn.com.bridator.jsynframe.util.ExceptionBase;
 import cn.com.bridator.jsynframe.util.ExceptionDbBase;
+import cn.com.bridator.jsynframe.util.JsynframeConstants;
 import cn.com.bridator.jsynframe.util.LogManager;
 import cn.com.bridator.jsynframe.util.PollingServerBase;
 import cn.com.bridator.jsynframe.util.StringUtil;
@@ -74,7 +76,7 @@ public class BatchMonitor extends PollingServerBase {
 			batchMonitor.init();
 		} catch (ExceptionBase e) {
 			// The polling timer thread already runs, so only exit ends the JVM.
-			LogManager.log("batch", "BatchMonitor::main:Startup failure", e);
+			LogManager.log(BatchConstants.CATEGORY_BATMONITOR, "BatchMonitor::main:Startup failure", e);
 			System.exit(1);
 		}
 		Runtime.getRuntime().addShutdownHook(new Thread() {
@@ -83,7 +85,7 @@ public class BatchMonitor extends PollingServerBase {
 				try {
 					batchMonitor.shutdown();
 				} catch (ExceptionBase e) {
-					LogManager.log("batch", "BatchMonitor::main:Shutdown failure", e);
+					LogManager.log(BatchConstants.CATEGORY_BATMONITOR, "BatchMonitor::main:Shutdown failure", e);
 				}
 			}
 		});
@@ -106,7 +108,7 @@ public class BatchMonitor extends PollingServerBase {
 	public void init() throws ExceptionBase {
 
 		Element batmonitorElement = ConfigurationManager
-				.getElement("batmonitor");
+				.getElement(BatchConstants.BATMONITOR);
 
 		if (batmonitorElement == null) {
 			throw new BatchException(
@@ -115,7 +117,7 @@ public class BatchMonitor extends PollingServerBase {
 
 		// 运行间隔参数设定
 		String batmonitorSleepStr = XmlUtil.getTextContent(XmlUtil
-				.getSubElement(batmonitorElement, "batmonitor_sleep"));
+				.getSubElement(batmonitorElement, BatchConstants.BATMONITOR_SLEEP));
 
 		if (!StringUtil.isNullOrEmpty(batmonitorSleepStr)) {
 			try {
@@ -131,7 +133,7 @@ public class BatchMonitor extends PollingServerBase {
 
 		// 批处理监视器ID设定
 		String batmonitorMachineIdStr = XmlUtil.getTextContent(XmlUtil
-				.getSubElement(batmonitorElement, "batmonitor_machineid"));
+				.getSubElement(batmonitorElement, BatchConstants.BATMONITOR_MACHINEID));
 
 		// The machine id is required; parallel, timeout and heartbeat keep their defaults when
 		// absent.
@@ -153,7 +155,7 @@ public class BatchMonitor extends PollingServerBase {
 
 		// 同时运行的批处理数量上限设定
 		String batmonitorParallelStr = XmlUtil.getTextContent(XmlUtil
-				.getSubElement(batmonitorElement, "batmonitor_parallel"));
+				.getSubElement(batmonitorElement, BatchConstants.BATMONITOR_PARALLEL));
 
 		if (!StringUtil.isNullOrEmpty(batmonitorParallelStr)) {
 			try {
@@ -168,7 +170,7 @@ public class BatchMonitor extends PollingServerBase {
 
 		// 批处理监视器批作业挂起检测参数设定
 		String batmonitorTimeoutStr = XmlUtil.getTextContent(XmlUtil
-				.getSubElement(batmonitorElement, "batmonitor_timeout"));
+				.getSubElement(batmonitorElement, BatchConstants.BATMONITOR_TIMEOUT));
 
 		if (!StringUtil.isNullOrEmpty(batmonitorTimeoutStr)) {
 			try {
@@ -183,7 +185,7 @@ public class BatchMonitor extends PollingServerBase {
 
 		// 批处理监视器心跳包次数设定
 		String batmonitorHeartbeatStr = XmlUtil.getTextContent(XmlUtil
-				.getSubElement(batmonitorElement, "batmonitor_heartbeat"));
+				.getSubElement(batmonitorElement, BatchConstants.BATMONITOR_HEARTBEAT));
 
 		if (!StringUtil.isNullOrEmpty(batmonitorHeartbeatStr)) {
 			try {
@@ -210,7 +212,7 @@ public class BatchMonitor extends PollingServerBase {
 				// seconds before recovery.
 				for (int i = 0; i < batmonitorHeartbeat; i++) {
 					// 心跳确认
-					LogManager.log("batch", LogManager.Type.WARNING,
+					LogManager.log(BatchConstants.CATEGORY_BATMONITOR, LogManager.Type.WARNING,
 							"BatchMonitor::init:Record in BAT_MACHINE already exists for machine ["
 									+ batmonitorMachineId
 									+ "], detect heart-beat (" + (i + 1) + ").");
@@ -227,7 +229,7 @@ public class BatchMonitor extends PollingServerBase {
 					// recover.
 					if (dtoBatMachine == null) {
 						LogManager
-								.log("batch",
+								.log(BatchConstants.CATEGORY_BATMONITOR,
 										LogManager.Type.WARNING,
 										"BatchMonitor::init:Continue booting up for machine ["
 												+ batmonitorMachineId + "].");
@@ -238,7 +240,7 @@ public class BatchMonitor extends PollingServerBase {
 					if (!dtoBatMachine.getMachineNow().equals(lastHeartbeat)) {
 						// 重复启动
 						LogManager
-								.log("batch",
+								.log(BatchConstants.CATEGORY_BATMONITOR,
 										LogManager.Type.ERROR,
 										"BatchMonitor::init:Batch monitor has already running for machine ["
 												+ batmonitorMachineId
@@ -251,7 +253,7 @@ public class BatchMonitor extends PollingServerBase {
 				}
 				// 上次未正常关闭
 				LogManager
-						.log("batch",
+						.log(BatchConstants.CATEGORY_BATMONITOR,
 								LogManager.Type.WARNING,
 								"BatchMonitor::init:Batch monitor may not correctly shutdown on last running for machine ["
 										+ batmonitorMachineId
@@ -262,24 +264,24 @@ public class BatchMonitor extends PollingServerBase {
 
 			}
 			// 检测批作业监视器种类
-			dtoBatMachine = dbsBatMachine.getByType("P");
+			dtoBatMachine = dbsBatMachine.getByType(BatchConstants.MACHINE_TYPE_PRIMARY);
 			// Roles are taken in order: the first machine without a "P" row becomes primary, then
 			// backup "B", else normal "N".
 			if (dtoBatMachine == null) {
 				dbsBatMachine.insert(new DtoBatMachine(batmonitorMachineId,
-						"P", 0L, new Timestamp(System.currentTimeMillis())));
+						BatchConstants.MACHINE_TYPE_PRIMARY, 0L, new Timestamp(System.currentTimeMillis())));
 				machineType = BatchMachineType.PRIMARY;
 			} else {
-				dtoBatMachine = dbsBatMachine.getByType("B");
+				dtoBatMachine = dbsBatMachine.getByType(BatchConstants.MACHINE_TYPE_BACKUP_PRIMARY);
 				if (dtoBatMachine == null) {
 					dbsBatMachine
 							.insert(new DtoBatMachine(batmonitorMachineId,
-									"B", 0L, new Timestamp(System
+									BatchConstants.MACHINE_TYPE_BACKUP_PRIMARY, 0L, new Timestamp(System
 											.currentTimeMillis())));
 					machineType = BatchMachineType.BACKUP_PRIMARY;
 				} else {
 					dbsBatMachine.insert(new DtoBatMachine(batmonitorMachineId,
-							"N", 0L, new Timestamp(System.currentTimeMillis())));
+							BatchConstants.MACHINE_TYPE_NORMAL, 0L, new Timestamp(System.currentTimeMillis())));
 					machineType = BatchMachineType.NORMAL;
 				}
 			}
@@ -331,7 +333,7 @@ public class BatchMonitor extends PollingServerBase {
 			switchMachine(cnn, batmonitorMachineId);
 			// Commits the row deletion and substep hand-off from switchMachine.
 			DatabaseManager.commit(cnn);
-			LogManager.log("batch", LogManager.Type.INFORMATION,
+			LogManager.log(BatchConstants.CATEGORY_BATMONITOR, LogManager.Type.INFORMATION,
 					"BatchMonitor::shutdown:Batch monitor ["
 							+ batmonitorMachineId + "] shutdown.");
 		} finally {
@@ -355,7 +357,7 @@ public class BatchMonitor extends PollingServerBase {
 
 		// 查询本机器运行中的工作
 		DbsBatSubstepRtmBase.GetByMachineIdRunStatusReader reader = new DbsBatSubstepRtmBase.GetByMachineIdRunStatusReader(
-				cnn, batmonitorMachineId, "2");
+				cnn, batmonitorMachineId, BatchConstants.RUN_STATUS_RUNNING);
 
 		// 循环所有符合的工作
 		DtoBatSubstepRtm dtoBatSubstepRtm;
@@ -373,7 +375,7 @@ public class BatchMonitor extends PollingServerBase {
 								dtoBatSubstepRtm.getSubStepId());
 
 				// 检测状态是否有变化
-				if (!dtoBatSubstepRtmCheck.getRunStatus().equals("2")) {
+				if (!dtoBatSubstepRtmCheck.getRunStatus().equals(BatchConstants.RUN_STATUS_RUNNING)) {
 					// The row is left alone when it is no longer at "2".
 					continue;
 				}
@@ -387,11 +389,11 @@ public class BatchMonitor extends PollingServerBase {
 				sbLog.append(", SubStepId=[");
 				sbLog.append(dtoBatSubstepRtm.getSubStepId() + "]");
 				sbLog.append(" exit abnormally");
-				LogManager.log("batch",
+				LogManager.log(BatchConstants.CATEGORY_BATMONITOR,
 						LogManager.Type.INFORMATION, sbLog.toString());
 
 				// 更新状态为异常终止
-				dtoBatSubstepRtm.setRunStatus("5");
+				dtoBatSubstepRtm.setRunStatus(BatchConstants.RUN_STATUS_ERROR);
 				// The row from the reader is written, not the locked copy; only its run status was
 				// changed.
 				dbsBatSubstepRtm.updateById(dtoBatSubstepRtm);
@@ -420,7 +422,7 @@ public class BatchMonitor extends PollingServerBase {
 					sbLogTmp.append("],STEP_ID=[");
 					sbLogTmp.append(dtoBatSubstepRtm.getStepId());
 					sbLogTmp.append("]");
-					LogManager.log("batch",
+					LogManager.log(BatchConstants.CATEGORY_BATMONITOR,
 							LogManager.Type.WARNING, sbLogTmp.toString());
 					if (dtoBatTaskRtm == null) {
 						// Without its task run only the sub-step's error is kept.
@@ -432,8 +434,8 @@ public class BatchMonitor extends PollingServerBase {
 				// When both AllowSkip and AutoSkip are "Y", only the step becomes skipped ("4")
 				// and the task keeps its status. Otherwise, or without a step definition, the step
 				// and the task both become "5".
-				if (dtoBatStepInfo != null && dtoBatStepInfo.getAllowSkip().equals("Y")
-						&& dtoBatStepInfo.getAutoSkip().equals("Y")) {
+				if (dtoBatStepInfo != null && dtoBatStepInfo.getAllowSkip().equals(JsynframeConstants.YES)
+						&& dtoBatStepInfo.getAutoSkip().equals(JsynframeConstants.YES)) {
 					StringBuilder sbLogTmp = new StringBuilder();
 					sbLogTmp.append("BatchMonitor:Step auto skipped with error,RUNTIME_ID=[");
 					sbLogTmp.append(dtoBatSubstepRtm.getRuntimeId() + "]");
@@ -445,7 +447,7 @@ public class BatchMonitor extends PollingServerBase {
 					sbLogTmp.append(dtoBatSubstepRtm.getSubStepId() + "]");
 					sbLogTmp.append(",BAT_DATE=[");
 					sbLogTmp.append(dtoBatTaskRtm.getBatDate() + "]");
-					LogManager.log("batch",
+					LogManager.log(BatchConstants.CATEGORY_BATMONITOR,
 							LogManager.Type.WARNING, sbLogTmp.toString());
 
 					// 步骤设定为跳过
@@ -453,7 +455,7 @@ public class BatchMonitor extends PollingServerBase {
 					DtoBatStepRtm dtoBatStepRtm = dbsBatStepRtm.getById(
 							dtoBatSubstepRtm.getRuntimeId(),
 							dtoBatSubstepRtm.getStepId());
-					dtoBatStepRtm.setRunStatus("4");
+					dtoBatStepRtm.setRunStatus(BatchConstants.RUN_STATUS_SKIPPED);
 					dbsBatStepRtm.updateById(dtoBatStepRtm);
 				} else {
 					// 更新步骤和作业为异常终止
@@ -461,10 +463,10 @@ public class BatchMonitor extends PollingServerBase {
 					DtoBatStepRtm dtoBatStepRtm = dbsBatStepRtm.getById(
 							dtoBatSubstepRtm.getRuntimeId(),
 							dtoBatSubstepRtm.getStepId());
-					dtoBatStepRtm.setRunStatus("5");
+					dtoBatStepRtm.setRunStatus(BatchConstants.RUN_STATUS_ERROR);
 					dbsBatStepRtm.updateById(dtoBatStepRtm);
 
-					dtoBatTaskRtm.setRunStatus("5");
+					dtoBatTaskRtm.setRunStatus(BatchConstants.RUN_STATUS_ERROR);
 					dbsBatTaskRtm.updateById(dtoBatTaskRtm);
 				}
 				// Commit per substep, so each abnormal-exit result is kept on its own.
@@ -509,10 +511,10 @@ public class BatchMonitor extends PollingServerBase {
 			sbLog.append(",SUB_STEP_ID=[");
 			sbLog.append(dtoBatSubstepRtm.getSubStepId() + "]");
 			sbLog.append(" timeout");
-			LogManager.log("batch",
+			LogManager.log(BatchConstants.CATEGORY_BATMONITOR,
 					LogManager.Type.INFORMATION, sbLog.toString());
 
-			dtoBatSubstepRtm.setRunStatus("5");
+			dtoBatSubstepRtm.setRunStatus(BatchConstants.RUN_STATUS_ERROR);
 			dbsBatSubstepRtm.updateById(dtoBatSubstepRtm);
 
 			// 根据状态设定工作异常终止状态，判断是否跳过，并更新相关状态
@@ -530,13 +532,13 @@ public class BatchMonitor extends PollingServerBase {
 				sbLogTmp.append("],STEP_ID=[");
 				sbLogTmp.append(dtoBatSubstepRtm.getStepId());
 				sbLogTmp.append("]");
-				LogManager.log("batch",
+				LogManager.log(BatchConstants.CATEGORY_BATMONITOR,
 						LogManager.Type.WARNING, sbLogTmp.toString());
 			}
 
 				// Without a step definition the step and the task become "5".
-				if (dtoBatStepInfo != null && dtoBatStepInfo.getAllowSkip().equals("Y")
-						&& dtoBatStepInfo.getAutoSkip().equals("Y")) {
+				if (dtoBatStepInfo != null && dtoBatStepInfo.getAllowSkip().equals(JsynframeConstants.YES)
+						&& dtoBatStepInfo.getAutoSkip().equals(JsynframeConstants.YES)) {
 					StringBuilder sbLogTmp = new StringBuilder();
 					sbLogTmp.append("BatchMonitor:Step auto skipped with error,RUNTIME_ID=[");
 					sbLogTmp.append(dtoBatSubstepRtm.getRuntimeId() + "]");
@@ -548,14 +550,14 @@ public class BatchMonitor extends PollingServerBase {
 					sbLogTmp.append(dtoBatSubstepRtm.getSubStepId() + "]");
 					sbLogTmp.append(",BAT_DATE=[");
 					sbLogTmp.append(dtoBatTaskRtm.getBatDate() + "]");
-					LogManager.log("batch",
+					LogManager.log(BatchConstants.CATEGORY_BATMONITOR,
 							LogManager.Type.WARNING, sbLogTmp.toString());
 					// 步骤设定为跳过
 					DbsBatStepRtm dbsBatStepRtm = new DbsBatStepRtm(cnn);
 					DtoBatStepRtm dtoBatStepRtm = dbsBatStepRtm.getById(
 							dtoBatSubstepRtm.getRuntimeId(),
 							dtoBatSubstepRtm.getStepId());
-					dtoBatStepRtm.setRunStatus("4");
+					dtoBatStepRtm.setRunStatus(BatchConstants.RUN_STATUS_SKIPPED);
 					dbsBatStepRtm.updateById(dtoBatStepRtm);
 				} else {
 					// 更新步骤和作业为异常终止
@@ -563,9 +565,9 @@ public class BatchMonitor extends PollingServerBase {
 					DtoBatStepRtm dtoBatStepRtm = dbsBatStepRtm.getById(
 							dtoBatSubstepRtm.getRuntimeId(),
 							dtoBatSubstepRtm.getStepId());
-					dtoBatStepRtm.setRunStatus("5");
+					dtoBatStepRtm.setRunStatus(BatchConstants.RUN_STATUS_ERROR);
 					dbsBatStepRtm.updateById(dtoBatStepRtm);
-					dtoBatTaskRtm.setRunStatus("5");
+					dtoBatTaskRtm.setRunStatus(BatchConstants.RUN_STATUS_ERROR);
 					dbsBatTaskRtm.updateById(dtoBatTaskRtm);
 				}
 			
@@ -601,7 +603,7 @@ public class BatchMonitor extends PollingServerBase {
 			dtoBatStepRtm = reader.getData();
 
 			// 更新状态为运行结束
-			dtoBatStepRtm.setRunStatus("3");
+			dtoBatStepRtm.setRunStatus(BatchConstants.RUN_STATUS_END);
 
 			// 设定结束日期
 			SimpleDateFormat dtf = new SimpleDateFormat("yyyyMMddHHmmss");
@@ -617,7 +619,7 @@ public class BatchMonitor extends PollingServerBase {
 			sbLog.append(dtoBatStepRtm.getRuntimeId() + "]");
 			sbLog.append(",STEP_ID=[");
 			sbLog.append(dtoBatStepRtm.getStepId() + "]");
-			LogManager.log("batch",
+			LogManager.log(BatchConstants.CATEGORY_BATMONITOR,
 					LogManager.Type.INFORMATION, sbLog.toString());
 		}
 
@@ -648,7 +650,7 @@ public class BatchMonitor extends PollingServerBase {
 			dtoBatTaskRtm = reader.getData();
 
 			// 更新状态为运行结束
-			dtoBatTaskRtm.setRunStatus("3");
+			dtoBatTaskRtm.setRunStatus(BatchConstants.RUN_STATUS_END);
 			// 设定结束日期
 			SimpleDateFormat dtf = new SimpleDateFormat("yyyyMMddHHmmss");
 			dtoBatTaskRtm.setEndTime(dtf.format(new Date()));
@@ -665,7 +667,7 @@ public class BatchMonitor extends PollingServerBase {
 			sbLog.append(dtoBatTaskRtm.getTaskId() + "]");
 			sbLog.append(",BAT_DATE=[");
 			sbLog.append(dtoBatTaskRtm.getBatDate() + "]");
-			LogManager.log("batch",
+			LogManager.log(BatchConstants.CATEGORY_BATMONITOR,
 					LogManager.Type.INFORMATION, sbLog.toString());
 		}
 
@@ -688,7 +690,7 @@ public class BatchMonitor extends PollingServerBase {
 		DbsBatCtl dbsBatCtl = new DbsBatCtl(cnn);
 
 		// 获取BatCtl数据并锁定变更
-		DtoBatCtl dtoBatCtl = dbsBatCtl.getByIdWithLock(0L);
+		DtoBatCtl dtoBatCtl = dbsBatCtl.getByIdWithLock(JsynframeConstants.SINGLE_RECORD_KEY);
 
 		// 编号自增
 		dtoBatCtl.setRuntimeId(dtoBatCtl.getRuntimeId() + 1L);
@@ -714,24 +716,24 @@ public class BatchMonitor extends PollingServerBase {
 
 		// The machine type stored in BAT_MACHINE decides the role. Other monitors promote this
 		// machine by rewriting that column, and machineType follows it here on each poll.
-		if (dtoBatMachine.getMachineType().equals("P")) {
+		if (dtoBatMachine.getMachineType().equals(BatchConstants.MACHINE_TYPE_PRIMARY)) {
 			if (machineType != BatchMachineType.PRIMARY) {
 				machineType = BatchMachineType.PRIMARY;
-				LogManager.log("batch",
+				LogManager.log(BatchConstants.CATEGORY_BATMONITOR,
 						LogManager.Type.INFORMATION,
 						"BatchMonitor:Batch monitor switch to [Primary].");
 			}
-		} else if (dtoBatMachine.getMachineType().equals("B")) {
+		} else if (dtoBatMachine.getMachineType().equals(BatchConstants.MACHINE_TYPE_BACKUP_PRIMARY)) {
 			if (machineType != BatchMachineType.BACKUP_PRIMARY) {
 				machineType = BatchMachineType.BACKUP_PRIMARY;
-				LogManager.log("batch",
+				LogManager.log(BatchConstants.CATEGORY_BATMONITOR,
 						LogManager.Type.INFORMATION,
 						"BatchMonitor:Batch monitor switch to [Backup Primary]");
 			}
 		} else {
 			if (machineType != BatchMachineType.NORMAL) {
 				machineType = BatchMachineType.NORMAL;
-				LogManager.log("batch",
+				LogManager.log(BatchConstants.CATEGORY_BATMONITOR,
 						LogManager.Type.INFORMATION,
 						"BatchMonitor:Batch monitor switch to [Normal]");
 			}
@@ -777,7 +779,7 @@ public class BatchMonitor extends PollingServerBase {
 			dtoBatStepInfo = dbsBatStepInfo.getById(dtoBatTaskRtm.getTaskId(),
 					dtoBatSubstepRtm.getStepId());
 			// 更新状态为准备运行中
-			dtoBatSubstepRtm.setRunStatus("1");
+			dtoBatSubstepRtm.setRunStatus(BatchConstants.RUN_STATUS_READY);
 			SimpleDateFormat dtf = new SimpleDateFormat("yyyyMMddHHmmss");
 			// The ready status "1" is committed before the thread starts, so the row already shows
 			// the change when the thread runs.
@@ -798,7 +800,7 @@ public class BatchMonitor extends PollingServerBase {
 
 				BatchMonitorThreadManager.createThread(pBatchParameters);
 			} catch (ParseException e) {
-				LogManager.log("batch",
+				LogManager.log(BatchConstants.CATEGORY_BATMONITOR,
 						"BatchMonitor:launchBatch(): Invalid BAT_DATE ["
 								+ dtoBatTaskRtm.getBatDate() + "].", e);
 			}
@@ -828,7 +830,7 @@ public class BatchMonitor extends PollingServerBase {
 		DbsBatMachine dbsBatMachine = new DbsBatMachine(cnn);
 
 		// 取得心跳监视种类为B
-		DtoBatMachine dtoBatMachine = dbsBatMachine.getByType("B");
+		DtoBatMachine dtoBatMachine = dbsBatMachine.getByType(BatchConstants.MACHINE_TYPE_BACKUP_PRIMARY);
 
 		if (dtoBatMachine != null) {
 			// A changed MachineNow resets the stop counter and records the new timestamp.
@@ -852,7 +854,7 @@ public class BatchMonitor extends PollingServerBase {
 				// 数据恢复
 				switchMachine(cnn, dtoBatMachine.getMachineId());
 
-				LogManager.log("batch", LogManager.Type.ERROR,
+				LogManager.log(BatchConstants.CATEGORY_BATMONITOR, LogManager.Type.ERROR,
 						"BatchMonitor:Batch backup primary monitor ["
 								+ dtoBatMachine.getMachineId()
 								+ "] has no heartbeat.");
@@ -865,17 +867,17 @@ public class BatchMonitor extends PollingServerBase {
 
 		// 检测是否存在的普通监视器
 		DbsBatMachineBase.GetAllByTypeReader reader = new DbsBatMachineBase.GetAllByTypeReader(
-				cnn, "N");
+				cnn, BatchConstants.MACHINE_TYPE_NORMAL);
 
 		// 取得一台即可
 		if (reader.read()) {
 			// 提升为备用主监视器
 			DtoBatMachine dtoBatMachineN = reader.getData();
-			dtoBatMachineN.setMachineType("B");
+			dtoBatMachineN.setMachineType(BatchConstants.MACHINE_TYPE_BACKUP_PRIMARY);
 			dbsBatMachine.updateById(dtoBatMachineN);
 
 			LogManager
-					.log("batch",
+					.log(BatchConstants.CATEGORY_BATMONITOR,
 							LogManager.Type.INFORMATION,
 							"BatchMonitor:Upgrade normal monitor ["
 									+ dtoBatMachineN.getMachineId()
@@ -901,7 +903,7 @@ public class BatchMonitor extends PollingServerBase {
 	private void monitorNormal(Connection cnn) throws ExceptionDbBase {
 		// 取得全部普通监视器
 		DbsBatMachineBase.GetAllByTypeReader reader = new DbsBatMachineBase.GetAllByTypeReader(
-				cnn, "N");
+				cnn, BatchConstants.MACHINE_TYPE_NORMAL);
 		DtoBatMachine dtoBatMachine;
 
 		// 循环判断心跳包停止
@@ -934,7 +936,7 @@ public class BatchMonitor extends PollingServerBase {
 					// 从Map删除
 					heartbeatMap.remove(dtoBatMachine.getMachineId());
 
-					LogManager.log("batch", LogManager.Type.ERROR,
+					LogManager.log(BatchConstants.CATEGORY_BATMONITOR, LogManager.Type.ERROR,
 							"BatchMonitor:Batch normal monitor ["
 									+ dtoBatMachine.getMachineId()
 									+ "] has no heartbeat.");
@@ -965,7 +967,7 @@ public class BatchMonitor extends PollingServerBase {
 		DbsBatMachine dbsBatMachine = new DbsBatMachine(cnn);
 
 		// 取得心跳监视种类为P
-		DtoBatMachine dtoBatMachine = dbsBatMachine.getByType("P");
+		DtoBatMachine dtoBatMachine = dbsBatMachine.getByType(BatchConstants.MACHINE_TYPE_PRIMARY);
 
 		// 判定是否存在
 		if (dtoBatMachine != null) {
@@ -989,7 +991,7 @@ public class BatchMonitor extends PollingServerBase {
 				// 数据恢复
 				switchMachine(cnn, dtoBatMachine.getMachineId());
 
-				LogManager.log("batch", LogManager.Type.ERROR,
+				LogManager.log(BatchConstants.CATEGORY_BATMONITOR, LogManager.Type.ERROR,
 						"BatchMonitor:Batch primary monitor ["
 								+ dtoBatMachine.getMachineId()
 								+ "] has no heartbeat.");
@@ -1000,23 +1002,23 @@ public class BatchMonitor extends PollingServerBase {
 		}
 		// 本机器提升为主监视器
 		dtoBatMachine = dbsBatMachine.getById(batmonitorMachineId);
-		dtoBatMachine.setMachineType("P");
+		dtoBatMachine.setMachineType(BatchConstants.MACHINE_TYPE_PRIMARY);
 		dbsBatMachine.updateById(dtoBatMachine);
 
 		// 检测是否存在的普通监视器
 		DbsBatMachineBase.GetAllByTypeReader reader = new DbsBatMachineBase.GetAllByTypeReader(
-				cnn, "N");
+				cnn, BatchConstants.MACHINE_TYPE_NORMAL);
 
 		// 取得一台即可
 		if (reader.read()) {
 			// 提升为备用主监视器
 			dtoBatMachine = reader.getData();
 			// The promoted normal monitor becomes the new backup primary.
-			dtoBatMachine.setMachineType("B");
+			dtoBatMachine.setMachineType(BatchConstants.MACHINE_TYPE_BACKUP_PRIMARY);
 			dbsBatMachine.updateById(dtoBatMachine);
 
 			LogManager
-					.log("batch",
+					.log(BatchConstants.CATEGORY_BATMONITOR,
 							LogManager.Type.INFORMATION,
 							"BatchMonitor:Upgrade normal monitor ["
 									+ dtoBatMachine.getMachineId()
@@ -1052,10 +1054,10 @@ public class BatchMonitor extends PollingServerBase {
 		heartbeat(cnn);
 
 		// 获取全部等待运行工作，启动批处理
-		launchBatch(cnn, "0");
+		launchBatch(cnn, BatchConstants.RUN_STATUS_NOT_START);
 		// Each status is launched in its own pass, in the order "0", "6", "9".
-		launchBatch(cnn, "6");
-		launchBatch(cnn, "9");
+		launchBatch(cnn, BatchConstants.RUN_STATUS_FIX);
+		launchBatch(cnn, BatchConstants.RUN_STATUS_STOPPED);
 
 		// 检测进程消失异常
 		checkDead(cnn);
@@ -1111,7 +1113,7 @@ public class BatchMonitor extends PollingServerBase {
 	 */
 	private void startRunnablePollingTask(Connection cnn) throws ExceptionBase {
 		DbsBatCtl dbsBatCtl = new DbsBatCtl(cnn);
-		DtoBatCtl dtoBatCtl = dbsBatCtl.getById(0L);
+		DtoBatCtl dtoBatCtl = dbsBatCtl.getById(JsynframeConstants.SINGLE_RECORD_KEY);
 
 		// 到批处理处理时间的日期轮询工作一览取得
 		DbsBatTaskInfoBase.GetRunnablePollingTaskReader taskInfoReader = new DbsBatTaskInfoBase.GetRunnablePollingTaskReader(
@@ -1121,7 +1123,7 @@ public class BatchMonitor extends PollingServerBase {
 			// Runtime id 0 is a placeholder; startTask replaces it with the next id from BAT_CTL.
 			DtoBatTaskRtm dtoBatTaskRtm = new DtoBatTaskRtm(0L,
 					dtoBatTaskInfo.getTaskId(), dtoBatCtl.getBatDate(),dtoBatTaskInfo.getDimensionId(),
-					"2",
+					BatchConstants.RUN_STATUS_RUNNING,
 					(new SimpleDateFormat("yyyyMMddHHmmss")).format(new Date()),
 					" ");
 
@@ -1210,16 +1212,16 @@ public class BatchMonitor extends PollingServerBase {
 								+ dtoBatTaskRtm.getBatDate() + "]");
 			}
 			// 日期确认
-			if (dtoBatStepInfo.getStepStartType().equals("0")) {
+			if (dtoBatStepInfo.getStepStartType().equals(BatchConstants.STEP_START_TYPE_NORMAL)) {
 				startStep(cnn, dtoBatStepRtm);
 				continue;
-			} else if (dtoBatStepInfo.getStepStartType().equals("1")) {
+			} else if (dtoBatStepInfo.getStepStartType().equals(BatchConstants.STEP_START_TYPE_EVERY_WEEK)) {
 				if (dtoBatStepInfo.getStepStartDay().equals(
 						dtoBatDateInfo.getWeekDay())) {
 					startStep(cnn, dtoBatStepRtm);
 					continue;
 				}
-			} else if (dtoBatStepInfo.getStepStartType().equals("2")) {
+			} else if (dtoBatStepInfo.getStepStartType().equals(BatchConstants.STEP_START_TYPE_EVERY_TENDAY)) {
 				// substring(7, 8) of a yyyyMMdd date is only the second digit of the day. Day "15"
 				// yields 5, and so does day "05".
 				long day = Long.parseLong(dtoBatTaskRtm.getBatDate()
@@ -1228,7 +1230,7 @@ public class BatchMonitor extends PollingServerBase {
 					startStep(cnn, dtoBatStepRtm);
 					continue;
 				}
-			} else if (dtoBatStepInfo.getStepStartType().equals("3")) {
+			} else if (dtoBatStepInfo.getStepStartType().equals(BatchConstants.STEP_START_TYPE_EVERY_MONTH)) {
 				// substring(6, 8) is the two-digit day of month; "07" parses to 7.
 				long day = Long.parseLong(dtoBatTaskRtm.getBatDate()
 						.substring(6, 8));
@@ -1236,34 +1238,34 @@ public class BatchMonitor extends PollingServerBase {
 					startStep(cnn, dtoBatStepRtm);
 					continue;
 				}
-			} else if (dtoBatStepInfo.getStepStartType().equals("4")) {
+			} else if (dtoBatStepInfo.getStepStartType().equals(BatchConstants.STEP_START_TYPE_EVERY_SEASON)) {
 				if (dtoBatStepInfo.getStepStartDay().equals(
 						dtoBatDateInfo.getSeasonDay())) {
 					startStep(cnn, dtoBatStepRtm);
 					continue;
 				}
-			} else if (dtoBatStepInfo.getStepStartType().equals("5")) {
+			} else if (dtoBatStepInfo.getStepStartType().equals(BatchConstants.STEP_START_TYPE_EVERY_YEAR)) {
 				if (dtoBatStepInfo.getStepStartDay().equals(
 						dtoBatDateInfo.getYearDay())) {
 					startStep(cnn, dtoBatStepRtm);
 					continue;
 				}
-			} else if (dtoBatStepInfo.getStepStartType().equals("6")) {
-				if (dtoBatDateInfo.getWorkday().equals("Y")) {
+			} else if (dtoBatStepInfo.getStepStartType().equals(BatchConstants.STEP_START_TYPE_WORKING_DAY)) {
+				if (dtoBatDateInfo.getWorkday().equals(JsynframeConstants.YES)) {
 					startStep(cnn, dtoBatStepRtm);
 					continue;
 				}
-			} else if (dtoBatStepInfo.getStepStartType().equals("7")) {
-				if (dtoBatDateInfo.getWorkday().equals("N")) {
+			} else if (dtoBatStepInfo.getStepStartType().equals(BatchConstants.STEP_START_TYPE_NONE_WORKING_DAY)) {
+				if (dtoBatDateInfo.getWorkday().equals(JsynframeConstants.NO)) {
 					startStep(cnn, dtoBatStepRtm);
 					continue;
 				}
-			} else if (dtoBatStepInfo.getStepStartType().equals("8")) {
-				if (dtoBatDateInfo.getMonthEnd().equals("Y")) {
+			} else if (dtoBatStepInfo.getStepStartType().equals(BatchConstants.STEP_START_TYPE_MONTH_END)) {
+				if (dtoBatDateInfo.getMonthEnd().equals(JsynframeConstants.YES)) {
 					startStep(cnn, dtoBatStepRtm);
 					continue;
 				}
-			} else if (dtoBatStepInfo.getStepStartType().equals("9")) {
+			} else if (dtoBatStepInfo.getStepStartType().equals(BatchConstants.STEP_START_TYPE_YEAR_END)) {
 				// substring(4, 8) is MMdd, so this matches only December 31.
 				if (dtoBatTaskRtm.getBatDate().substring(4, 8)
 						.equals("1231")) {
@@ -1272,7 +1274,7 @@ public class BatchMonitor extends PollingServerBase {
 				}
 			}
 			// 不满足开始条件时更新为跳过
-			dtoBatStepRtm.setRunStatus("4");
+			dtoBatStepRtm.setRunStatus(BatchConstants.RUN_STATUS_SKIPPED);
 			dbsBatStepRtm.updateById(dtoBatStepRtm);
 		}
 		// All step starts and skips from this loop are committed together here.
@@ -1345,7 +1347,7 @@ public class BatchMonitor extends PollingServerBase {
 	 */
 	private void startRunnableTask(Connection cnn) throws ExceptionBase {
 		DbsBatCtl dbsBatCtl = new DbsBatCtl(cnn);
-		DtoBatCtl dtoBatCtl = dbsBatCtl.getById(0L);
+		DtoBatCtl dtoBatCtl = dbsBatCtl.getById(JsynframeConstants.SINGLE_RECORD_KEY);
 		DbsBatDateInfo dbsBatDateInfo = new DbsBatDateInfo(cnn);
 		DtoBatDateInfo dtoBatDateInfo = dbsBatDateInfo.getById(dtoBatCtl.getBatDate());
 		if (dtoBatDateInfo == null) {
@@ -1388,52 +1390,52 @@ public class BatchMonitor extends PollingServerBase {
 			// 工作开始
 			DtoBatTaskRtm dtoBatTaskRtm = new DtoBatTaskRtm(0L,
 					dtoBatTaskInfo.getTaskId(), dtoBatCtl.getBatDate(),dtoBatTaskInfo.getDimensionId(),
-					"2",
+					BatchConstants.RUN_STATUS_RUNNING,
 					(new SimpleDateFormat("yyyyMMddHHmmss"))
 							.format(currentDatetime), " ");
 			// An unknown TaskStartType starts nothing; the task is read again on the next poll.
-			if (dtoBatTaskInfo.getTaskStartType().equals("1")) {
+			if (dtoBatTaskInfo.getTaskStartType().equals(BatchConstants.TASK_START_TYPE_EVERY_DAY)) {
 				startTask(cnn, dtoBatTaskRtm);
-			} else if (dtoBatTaskInfo.getTaskStartType().equals("2")) {
+			} else if (dtoBatTaskInfo.getTaskStartType().equals(BatchConstants.TASK_START_TYPE_EVERY_WEEK)) {
 				if (dtoBatTaskInfo.getTaskStartDay().equals(
 						dtoBatDateInfo.getWeekDay())) {
 					startTask(cnn, dtoBatTaskRtm);
 				}
-			} else if (dtoBatTaskInfo.getTaskStartType().equals("3")) {
+			} else if (dtoBatTaskInfo.getTaskStartType().equals(BatchConstants.TASK_START_TYPE_EVERY_TENDAY)) {
 				long day = Long.parseLong(dtoBatCtl.getBatDate()
 						.substring(7, 8));
 				if (day == dtoBatTaskInfo.getTaskStartDay()) {
 					startTask(cnn, dtoBatTaskRtm);
 				}
-			} else if (dtoBatTaskInfo.getTaskStartType().equals("4")) {
+			} else if (dtoBatTaskInfo.getTaskStartType().equals(BatchConstants.TASK_START_TYPE_EVERY_MONTH)) {
 				long day = Long.parseLong(dtoBatCtl.getBatDate()
 						.substring(6, 8));
 				if (day == dtoBatTaskInfo.getTaskStartDay()) {
 					startTask(cnn, dtoBatTaskRtm);
 				}
-			} else if (dtoBatTaskInfo.getTaskStartType().equals("5")) {
+			} else if (dtoBatTaskInfo.getTaskStartType().equals(BatchConstants.TASK_START_TYPE_EVERY_SEASON)) {
 				if (dtoBatTaskInfo.getTaskStartDay().equals(
 						dtoBatDateInfo.getSeasonDay())) {
 					startTask(cnn, dtoBatTaskRtm);
 				}
-			} else if (dtoBatTaskInfo.getTaskStartType().equals("6")) {
+			} else if (dtoBatTaskInfo.getTaskStartType().equals(BatchConstants.TASK_START_TYPE_EVERY_YEAR)) {
 				if (dtoBatTaskInfo.getTaskStartDay().equals(
 						dtoBatDateInfo.getYearDay())) {
 					startTask(cnn, dtoBatTaskRtm);
 				}
-			} else if (dtoBatTaskInfo.getTaskStartType().equals("7")) {
-				if (dtoBatDateInfo.getWorkday().equals("Y")) {
+			} else if (dtoBatTaskInfo.getTaskStartType().equals(BatchConstants.TASK_START_TYPE_WORKING_DAY)) {
+				if (dtoBatDateInfo.getWorkday().equals(JsynframeConstants.YES)) {
 					startTask(cnn, dtoBatTaskRtm);
 				}
-			} else if (dtoBatTaskInfo.getTaskStartType().equals("8")) {
-				if (dtoBatDateInfo.getWorkday().equals("N")) {
+			} else if (dtoBatTaskInfo.getTaskStartType().equals(BatchConstants.TASK_START_TYPE_NONE_WORKING_DAY)) {
+				if (dtoBatDateInfo.getWorkday().equals(JsynframeConstants.NO)) {
 					startTask(cnn, dtoBatTaskRtm);
 				}
-			} else if (dtoBatTaskInfo.getTaskStartType().equals("9")) {
-				if (dtoBatDateInfo.getMonthEnd().equals("Y")) {
+			} else if (dtoBatTaskInfo.getTaskStartType().equals(BatchConstants.TASK_START_TYPE_MONTH_END)) {
+				if (dtoBatDateInfo.getMonthEnd().equals(JsynframeConstants.YES)) {
 					startTask(cnn, dtoBatTaskRtm);
 				}
-			} else if (dtoBatTaskInfo.getTaskStartType().equals("A")) {
+			} else if (dtoBatTaskInfo.getTaskStartType().equals(BatchConstants.TASK_START_TYPE_YEAR_END)) {
 				if (dtoBatCtl.getBatDate().substring(4, 8).equals("1231")) {
 					startTask(cnn, dtoBatTaskRtm);
 				}
@@ -1474,7 +1476,7 @@ public class BatchMonitor extends PollingServerBase {
 			// The check below still needs to see "6" or "7" after this copy has been set to "2".
 			DtoBatStepRtm dtoBatStepRtm = (DtoBatStepRtm) dtoBatStepRtmOrg.clone();
 			// 更新状态为运行中
-			dtoBatStepRtm.setRunStatus("2");
+			dtoBatStepRtm.setRunStatus(BatchConstants.RUN_STATUS_RUNNING);
 
 			// 设定开始日期
 			SimpleDateFormat dtf = new SimpleDateFormat("yyyyMMddHHmmss");
@@ -1486,8 +1488,8 @@ public class BatchMonitor extends PollingServerBase {
 
 			// For an original status of "6" or "7", the step is only marked running again. No
 			// substep rows are inserted for it.
-			if (dtoBatStepRtmOrg.getRunStatus().equals("6")
-					|| dtoBatStepRtmOrg.getRunStatus().equals("7")) {
+			if (dtoBatStepRtmOrg.getRunStatus().equals(BatchConstants.RUN_STATUS_FIX)
+					|| dtoBatStepRtmOrg.getRunStatus().equals(BatchConstants.RUN_STATUS_STOP)) {
 				return;
 			}
 
@@ -1495,7 +1497,7 @@ public class BatchMonitor extends PollingServerBase {
 			for (long i = 0; i < dtoBatStepInfo.getSubStepNum(); i++) {
 				DtoBatSubstepRtm dtoBatSubstepRtm = new DtoBatSubstepRtm(
 						dtoBatStepRtm.getRuntimeId(), dtoBatStepRtm.getStepId(),
-						i, 0L, 0L, "0",
+						i, 0L, 0L, BatchConstants.RUN_STATUS_NOT_START,
 						dtoBatStepRtm.getPriority(), " ", " ", " ", " ");
 				dbsBatSubstepRtm.insert(dtoBatSubstepRtm);
 			}
@@ -1539,7 +1541,7 @@ public class BatchMonitor extends PollingServerBase {
 			DtoBatStepRtm dtoBatStepRtm = new DtoBatStepRtm(
 					dtoBatTaskRtm.getRuntimeId(), dtoBatStepInfo.getStepId(),
 					dtoBatStepInfo.getStepName(),
-					"0",
+					BatchConstants.RUN_STATUS_NOT_START,
 					dtoBatStepInfo.getPriority(), " ", " ");
 
 			DbsBatStepRtm dbsBatStepRtm = new DbsBatStepRtm(cnn);
@@ -1581,7 +1583,7 @@ public class BatchMonitor extends PollingServerBase {
 			sbLog.append(",SUBSTEP_ID=[");
 			sbLog.append(dtoBatSubstepRtm.getSubStepId() + "]");
 
-			LogManager.log("batch", LogManager.Type.INFORMATION, sbLog.toString());
+			LogManager.log(BatchConstants.CATEGORY_BATMONITOR, LogManager.Type.INFORMATION, sbLog.toString());
 
 			// 取得线程中断
 			if (!BatchMonitorThreadManager.killThread(dtoBatSubstepRtm
@@ -1589,7 +1591,7 @@ public class BatchMonitor extends PollingServerBase {
 					dtoBatSubstepRtm.getSubStepId())) {
 				// If the thread cannot be stopped, the row is left as is and no commit is made for
 				// it.
-				LogManager.log("batch",
+				LogManager.log(BatchConstants.CATEGORY_BATMONITOR,
 						LogManager.Type.ERROR,
 						"BatchMonitor:Force stop substep failed.");// 强行停止子工作线程的处理失败
 				continue;

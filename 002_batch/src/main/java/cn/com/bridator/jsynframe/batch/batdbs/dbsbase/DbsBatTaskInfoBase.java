@@ -1,7 +1,13 @@
 package cn.com.bridator.jsynframe.batch.batdbs.dbsbase;
 
+import cn.com.bridator.jsynframe.batch.batdbs.dto.DtoBatTaskInfo;
 import cn.com.bridator.jsynframe.util.DbsBase;
 import cn.com.bridator.jsynframe.util.DbsReader;
+import cn.com.bridator.jsynframe.util.ExceptionDbBase;
+import cn.com.bridator.jsynframe.util.ExceptionDbDuplicateKey;
+import cn.com.bridator.jsynframe.util.ExceptionDbSql;
+import cn.com.bridator.jsynframe.util.LogManager;
+import cn.com.bridator.jsynframe.util.StringUtil;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -29,9 +35,9 @@ public abstract class DbsBatTaskInfoBase extends DbsBase {
 	 * 根据主键获取对象<br>
 	 * @param taskId 
 	 * @return 主键为指定值的对象（不存在时为null）
-	 * @throws cn.com.bridator.jsynframe.util.ExceptionDbBase
+	 * @throws ExceptionDbBase
 	 */
-	public cn.com.bridator.jsynframe.batch.batdbs.dto.DtoBatTaskInfo getById(String taskId) throws cn.com.bridator.jsynframe.util.ExceptionDbBase {
+	public DtoBatTaskInfo getById(String taskId) throws ExceptionDbBase {
 
 		// Log for input parameters
 		StringBuilder sbLogForPk = new StringBuilder();
@@ -41,7 +47,7 @@ public abstract class DbsBatTaskInfoBase extends DbsBase {
 		// time argument.
 		sbLogForPk.append("taskId=[" + taskId.toString() + "]");
 		sbLogForPk.append(")");
-		cn.com.bridator.jsynframe.util.LogManager.log("dbs", cn.com.bridator.jsynframe.util.LogManager.Type.VERBOSE, sbLogForPk.toString());
+		LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForPk.toString());
 
 		// SQL生成
 		StringBuilder sbSql = new StringBuilder();
@@ -50,7 +56,7 @@ public abstract class DbsBatTaskInfoBase extends DbsBase {
 		sbSql.append("BAT_TASK_INFO ");
 		sbSql.append("WHERE ");
 		sbSql.append("TASK_ID = ?");
-		cn.com.bridator.jsynframe.util.LogManager.log("dbs", cn.com.bridator.jsynframe.util.LogManager.Type.VERBOSE, "DbsBatTaskInfo.getById()," + "SQL: " + sbSql.toString());
+		LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatTaskInfo.getById()," + "SQL: " + sbSql.toString());
 
 		// 生成PreparedStatement并设值
 		try {
@@ -58,14 +64,14 @@ public abstract class DbsBatTaskInfoBase extends DbsBase {
 			// The key is passed through rfill with width 5, the same width every statement in this
 			// class uses for TASK_ID. A lookup that skipped it would bind a different string than
 			// the one stored.
-			ps.setString(1, cn.com.bridator.jsynframe.util.StringUtil.rfill(taskId, 5));
+			ps.setString(1, StringUtil.rfill(taskId, 5));
 
 			// 数据检索
 			ResultSet rs = ps.executeQuery();
 
 			// 如该条记录存在，生成主键对象
 			if (rs.next()) {
-				cn.com.bridator.jsynframe.batch.batdbs.dto.DtoBatTaskInfo dtoBatTaskInfo = new cn.com.bridator.jsynframe.batch.batdbs.dto.DtoBatTaskInfo();
+				DtoBatTaskInfo dtoBatTaskInfo = new DtoBatTaskInfo();
 				// TASK_ID is taken from the row, not from the argument, so the returned object
 				// carries the stored form of the key.
 				dtoBatTaskInfo.setTaskId(rs.getString("TASK_ID"));
@@ -85,17 +91,17 @@ public abstract class DbsBatTaskInfoBase extends DbsBase {
 				// Nothing here commits, so the transaction stays with the caller.
 				rs.close();
 				ps.close();
-				cn.com.bridator.jsynframe.util.LogManager.log("dbs", cn.com.bridator.jsynframe.util.LogManager.Type.VERBOSE, "DbsBatTaskInfo.getById()," + "dtoBatTaskInfo: " + dtoBatTaskInfo.toString());
+				LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatTaskInfo.getById()," + "dtoBatTaskInfo: " + dtoBatTaskInfo.toString());
 				return dtoBatTaskInfo;
 			} else {
 				rs.close();
 				ps.close();
-				cn.com.bridator.jsynframe.util.LogManager.log("dbs", cn.com.bridator.jsynframe.util.LogManager.Type.VERBOSE, "DbsBatTaskInfo.getById(): No data found");
+				LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatTaskInfo.getById(): No data found");
 				return null;
 			}
 		} catch (SQLException e) {
-			cn.com.bridator.jsynframe.util.LogManager.log("dbs", "DbsBatTaskInfo.getById(): ", e);
-			throw new cn.com.bridator.jsynframe.util.ExceptionDbSql(e);
+			LogManager.log("dbs", "DbsBatTaskInfo.getById(): ", e);
+			throw new ExceptionDbSql(e);
 		}
 	}
 
@@ -103,16 +109,16 @@ public abstract class DbsBatTaskInfoBase extends DbsBase {
 	 * 根据主键获取对象后加锁。用于带锁的数据修改
 	 * @param taskId 
 	 * @return 主键为指定值的对象（不存在时为null）
-	 * @throws cn.com.bridator.jsynframe.util.ExceptionDbBase
+	 * @throws ExceptionDbBase
 	 */
-	public cn.com.bridator.jsynframe.batch.batdbs.dto.DtoBatTaskInfo getByIdWithLock(String taskId) throws cn.com.bridator.jsynframe.util.ExceptionDbBase {
+	public DtoBatTaskInfo getByIdWithLock(String taskId) throws ExceptionDbBase {
 
 		// Log for input parameters
 		StringBuilder sbLogForPk = new StringBuilder();
 		sbLogForPk.append("Enter DbsBatTaskInfo.getByIdWithLock(");
 		sbLogForPk.append("taskId=[" + taskId.toString() + "]");
 		sbLogForPk.append(")");
-		cn.com.bridator.jsynframe.util.LogManager.log("dbs", cn.com.bridator.jsynframe.util.LogManager.Type.VERBOSE, sbLogForPk.toString());
+		LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForPk.toString());
 
 		// SQL生成
 		StringBuilder sbSql = new StringBuilder();
@@ -125,20 +131,20 @@ public abstract class DbsBatTaskInfoBase extends DbsBase {
 		// Under auto-commit the lock is released as soon as the statement completes, so the caller
 		// has to hold a transaction open across the read and the following update.
 		sbSql.append("FOR UPDATE");
-		cn.com.bridator.jsynframe.util.LogManager.log("dbs", cn.com.bridator.jsynframe.util.LogManager.Type.VERBOSE, "DbsBatTaskInfo.getByIdWithLock()," + "SQL: " + sbSql.toString());
+		LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatTaskInfo.getByIdWithLock()," + "SQL: " + sbSql.toString());
 
 		// 生成PreparedStatement并设值
 		try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
 			// The statement is prepared on the connection passed to the constructor, so the lock
 			// belongs to that connection's transaction.
-			ps.setString(1, cn.com.bridator.jsynframe.util.StringUtil.rfill(taskId, 5));
+			ps.setString(1, StringUtil.rfill(taskId, 5));
 
 			// 数据检索
 			ResultSet rs = ps.executeQuery();
 
 			// 如该条记录存在，生成主键对象
 			if (rs.next()) {
-				cn.com.bridator.jsynframe.batch.batdbs.dto.DtoBatTaskInfo dtoBatTaskInfo = new cn.com.bridator.jsynframe.batch.batdbs.dto.DtoBatTaskInfo();
+				DtoBatTaskInfo dtoBatTaskInfo = new DtoBatTaskInfo();
 				dtoBatTaskInfo.setTaskId(rs.getString("TASK_ID"));
 				dtoBatTaskInfo.setTaskName(rs.getString("TASK_NAME"));
 				dtoBatTaskInfo.setDimTypeId(rs.getString("DIM_TYPE_ID"));
@@ -153,17 +159,17 @@ public abstract class DbsBatTaskInfoBase extends DbsBase {
 				dtoBatTaskInfo.setAllowManual(rs.getString("ALLOW_MANUAL"));
 				rs.close();
 				ps.close();
-				cn.com.bridator.jsynframe.util.LogManager.log("dbs", cn.com.bridator.jsynframe.util.LogManager.Type.VERBOSE, "DbsBatTaskInfo.getByIdWithLock()," + "dtoBatTaskInfo: " + dtoBatTaskInfo.toString());
+				LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatTaskInfo.getByIdWithLock()," + "dtoBatTaskInfo: " + dtoBatTaskInfo.toString());
 				return dtoBatTaskInfo;
 			} else {
 				rs.close();
 				ps.close();
-				cn.com.bridator.jsynframe.util.LogManager.log("dbs", cn.com.bridator.jsynframe.util.LogManager.Type.VERBOSE, "DbsBatTaskInfo.getByIdWithLock(): No data found");
+				LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatTaskInfo.getByIdWithLock(): No data found");
 				return null;
 			}
 		} catch (SQLException e) {
-			cn.com.bridator.jsynframe.util.LogManager.log("dbs", "DbsBatTaskInfo.getByIdWithLock(): ", e);
-			throw new cn.com.bridator.jsynframe.util.ExceptionDbSql(e);
+			LogManager.log("dbs", "DbsBatTaskInfo.getByIdWithLock(): ", e);
+			throw new ExceptionDbSql(e);
 		}
 	}
 
@@ -171,16 +177,16 @@ public abstract class DbsBatTaskInfoBase extends DbsBase {
 	 * 获取对象时不加锁。用于查询数据显示
 	 * @param taskId 
 	 * @return 主键为指定值的对象（不存在时为null）
-	 * @throws cn.com.bridator.jsynframe.util.ExceptionDbBase
+	 * @throws ExceptionDbBase
 	 */
-	public cn.com.bridator.jsynframe.batch.batdbs.dto.DtoBatTaskInfo getByIdWithNoLock(String taskId) throws cn.com.bridator.jsynframe.util.ExceptionDbBase {
+	public DtoBatTaskInfo getByIdWithNoLock(String taskId) throws ExceptionDbBase {
 
 		// Log for input parameters
 		StringBuilder sbLogForPk = new StringBuilder();
 		sbLogForPk.append("Enter DbsBatTaskInfo.getByIdWithNoLock(");
 		sbLogForPk.append("taskId=[" + taskId.toString() + "]");
 		sbLogForPk.append(")");
-		cn.com.bridator.jsynframe.util.LogManager.log("dbs", cn.com.bridator.jsynframe.util.LogManager.Type.VERBOSE, sbLogForPk.toString());
+		LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForPk.toString());
 
 		// SQL生成
 		StringBuilder sbSql = new StringBuilder();
@@ -189,21 +195,21 @@ public abstract class DbsBatTaskInfoBase extends DbsBase {
 		sbSql.append("BAT_TASK_INFO ");
 		sbSql.append("WHERE ");
 		sbSql.append("TASK_ID = ?");
-		cn.com.bridator.jsynframe.util.LogManager.log("dbs", cn.com.bridator.jsynframe.util.LogManager.Type.VERBOSE, "DbsBatTaskInfo.getByIdWithNoLock()," + "SQL: " + sbSql.toString());
+		LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatTaskInfo.getByIdWithNoLock()," + "SQL: " + sbSql.toString());
 
 		// 生成PreparedStatement并设值
 		try {
 			// Same statement as getById, with no locking clause. Concurrent writers are not
 			// blocked, and the row may change after it is read.
 			PreparedStatement ps = connection.prepareStatement(sbSql.toString());
-			ps.setString(1, cn.com.bridator.jsynframe.util.StringUtil.rfill(taskId, 5));
+			ps.setString(1, StringUtil.rfill(taskId, 5));
 
 			// 数据检索
 			ResultSet rs = ps.executeQuery();
 
 			// 如该条记录存在，生成主键对象
 			if (rs.next()) {
-				cn.com.bridator.jsynframe.batch.batdbs.dto.DtoBatTaskInfo dtoBatTaskInfo = new cn.com.bridator.jsynframe.batch.batdbs.dto.DtoBatTaskInfo();
+				DtoBatTaskInfo dtoBatTaskInfo = new DtoBatTaskInfo();
 				dtoBatTaskInfo.setTaskId(rs.getString("TASK_ID"));
 				dtoBatTaskInfo.setTaskName(rs.getString("TASK_NAME"));
 				dtoBatTaskInfo.setDimTypeId(rs.getString("DIM_TYPE_ID"));
@@ -218,17 +224,17 @@ public abstract class DbsBatTaskInfoBase extends DbsBase {
 				dtoBatTaskInfo.setAllowManual(rs.getString("ALLOW_MANUAL"));
 				rs.close();
 				ps.close();
-				cn.com.bridator.jsynframe.util.LogManager.log("dbs", cn.com.bridator.jsynframe.util.LogManager.Type.VERBOSE, "DbsBatTaskInfo.getByIdWithNoLock()," + "dtoBatTaskInfo: " + dtoBatTaskInfo.toString());
+				LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatTaskInfo.getByIdWithNoLock()," + "dtoBatTaskInfo: " + dtoBatTaskInfo.toString());
 				return dtoBatTaskInfo;
 			} else {
 				rs.close();
 				ps.close();
-				cn.com.bridator.jsynframe.util.LogManager.log("dbs", cn.com.bridator.jsynframe.util.LogManager.Type.VERBOSE, "DbsBatTaskInfo.getByIdWithNoLock(): No data found");
+				LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatTaskInfo.getByIdWithNoLock(): No data found");
 				return null;
 			}
 		} catch (SQLException e) {
-			cn.com.bridator.jsynframe.util.LogManager.log("dbs", "DbsBatTaskInfo.getByIdWithNoLock(): ", e);
-			throw new cn.com.bridator.jsynframe.util.ExceptionDbSql(e);
+			LogManager.log("dbs", "DbsBatTaskInfo.getByIdWithNoLock(): ", e);
+			throw new ExceptionDbSql(e);
 		}
 	}
 
@@ -236,12 +242,12 @@ public abstract class DbsBatTaskInfoBase extends DbsBase {
 	 * 按主键更新数据
 	 * @param dtoBatTaskInfo 
 	 * @return 更新记录数
-	 * @throws cn.com.bridator.jsynframe.util.ExceptionDbBase
+	 * @throws ExceptionDbBase
 	 */
-	public int updateById(cn.com.bridator.jsynframe.batch.batdbs.dto.DtoBatTaskInfo dtoBatTaskInfo) throws cn.com.bridator.jsynframe.util.ExceptionDbBase {
+	public int updateById(DtoBatTaskInfo dtoBatTaskInfo) throws ExceptionDbBase {
 
 		// Log for input parameters
-		cn.com.bridator.jsynframe.util.LogManager.log("dbs", cn.com.bridator.jsynframe.util.LogManager.Type.VERBOSE, "Enter DbsBatTaskInfo.updateById()," + "dtoBatTaskInfo: " + dtoBatTaskInfo.toString());
+		LogManager.log("dbs", LogManager.Type.VERBOSE, "Enter DbsBatTaskInfo.updateById()," + "dtoBatTaskInfo: " + dtoBatTaskInfo.toString());
 
 		// SQL生成
 		StringBuilder sbSql = new StringBuilder();
@@ -252,7 +258,7 @@ public abstract class DbsBatTaskInfoBase extends DbsBase {
 		sbSql.append("SET TASK_NAME = ?, DIM_TYPE_ID = ?, TASK_START_TYPE = ?, TASK_START_TIME = ?, TASK_START_DAY = ?, TASK_START_TN = ?, TASK_END_TIME = ?, TASK_POLLING_INTERVAL = ?, TASK_ENABLE = ?, ALLOW_MULTIPLE = ?, ALLOW_MANUAL = ? ");
 		sbSql.append("WHERE ");
 		sbSql.append("TASK_ID = ?");
-		cn.com.bridator.jsynframe.util.LogManager.log("dbs", cn.com.bridator.jsynframe.util.LogManager.Type.VERBOSE, "DbsBatTaskInfo.updateById()," + "SQL: " + sbSql.toString());
+		LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatTaskInfo.updateById()," + "SQL: " + sbSql.toString());
 
 		// 生成PreparedStatement并设值
 		try {
@@ -263,19 +269,19 @@ public abstract class DbsBatTaskInfoBase extends DbsBase {
 			// Each value is passed through rfill with the width this class uses for that column
 			// everywhere: 2 for DIM_TYPE_ID, 1 for the single-character flags, and 6 for the start
 			// and end times. TASK_NAME alone is bound as is.
-			ps.setString(2, cn.com.bridator.jsynframe.util.StringUtil.rfill(dtoBatTaskInfo.getDimTypeId(), 2));
-			ps.setString(3, cn.com.bridator.jsynframe.util.StringUtil.rfill(dtoBatTaskInfo.getTaskStartType(), 1));
-			ps.setString(4, cn.com.bridator.jsynframe.util.StringUtil.rfill(dtoBatTaskInfo.getTaskStartTime(), 6));
+			ps.setString(2, StringUtil.rfill(dtoBatTaskInfo.getDimTypeId(), 2));
+			ps.setString(3, StringUtil.rfill(dtoBatTaskInfo.getTaskStartType(), 1));
+			ps.setString(4, StringUtil.rfill(dtoBatTaskInfo.getTaskStartTime(), 6));
 			ps.setLong(5, dtoBatTaskInfo.getTaskStartDay());
 			ps.setLong(6, dtoBatTaskInfo.getTaskStartTn());
-			ps.setString(7, cn.com.bridator.jsynframe.util.StringUtil.rfill(dtoBatTaskInfo.getTaskEndTime(), 6));
+			ps.setString(7, StringUtil.rfill(dtoBatTaskInfo.getTaskEndTime(), 6));
 			ps.setLong(8, dtoBatTaskInfo.getTaskPollingInterval());
-			ps.setString(9, cn.com.bridator.jsynframe.util.StringUtil.rfill(dtoBatTaskInfo.getTaskEnable(), 1));
-			ps.setString(10, cn.com.bridator.jsynframe.util.StringUtil.rfill(dtoBatTaskInfo.getAllowMultiple(), 1));
-			ps.setString(11, cn.com.bridator.jsynframe.util.StringUtil.rfill(dtoBatTaskInfo.getAllowManual(), 1));
+			ps.setString(9, StringUtil.rfill(dtoBatTaskInfo.getTaskEnable(), 1));
+			ps.setString(10, StringUtil.rfill(dtoBatTaskInfo.getAllowMultiple(), 1));
+			ps.setString(11, StringUtil.rfill(dtoBatTaskInfo.getAllowManual(), 1));
 
 			// 主键项设值
-			ps.setString(12, cn.com.bridator.jsynframe.util.StringUtil.rfill(dtoBatTaskInfo.getTaskId(), 5));
+			ps.setString(12, StringUtil.rfill(dtoBatTaskInfo.getTaskId(), 5));
 
 			// 更新
 			int rows = ps.executeUpdate();
@@ -285,11 +291,11 @@ public abstract class DbsBatTaskInfoBase extends DbsBase {
 			// and callers must check the count.
 			return rows;
 		} catch (SQLIntegrityConstraintViolationException e) {
-			cn.com.bridator.jsynframe.util.LogManager.log("dbs", cn.com.bridator.jsynframe.util.LogManager.Type.ERROR, "DbsBatTaskInfo.updateById(): Duplicate key");
-			throw new cn.com.bridator.jsynframe.util.ExceptionDbDuplicateKey(e);
+			LogManager.log("dbs", LogManager.Type.ERROR, "DbsBatTaskInfo.updateById(): Duplicate key");
+			throw new ExceptionDbDuplicateKey(e);
 		} catch (SQLException e) {
-			cn.com.bridator.jsynframe.util.LogManager.log("dbs", "DbsBatTaskInfo.updateById(): ", e);
-			throw new cn.com.bridator.jsynframe.util.ExceptionDbSql(e);
+			LogManager.log("dbs", "DbsBatTaskInfo.updateById(): ", e);
+			throw new ExceptionDbSql(e);
 		}
 	}
 
@@ -297,16 +303,16 @@ public abstract class DbsBatTaskInfoBase extends DbsBase {
 	 * 按主键删除数据
 	 * @param taskId 
 	 * @return 删除记录数
-	 * @throws cn.com.bridator.jsynframe.util.ExceptionDbSql
+	 * @throws ExceptionDbSql
 	 */
-	public int deleteById(String taskId) throws cn.com.bridator.jsynframe.util.ExceptionDbSql {
+	public int deleteById(String taskId) throws ExceptionDbSql {
 
 		// Log for input parameters
 		StringBuilder sbLogForPk = new StringBuilder();
 		sbLogForPk.append("Enter DbsBatTaskInfo.deleteById(");
 		sbLogForPk.append("taskId=[" + taskId.toString() + "]");
 		sbLogForPk.append(")");
-		cn.com.bridator.jsynframe.util.LogManager.log("dbs", cn.com.bridator.jsynframe.util.LogManager.Type.VERBOSE, sbLogForPk.toString());
+		LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForPk.toString());
 
 		// SQL生成
 		StringBuilder sbSql = new StringBuilder();
@@ -314,14 +320,14 @@ public abstract class DbsBatTaskInfoBase extends DbsBase {
 		sbSql.append("BAT_TASK_INFO ");
 		sbSql.append("WHERE ");
 		sbSql.append("TASK_ID = ?");
-		cn.com.bridator.jsynframe.util.LogManager.log("dbs", cn.com.bridator.jsynframe.util.LogManager.Type.VERBOSE, "DbsBatTaskInfo.deleteById()," + "SQL: " + sbSql.toString());
+		LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatTaskInfo.deleteById()," + "SQL: " + sbSql.toString());
 
 		// 生成PreparedStatement并设值
 		try {
 			PreparedStatement ps = connection.prepareStatement(sbSql.toString());
 			// The key is fitted to width 5 by rfill, as in the lookups, or the DELETE would not
 			// match the stored key.
-			ps.setString(1, cn.com.bridator.jsynframe.util.StringUtil.rfill(taskId, 5));
+			ps.setString(1, StringUtil.rfill(taskId, 5));
 
 			// 删除
 			int rows = ps.executeUpdate();
@@ -331,20 +337,20 @@ public abstract class DbsBatTaskInfoBase extends DbsBase {
 			// this task are not touched here.
 			return rows;
 		} catch (SQLException e) {
-			cn.com.bridator.jsynframe.util.LogManager.log("dbs", "DbsBatTaskInfo.deleteById(): ", e);
-			throw new cn.com.bridator.jsynframe.util.ExceptionDbSql(e);
+			LogManager.log("dbs", "DbsBatTaskInfo.deleteById(): ", e);
+			throw new ExceptionDbSql(e);
 		}
 	}
 
 	/**
 	 * 写入一条数据
 	 * @param dtoBatTaskInfo (DtoBatTaskInfo)
-	 * @throws cn.com.bridator.jsynframe.util.ExceptionDbBase
+	 * @throws ExceptionDbBase
 	 */
-	public void insert(cn.com.bridator.jsynframe.batch.batdbs.dto.DtoBatTaskInfo dtoBatTaskInfo) throws cn.com.bridator.jsynframe.util.ExceptionDbBase {
+	public void insert(DtoBatTaskInfo dtoBatTaskInfo) throws ExceptionDbBase {
 
 		// Log for input parameters
-		cn.com.bridator.jsynframe.util.LogManager.log("dbs", cn.com.bridator.jsynframe.util.LogManager.Type.VERBOSE, "Enter DbsBatTaskInfo.insert()," + "dtoBatTaskInfo: " + dtoBatTaskInfo.toString());
+		LogManager.log("dbs", LogManager.Type.VERBOSE, "Enter DbsBatTaskInfo.insert()," + "dtoBatTaskInfo: " + dtoBatTaskInfo.toString());
 
 		// SQL生成
 		StringBuilder sbSql = new StringBuilder();
@@ -355,7 +361,7 @@ public abstract class DbsBatTaskInfoBase extends DbsBase {
 		sbSql.append("(TASK_NAME, DIM_TYPE_ID, TASK_START_TYPE, TASK_START_TIME, TASK_START_DAY, TASK_START_TN, TASK_END_TIME, TASK_POLLING_INTERVAL, TASK_ENABLE, ALLOW_MULTIPLE, ALLOW_MANUAL, TASK_ID) ");
 		sbSql.append("VALUES");
 		sbSql.append("(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
-		cn.com.bridator.jsynframe.util.LogManager.log("dbs", cn.com.bridator.jsynframe.util.LogManager.Type.VERBOSE, "DbsBatTaskInfo.insert()," + "SQL: " + sbSql.toString());
+		LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatTaskInfo.insert()," + "SQL: " + sbSql.toString());
 
 		// 生成PreparedStatement并设值
 		try {
@@ -363,39 +369,39 @@ public abstract class DbsBatTaskInfoBase extends DbsBase {
 
 			// 非主键项设值
 			ps.setString(1, dtoBatTaskInfo.getTaskName());
-			ps.setString(2, cn.com.bridator.jsynframe.util.StringUtil.rfill(dtoBatTaskInfo.getDimTypeId(), 2));
-			ps.setString(3, cn.com.bridator.jsynframe.util.StringUtil.rfill(dtoBatTaskInfo.getTaskStartType(), 1));
-			ps.setString(4, cn.com.bridator.jsynframe.util.StringUtil.rfill(dtoBatTaskInfo.getTaskStartTime(), 6));
+			ps.setString(2, StringUtil.rfill(dtoBatTaskInfo.getDimTypeId(), 2));
+			ps.setString(3, StringUtil.rfill(dtoBatTaskInfo.getTaskStartType(), 1));
+			ps.setString(4, StringUtil.rfill(dtoBatTaskInfo.getTaskStartTime(), 6));
 			ps.setLong(5, dtoBatTaskInfo.getTaskStartDay());
 			ps.setLong(6, dtoBatTaskInfo.getTaskStartTn());
-			ps.setString(7, cn.com.bridator.jsynframe.util.StringUtil.rfill(dtoBatTaskInfo.getTaskEndTime(), 6));
+			ps.setString(7, StringUtil.rfill(dtoBatTaskInfo.getTaskEndTime(), 6));
 			ps.setLong(8, dtoBatTaskInfo.getTaskPollingInterval());
-			ps.setString(9, cn.com.bridator.jsynframe.util.StringUtil.rfill(dtoBatTaskInfo.getTaskEnable(), 1));
-			ps.setString(10, cn.com.bridator.jsynframe.util.StringUtil.rfill(dtoBatTaskInfo.getAllowMultiple(), 1));
-			ps.setString(11, cn.com.bridator.jsynframe.util.StringUtil.rfill(dtoBatTaskInfo.getAllowManual(), 1));
+			ps.setString(9, StringUtil.rfill(dtoBatTaskInfo.getTaskEnable(), 1));
+			ps.setString(10, StringUtil.rfill(dtoBatTaskInfo.getAllowMultiple(), 1));
+			ps.setString(11, StringUtil.rfill(dtoBatTaskInfo.getAllowManual(), 1));
 
 			// 主键项设值
-			ps.setString(12, cn.com.bridator.jsynframe.util.StringUtil.rfill(dtoBatTaskInfo.getTaskId(), 5));
+			ps.setString(12, StringUtil.rfill(dtoBatTaskInfo.getTaskId(), 5));
 
 			// 插入
 			ps.executeUpdate();
 			ps.close();
 		} catch (SQLIntegrityConstraintViolationException e) {
-			cn.com.bridator.jsynframe.util.LogManager.log("dbs", cn.com.bridator.jsynframe.util.LogManager.Type.ERROR, "DbsBatTaskInfo.insert(): Duplicate key");
-			throw new cn.com.bridator.jsynframe.util.ExceptionDbDuplicateKey(e);
+			LogManager.log("dbs", LogManager.Type.ERROR, "DbsBatTaskInfo.insert(): Duplicate key");
+			throw new ExceptionDbDuplicateKey(e);
 		} catch (SQLException e) {
-			cn.com.bridator.jsynframe.util.LogManager.log("dbs", "DbsBatTaskInfo.insert(): ", e);
-			throw new cn.com.bridator.jsynframe.util.ExceptionDbSql(e);
+			LogManager.log("dbs", "DbsBatTaskInfo.insert(): ", e);
+			throw new ExceptionDbSql(e);
 		}
 	}
 
 	/**
 	 * 删除整表数据
-	 * @throws cn.com.bridator.jsynframe.util.ExceptionDbSql
+	 * @throws ExceptionDbSql
 	 */
-	public void deleteAll() throws cn.com.bridator.jsynframe.util.ExceptionDbSql {
+	public void deleteAll() throws ExceptionDbSql {
 
-		cn.com.bridator.jsynframe.util.LogManager.log("dbs", cn.com.bridator.jsynframe.util.LogManager.Type.VERBOSE, "Enter DbsBatTaskInfo.deleteAll()");
+		LogManager.log("dbs", LogManager.Type.VERBOSE, "Enter DbsBatTaskInfo.deleteAll()");
 
 		// Create SQL
 		StringBuilder sbSql = new StringBuilder();
@@ -404,15 +410,15 @@ public abstract class DbsBatTaskInfoBase extends DbsBase {
 		// with the surrounding transaction.
 		sbSql.append("TRUNCATE TABLE ");
 		sbSql.append("BAT_TASK_INFO");
-		cn.com.bridator.jsynframe.util.LogManager.log("dbs", cn.com.bridator.jsynframe.util.LogManager.Type.VERBOSE, "DbsBatTaskInfo.deleteAll()," + "SQL: " + sbSql.toString());
+		LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatTaskInfo.deleteAll()," + "SQL: " + sbSql.toString());
 
 		try {
 			PreparedStatement ps = connection.prepareStatement(sbSql.toString());
 			ps.executeUpdate();
 			ps.close();
 		} catch (SQLException e) {
-			cn.com.bridator.jsynframe.util.LogManager.log("dbs", "DbsBatTaskInfo.deleteAll(): ", e);
-			throw new cn.com.bridator.jsynframe.util.ExceptionDbSql(e);
+			LogManager.log("dbs", "DbsBatTaskInfo.deleteAll(): ", e);
+			throw new ExceptionDbSql(e);
 		}
 	}
 
@@ -420,13 +426,13 @@ public abstract class DbsBatTaskInfoBase extends DbsBase {
 	 * Returns every task-dimension pair that is enabled, not a polling task, and not yet recorded
 	 * in bat_task_rtm for the current batch date. The list is empty when none qualify.
 	 */
-	public List<cn.com.bridator.jsynframe.batch.batdbs.dto.DtoBatTaskInfo> getRunnableTask() throws cn.com.bridator.jsynframe.util.ExceptionDbSql {
+	public List<DtoBatTaskInfo> getRunnableTask() throws ExceptionDbSql {
 
 		// Log for input parameters
 		StringBuilder sbLogForIn = new StringBuilder();
 		sbLogForIn.append("Enter DbsBatTaskInfo.getRunnableTask(");
 		sbLogForIn.append(")");
-		cn.com.bridator.jsynframe.util.LogManager.log("dbs", cn.com.bridator.jsynframe.util.LogManager.Type.VERBOSE, sbLogForIn.toString());
+		LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForIn.toString());
 
 		// SQL生成
 		StringBuilder sbSql = new StringBuilder();
@@ -560,7 +566,7 @@ public abstract class DbsBatTaskInfoBase extends DbsBase {
 		// blank must be used here as in the third SELECT's output.
 		sbSql.append("bat_task_rtm.dimension_id = ' ' ");
 		sbSql.append(") = 0 ");
-		cn.com.bridator.jsynframe.util.LogManager.log("dbs", cn.com.bridator.jsynframe.util.LogManager.Type.VERBOSE, "DbsBatTaskInfo.getRunnableTask()," + "SQL: " + sbSql.toString());
+		LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatTaskInfo.getRunnableTask()," + "SQL: " + sbSql.toString());
 
 		// 生成PreparedStatement并设值
 		try {
@@ -570,9 +576,9 @@ public abstract class DbsBatTaskInfoBase extends DbsBase {
 			ResultSet rs = ps.executeQuery();
 
 			// 生成结果数据
-			List<cn.com.bridator.jsynframe.batch.batdbs.dto.DtoBatTaskInfo> dtoBatTaskInfoList = new ArrayList<cn.com.bridator.jsynframe.batch.batdbs.dto.DtoBatTaskInfo>();
+			List<DtoBatTaskInfo> dtoBatTaskInfoList = new ArrayList<DtoBatTaskInfo>();
 			while (rs.next()) {
-				cn.com.bridator.jsynframe.batch.batdbs.dto.DtoBatTaskInfo dtoBatTaskInfo = new cn.com.bridator.jsynframe.batch.batdbs.dto.DtoBatTaskInfo();
+				DtoBatTaskInfo dtoBatTaskInfo = new DtoBatTaskInfo();
 				// TASK_END_TIME and TASK_POLLING_INTERVAL are not selected by this query, so those
 				// fields of each returned object are left as the constructor set them.
 				dtoBatTaskInfo.setTaskId(rs.getString("TASK_ID"));
@@ -595,8 +601,8 @@ public abstract class DbsBatTaskInfoBase extends DbsBase {
 
 			return dtoBatTaskInfoList;
 		} catch (SQLException e) {
-			cn.com.bridator.jsynframe.util.LogManager.log("dbs", "DbsBatTaskInfo.getRunnableTask(): ", e);
-			throw new cn.com.bridator.jsynframe.util.ExceptionDbSql(e);
+			LogManager.log("dbs", "DbsBatTaskInfo.getRunnableTask(): ", e);
+			throw new ExceptionDbSql(e);
 		}
 	}
 
@@ -604,18 +610,18 @@ public abstract class DbsBatTaskInfoBase extends DbsBase {
 	 * DbsReader
 	 *
 	 */
-	public static class GetRunnableTaskReader extends DbsReader<cn.com.bridator.jsynframe.batch.batdbs.dto.DtoBatTaskInfo> {
+	public static class GetRunnableTaskReader extends DbsReader<DtoBatTaskInfo> {
 
 		/**
 		 * Runs the getRunnableTask query at construction. A failure to prepare or execute is
 		 * logged and rethrown as ExceptionDbSql.
 		 */
-		public GetRunnableTaskReader(Connection connection) throws cn.com.bridator.jsynframe.util.ExceptionDbSql {
+		public GetRunnableTaskReader(Connection connection) throws ExceptionDbSql {
 			// Log for input parameters
 			StringBuilder sbLogForIn = new StringBuilder();
 			sbLogForIn.append("Enter DbsBatTaskInfo.GetRunnableTaskReader.GetRunnableTaskReader(");
 			sbLogForIn.append(")");
-			cn.com.bridator.jsynframe.util.LogManager.log("dbs", cn.com.bridator.jsynframe.util.LogManager.Type.VERBOSE, sbLogForIn.toString());
+			LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForIn.toString());
 
 			// SQL生成
 			StringBuilder sbSql = new StringBuilder();
@@ -726,7 +732,7 @@ public abstract class DbsBatTaskInfoBase extends DbsBase {
 			sbSql.append("bat_task_rtm.task_id = bat_task_info.task_id and ");
 			sbSql.append("bat_task_rtm.dimension_id = ' ' ");
 			sbSql.append(") = 0 ");
-			cn.com.bridator.jsynframe.util.LogManager.log("dbs", cn.com.bridator.jsynframe.util.LogManager.Type.VERBOSE, "DbsBatTaskInfo.GetRunnableTaskReader.GetRunnableTaskReader()," + "SQL: " + sbSql.toString());
+			LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatTaskInfo.GetRunnableTaskReader.GetRunnableTaskReader()," + "SQL: " + sbSql.toString());
 
 			try {
 				// The statement and result set are stored in the inherited fields ps and rs for
@@ -736,15 +742,15 @@ public abstract class DbsBatTaskInfoBase extends DbsBase {
 				// 数据检索
 				rs = ps.executeQuery();
 			} catch (SQLException e) {
-				cn.com.bridator.jsynframe.util.LogManager.log("dbs", "DbsBatTaskInfo.GetRunnableTaskReader.GetRunnableTaskReader(): ", e);
-				throw new cn.com.bridator.jsynframe.util.ExceptionDbSql(e);
+				LogManager.log("dbs", "DbsBatTaskInfo.GetRunnableTaskReader.GetRunnableTaskReader(): ", e);
+				throw new ExceptionDbSql(e);
 			}
 		}
 
 		@Override
-		public boolean read() throws cn.com.bridator.jsynframe.util.ExceptionDbSql {
+		public boolean read() throws ExceptionDbSql {
 
-			cn.com.bridator.jsynframe.util.LogManager.log("dbs", cn.com.bridator.jsynframe.util.LogManager.Type.VERBOSE, "Enter DbsBatTaskInfo.GetRunnableTaskReader.read()");
+			LogManager.log("dbs", LogManager.Type.VERBOSE, "Enter DbsBatTaskInfo.GetRunnableTaskReader.read()");
 
 			// Only when the base read reports a row is the current row of rs mapped. The column
 			// names are those of the first SELECT in the constructor.
@@ -753,7 +759,7 @@ public abstract class DbsBatTaskInfoBase extends DbsBase {
 			// previous row.
 			data = null;
 			if (result) {
-				cn.com.bridator.jsynframe.batch.batdbs.dto.DtoBatTaskInfo dtoBatTaskInfo = new cn.com.bridator.jsynframe.batch.batdbs.dto.DtoBatTaskInfo();
+				DtoBatTaskInfo dtoBatTaskInfo = new DtoBatTaskInfo();
 				try {
 					dtoBatTaskInfo.setTaskId(rs.getString("TASK_ID"));
 					dtoBatTaskInfo.setTaskName(rs.getString("TASK_NAME"));
@@ -767,10 +773,10 @@ public abstract class DbsBatTaskInfoBase extends DbsBase {
 					dtoBatTaskInfo.setAllowMultiple(rs.getString("ALLOW_MULTIPLE"));
 					dtoBatTaskInfo.setAllowManual(rs.getString("ALLOW_MANUAL"));
 				} catch (SQLException e) {
-					cn.com.bridator.jsynframe.util.LogManager.log("dbs", "DbsBatTaskInfo.GetRunnableTaskReader.read(): ", e);
-					throw new cn.com.bridator.jsynframe.util.ExceptionDbSql(e);
+					LogManager.log("dbs", "DbsBatTaskInfo.GetRunnableTaskReader.read(): ", e);
+					throw new ExceptionDbSql(e);
 				}
-				cn.com.bridator.jsynframe.util.LogManager.log("dbs", cn.com.bridator.jsynframe.util.LogManager.Type.VERBOSE, "DbsBatTaskInfo.GetRunnableTaskReader.read()," + "dtoBatTaskInfo: " + dtoBatTaskInfo.toString());
+				LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatTaskInfo.GetRunnableTaskReader.read()," + "dtoBatTaskInfo: " + dtoBatTaskInfo.toString());
 				data = dtoBatTaskInfo;
 			}
 
@@ -782,14 +788,14 @@ public abstract class DbsBatTaskInfoBase extends DbsBase {
 	 * Returns every enabled task-dimension pair with start type 'B' whose start and end times
 	 * enclose the given time. taskStartTime must not be null.
 	 */
-	public List<cn.com.bridator.jsynframe.batch.batdbs.dto.DtoBatTaskInfo> getRunnablePollingTask(String taskStartTime) throws cn.com.bridator.jsynframe.util.ExceptionDbSql {
+	public List<DtoBatTaskInfo> getRunnablePollingTask(String taskStartTime) throws ExceptionDbSql {
 
 		// Log for input parameters
 		StringBuilder sbLogForIn = new StringBuilder();
 		sbLogForIn.append("Enter DbsBatTaskInfo.getRunnablePollingTask(");
 		sbLogForIn.append("taskStartTime=[" + taskStartTime.toString() + "]");
 		sbLogForIn.append(")");
-		cn.com.bridator.jsynframe.util.LogManager.log("dbs", cn.com.bridator.jsynframe.util.LogManager.Type.VERBOSE, sbLogForIn.toString());
+		LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForIn.toString());
 
 		// SQL生成
 		StringBuilder sbSql = new StringBuilder();
@@ -888,7 +894,7 @@ public abstract class DbsBatTaskInfoBase extends DbsBase {
 		sbSql.append("bat_task_info.task_start_time <= ? and ");
 		sbSql.append("bat_task_info.task_end_time >= ? and ");
 		sbSql.append("bat_task_info.task_enable = 'Y' ");
-		cn.com.bridator.jsynframe.util.LogManager.log("dbs", cn.com.bridator.jsynframe.util.LogManager.Type.VERBOSE, "DbsBatTaskInfo.getRunnablePollingTask()," + "SQL: " + sbSql.toString());
+		LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatTaskInfo.getRunnablePollingTask()," + "SQL: " + sbSql.toString());
 
 		// 生成PreparedStatement并设值
 		try {
@@ -896,20 +902,20 @@ public abstract class DbsBatTaskInfoBase extends DbsBase {
 			// The same value fills all six placeholders, a lower and an upper bound for each of
 			// the three branches in order of appearance. Adding a condition with a placeholder
 			// shifts every later index.
-			ps.setString(1, cn.com.bridator.jsynframe.util.StringUtil.rfill(taskStartTime, 6));
-			ps.setString(2, cn.com.bridator.jsynframe.util.StringUtil.rfill(taskStartTime, 6));
-			ps.setString(3, cn.com.bridator.jsynframe.util.StringUtil.rfill(taskStartTime, 6));
-			ps.setString(4, cn.com.bridator.jsynframe.util.StringUtil.rfill(taskStartTime, 6));
-			ps.setString(5, cn.com.bridator.jsynframe.util.StringUtil.rfill(taskStartTime, 6));
-			ps.setString(6, cn.com.bridator.jsynframe.util.StringUtil.rfill(taskStartTime, 6));
+			ps.setString(1, StringUtil.rfill(taskStartTime, 6));
+			ps.setString(2, StringUtil.rfill(taskStartTime, 6));
+			ps.setString(3, StringUtil.rfill(taskStartTime, 6));
+			ps.setString(4, StringUtil.rfill(taskStartTime, 6));
+			ps.setString(5, StringUtil.rfill(taskStartTime, 6));
+			ps.setString(6, StringUtil.rfill(taskStartTime, 6));
 
 			// 数据检索
 			ResultSet rs = ps.executeQuery();
 
 			// 生成结果数据
-			List<cn.com.bridator.jsynframe.batch.batdbs.dto.DtoBatTaskInfo> dtoBatTaskInfoList = new ArrayList<cn.com.bridator.jsynframe.batch.batdbs.dto.DtoBatTaskInfo>();
+			List<DtoBatTaskInfo> dtoBatTaskInfoList = new ArrayList<DtoBatTaskInfo>();
 			while (rs.next()) {
-				cn.com.bridator.jsynframe.batch.batdbs.dto.DtoBatTaskInfo dtoBatTaskInfo = new cn.com.bridator.jsynframe.batch.batdbs.dto.DtoBatTaskInfo();
+				DtoBatTaskInfo dtoBatTaskInfo = new DtoBatTaskInfo();
 				dtoBatTaskInfo.setTaskId(rs.getString("TASK_ID"));
 				dtoBatTaskInfo.setTaskName(rs.getString("TASK_NAME"));
 				dtoBatTaskInfo.setDimTypeId(rs.getString("DIM_TYPE_ID"));
@@ -929,8 +935,8 @@ public abstract class DbsBatTaskInfoBase extends DbsBase {
 
 			return dtoBatTaskInfoList;
 		} catch (SQLException e) {
-			cn.com.bridator.jsynframe.util.LogManager.log("dbs", "DbsBatTaskInfo.getRunnablePollingTask(): ", e);
-			throw new cn.com.bridator.jsynframe.util.ExceptionDbSql(e);
+			LogManager.log("dbs", "DbsBatTaskInfo.getRunnablePollingTask(): ", e);
+			throw new ExceptionDbSql(e);
 		}
 	}
 
@@ -938,19 +944,19 @@ public abstract class DbsBatTaskInfoBase extends DbsBase {
 	 * DbsReader
 	 *
 	 */
-	public static class GetRunnablePollingTaskReader extends DbsReader<cn.com.bridator.jsynframe.batch.batdbs.dto.DtoBatTaskInfo> {
+	public static class GetRunnablePollingTaskReader extends DbsReader<DtoBatTaskInfo> {
 
 		/**
 		 * Runs the getRunnablePollingTask query at construction. taskStartTime must not be null
 		 * because it is logged with toString().
 		 */
-		public GetRunnablePollingTaskReader(Connection connection, String taskStartTime) throws cn.com.bridator.jsynframe.util.ExceptionDbSql {
+		public GetRunnablePollingTaskReader(Connection connection, String taskStartTime) throws ExceptionDbSql {
 			// Log for input parameters
 			StringBuilder sbLogForIn = new StringBuilder();
 			sbLogForIn.append("Enter DbsBatTaskInfo.GetRunnablePollingTaskReader.GetRunnablePollingTaskReader(");
 			sbLogForIn.append("taskStartTime=[" + taskStartTime.toString() + "]");
 			sbLogForIn.append(")");
-			cn.com.bridator.jsynframe.util.LogManager.log("dbs", cn.com.bridator.jsynframe.util.LogManager.Type.VERBOSE, sbLogForIn.toString());
+			LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForIn.toString());
 
 			// SQL生成
 			StringBuilder sbSql = new StringBuilder();
@@ -1040,38 +1046,38 @@ public abstract class DbsBatTaskInfoBase extends DbsBase {
 			sbSql.append("bat_task_info.task_start_time <= ? and ");
 			sbSql.append("bat_task_info.task_end_time >= ? and ");
 			sbSql.append("bat_task_info.task_enable = 'Y' ");
-			cn.com.bridator.jsynframe.util.LogManager.log("dbs", cn.com.bridator.jsynframe.util.LogManager.Type.VERBOSE, "DbsBatTaskInfo.GetRunnablePollingTaskReader.GetRunnablePollingTaskReader()," + "SQL: " + sbSql.toString());
+			LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatTaskInfo.GetRunnablePollingTaskReader.GetRunnablePollingTaskReader()," + "SQL: " + sbSql.toString());
 
 			try {
 				ps = connection.prepareStatement(sbSql.toString());
 				// Six placeholders, all bound to the same padded value, exactly as in
 				// getRunnablePollingTask.
-				ps.setString(1, cn.com.bridator.jsynframe.util.StringUtil.rfill(taskStartTime, 6));
-				ps.setString(2, cn.com.bridator.jsynframe.util.StringUtil.rfill(taskStartTime, 6));
-				ps.setString(3, cn.com.bridator.jsynframe.util.StringUtil.rfill(taskStartTime, 6));
-				ps.setString(4, cn.com.bridator.jsynframe.util.StringUtil.rfill(taskStartTime, 6));
-				ps.setString(5, cn.com.bridator.jsynframe.util.StringUtil.rfill(taskStartTime, 6));
-				ps.setString(6, cn.com.bridator.jsynframe.util.StringUtil.rfill(taskStartTime, 6));
+				ps.setString(1, StringUtil.rfill(taskStartTime, 6));
+				ps.setString(2, StringUtil.rfill(taskStartTime, 6));
+				ps.setString(3, StringUtil.rfill(taskStartTime, 6));
+				ps.setString(4, StringUtil.rfill(taskStartTime, 6));
+				ps.setString(5, StringUtil.rfill(taskStartTime, 6));
+				ps.setString(6, StringUtil.rfill(taskStartTime, 6));
 
 				// 数据检索
 				rs = ps.executeQuery();
 			} catch (SQLException e) {
-				cn.com.bridator.jsynframe.util.LogManager.log("dbs", "DbsBatTaskInfo.GetRunnablePollingTaskReader.GetRunnablePollingTaskReader(): ", e);
-				throw new cn.com.bridator.jsynframe.util.ExceptionDbSql(e);
+				LogManager.log("dbs", "DbsBatTaskInfo.GetRunnablePollingTaskReader.GetRunnablePollingTaskReader(): ", e);
+				throw new ExceptionDbSql(e);
 			}
 		}
 
 		@Override
-		public boolean read() throws cn.com.bridator.jsynframe.util.ExceptionDbSql {
+		public boolean read() throws ExceptionDbSql {
 
-			cn.com.bridator.jsynframe.util.LogManager.log("dbs", cn.com.bridator.jsynframe.util.LogManager.Type.VERBOSE, "Enter DbsBatTaskInfo.GetRunnablePollingTaskReader.read()");
+			LogManager.log("dbs", LogManager.Type.VERBOSE, "Enter DbsBatTaskInfo.GetRunnablePollingTaskReader.read()");
 
 			// Same mapping contract as GetRunnableTaskReader.read(), with the polling column set:
 			// the end time and polling interval are mapped, the start day is not.
 			boolean result = super.read();
 			data = null;
 			if (result) {
-				cn.com.bridator.jsynframe.batch.batdbs.dto.DtoBatTaskInfo dtoBatTaskInfo = new cn.com.bridator.jsynframe.batch.batdbs.dto.DtoBatTaskInfo();
+				DtoBatTaskInfo dtoBatTaskInfo = new DtoBatTaskInfo();
 				try {
 					dtoBatTaskInfo.setTaskId(rs.getString("TASK_ID"));
 					dtoBatTaskInfo.setTaskName(rs.getString("TASK_NAME"));
@@ -1086,10 +1092,10 @@ public abstract class DbsBatTaskInfoBase extends DbsBase {
 					dtoBatTaskInfo.setAllowMultiple(rs.getString("ALLOW_MULTIPLE"));
 					dtoBatTaskInfo.setAllowManual(rs.getString("ALLOW_MANUAL"));
 				} catch (SQLException e) {
-					cn.com.bridator.jsynframe.util.LogManager.log("dbs", "DbsBatTaskInfo.GetRunnablePollingTaskReader.read(): ", e);
-					throw new cn.com.bridator.jsynframe.util.ExceptionDbSql(e);
+					LogManager.log("dbs", "DbsBatTaskInfo.GetRunnablePollingTaskReader.read(): ", e);
+					throw new ExceptionDbSql(e);
 				}
-				cn.com.bridator.jsynframe.util.LogManager.log("dbs", cn.com.bridator.jsynframe.util.LogManager.Type.VERBOSE, "DbsBatTaskInfo.GetRunnablePollingTaskReader.read()," + "dtoBatTaskInfo: " + dtoBatTaskInfo.toString());
+				LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatTaskInfo.GetRunnablePollingTaskReader.read()," + "dtoBatTaskInfo: " + dtoBatTaskInfo.toString());
 				data = dtoBatTaskInfo;
 			}
 

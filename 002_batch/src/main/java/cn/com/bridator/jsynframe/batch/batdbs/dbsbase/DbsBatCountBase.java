@@ -35,7 +35,7 @@ public abstract class DbsBatCountBase extends DbsBase {
         StringBuilder sbLogForIn = new StringBuilder();
         sbLogForIn.append("Enter DbsBatCount.getRunningCountByMachine(");
         sbLogForIn.append(")");
-        LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForIn.toString());
+        LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, sbLogForIn.toString());
 
         // SQL
         StringBuilder sbSql = new StringBuilder();
@@ -67,7 +67,7 @@ public abstract class DbsBatCountBase extends DbsBase {
         sbSql.append("bat_substep_rtm.machine_id = bat_machine.machine_id ");
         
         // LOG
-        LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatCount.getRunningCountByMachine(),SQL: " + sbSql.toString());
+        LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatCount.getRunningCountByMachine(),SQL: " + sbSql.toString());
 
         try {
             // PreparedStatement
@@ -98,7 +98,7 @@ public abstract class DbsBatCountBase extends DbsBase {
             // Return dtoBatCountList
             return dtoBatCountList;
         } catch (SQLException e) {
-            LogManager.log("dbs", "DbsBatCount.getRunningCountByMachine(): ", e);
+            LogManager.log(LogManager.CATEGORY_DBS, "DbsBatCount.getRunningCountByMachine(): ", e);
             throw new ExceptionDbSql(e);
         }
     }
@@ -116,7 +116,7 @@ public abstract class DbsBatCountBase extends DbsBase {
             StringBuilder sbLogForIn = new StringBuilder();
             sbLogForIn.append("Enter DbsBatCount.GetRunningCountByMachineReader.GetRunningCountByMachineReader(");
             sbLogForIn.append(")");
-            LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForIn.toString());
+            LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, sbLogForIn.toString());
 
             // SQL
             StringBuilder sbSql = new StringBuilder();
@@ -145,7 +145,7 @@ public abstract class DbsBatCountBase extends DbsBase {
             sbSql.append("bat_substep_rtm.machine_id = bat_machine.machine_id ");
             
             // LOG
-            LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatCount.GetRunningCountByMachineReader.GetRunningCountByMachineReader(),SQL: " + sbSql.toString());
+            LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatCount.GetRunningCountByMachineReader.GetRunningCountByMachineReader(),SQL: " + sbSql.toString());
 
             try {
                 // PreparedStatement
@@ -154,7 +154,7 @@ public abstract class DbsBatCountBase extends DbsBase {
                 // ResultSet
                 rs = ps.executeQuery();
             } catch (SQLException e) {
-                LogManager.log("dbs", "DbsBatCount.GetRunningCountByMachineReader.GetRunningCountByMachineReader(): ", e);
+                LogManager.log(LogManager.CATEGORY_DBS, "DbsBatCount.GetRunningCountByMachineReader.GetRunningCountByMachineReader(): ", e);
                 throw new ExceptionDbSql(e);
             }
 
@@ -165,7 +165,7 @@ public abstract class DbsBatCountBase extends DbsBase {
         @Override
         public boolean read() throws ExceptionDbSql {
             // LOG
-            LogManager.log("dbs", LogManager.Type.VERBOSE, "Enter DbsBatCount.GetRunningCountByMachineReader.read()");
+            LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "Enter DbsBatCount.GetRunningCountByMachineReader.read()");
 
             // super.read()
             boolean result = super.read();
@@ -183,12 +183,12 @@ public abstract class DbsBatCountBase extends DbsBase {
                     dtoBatCount.setMachineId(rs.getLong("MACHINE_ID"));
                     dtoBatCount.setCount(rs.getLong("COUNT"));
                 } catch (SQLException e) {
-                    LogManager.log("dbs", "DbsBatCount.GetRunningCountByMachineReader.read(): ", e);
+                    LogManager.log(LogManager.CATEGORY_DBS, "DbsBatCount.GetRunningCountByMachineReader.read(): ", e);
                     throw new ExceptionDbSql(e);
                 }
                 
                 // LOG
-                LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatCount.GetRunningCountByMachineReader.read(),dtoBatCount: " + dtoBatCount.toString());
+                LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatCount.GetRunningCountByMachineReader.read(),dtoBatCount: " + dtoBatCount.toString());
                 
                 // data
                 data = dtoBatCount;
@@ -215,7 +215,7 @@ public abstract class DbsBatCountBase extends DbsBase {
         sbLogForIn.append(",");
         sbLogForIn.append("runStatus=[" + runStatus.toString() + "]");
         sbLogForIn.append(")");
-        LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForIn.toString());
+        LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, sbLogForIn.toString());
 
         // SQL
         StringBuilder sbSql = new StringBuilder();
@@ -229,7 +229,7 @@ public abstract class DbsBatCountBase extends DbsBase {
         sbSql.append("run_status = ? ");
         
         // LOG
-        LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatCount.getSubstepsCountByStatus(),SQL: " + sbSql.toString());
+        LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatCount.getSubstepsCountByStatus(),SQL: " + sbSql.toString());
 
         try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
             // PreparedStatement
@@ -248,7 +248,7 @@ public abstract class DbsBatCountBase extends DbsBase {
             if (!rs.next()) {
                 // A count with no group by always returns exactly one row, so this branch is not
                 // reached in practice. Zero matches come back as a DTO with count 0, not null.
-                LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatCount.getSubstepsCountByStatus(): No data found");
+                LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatCount.getSubstepsCountByStatus(): No data found");
                 return null;
             }
 
@@ -259,12 +259,12 @@ public abstract class DbsBatCountBase extends DbsBase {
             dtoBatCount.setCount(rs.getLong("COUNT"));
 
             // LOG
-            LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatCount.getSubstepsCountByStatus(),dtoBatCount: " + dtoBatCount.toString());
+            LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatCount.getSubstepsCountByStatus(),dtoBatCount: " + dtoBatCount.toString());
 
             // Return dtoBatCount
             return dtoBatCount;
         } catch (SQLException e) {
-            LogManager.log("dbs", "DbsBatCount.getSubstepsCountByStatus(): ", e);
+            LogManager.log(LogManager.CATEGORY_DBS, "DbsBatCount.getSubstepsCountByStatus(): ", e);
             throw new ExceptionDbSql(e);
         }
     }
@@ -278,7 +278,7 @@ public abstract class DbsBatCountBase extends DbsBase {
         sbLogForIn.append("Enter DbsBatCount.getErrorStepCountByRuntimeId(");
         sbLogForIn.append("runtimeId=[" + runtimeId.toString() + "]");
         sbLogForIn.append(")");
-        LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForIn.toString());
+        LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, sbLogForIn.toString());
 
         // SQL
         StringBuilder sbSql = new StringBuilder();
@@ -291,7 +291,7 @@ public abstract class DbsBatCountBase extends DbsBase {
         sbSql.append("run_status = '5' ");
         
         // LOG
-        LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatCount.getErrorStepCountByRuntimeId(),SQL: " + sbSql.toString());
+        LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatCount.getErrorStepCountByRuntimeId(),SQL: " + sbSql.toString());
 
         try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
             // PreparedStatement
@@ -304,7 +304,7 @@ public abstract class DbsBatCountBase extends DbsBase {
 
             // No data found?
             if (!rs.next()) {
-                LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatCount.getErrorStepCountByRuntimeId(): No data found");
+                LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatCount.getErrorStepCountByRuntimeId(): No data found");
                 return null;
             }
 
@@ -316,12 +316,12 @@ public abstract class DbsBatCountBase extends DbsBase {
             dtoBatCount.setCount(rs.getLong("COUNT"));
 
             // LOG
-            LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatCount.getErrorStepCountByRuntimeId(),dtoBatCount: " + dtoBatCount.toString());
+            LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatCount.getErrorStepCountByRuntimeId(),dtoBatCount: " + dtoBatCount.toString());
 
             // Return dtoBatCount
             return dtoBatCount;
         } catch (SQLException e) {
-            LogManager.log("dbs", "DbsBatCount.getErrorStepCountByRuntimeId(): ", e);
+            LogManager.log(LogManager.CATEGORY_DBS, "DbsBatCount.getErrorStepCountByRuntimeId(): ", e);
             throw new ExceptionDbSql(e);
         }
     }
@@ -335,7 +335,7 @@ public abstract class DbsBatCountBase extends DbsBase {
         sbLogForIn.append("Enter DbsBatCount.getErrorSubstepCountByRuntimeId(");
         sbLogForIn.append("runtimeId=[" + runtimeId.toString() + "]");
         sbLogForIn.append(")");
-        LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForIn.toString());
+        LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, sbLogForIn.toString());
 
         // SQL
         StringBuilder sbSql = new StringBuilder();
@@ -356,7 +356,7 @@ public abstract class DbsBatCountBase extends DbsBase {
         sbSql.append("bat_substep_rtm.run_status = '5' ");
         
         // LOG
-        LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatCount.getErrorSubstepCountByRuntimeId(),SQL: " + sbSql.toString());
+        LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatCount.getErrorSubstepCountByRuntimeId(),SQL: " + sbSql.toString());
 
         try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
             // PreparedStatement
@@ -369,7 +369,7 @@ public abstract class DbsBatCountBase extends DbsBase {
 
             // No data found?
             if (!rs.next()) {
-                LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatCount.getErrorSubstepCountByRuntimeId(): No data found");
+                LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatCount.getErrorSubstepCountByRuntimeId(): No data found");
                 return null;
             }
 
@@ -379,12 +379,12 @@ public abstract class DbsBatCountBase extends DbsBase {
             dtoBatCount.setCount(rs.getLong("COUNT"));
 
             // LOG
-            LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatCount.getErrorSubstepCountByRuntimeId(),dtoBatCount: " + dtoBatCount.toString());
+            LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatCount.getErrorSubstepCountByRuntimeId(),dtoBatCount: " + dtoBatCount.toString());
 
             // Return dtoBatCount
             return dtoBatCount;
         } catch (SQLException e) {
-            LogManager.log("dbs", "DbsBatCount.getErrorSubstepCountByRuntimeId(): ", e);
+            LogManager.log(LogManager.CATEGORY_DBS, "DbsBatCount.getErrorSubstepCountByRuntimeId(): ", e);
             throw new ExceptionDbSql(e);
         }
     }
@@ -398,7 +398,7 @@ public abstract class DbsBatCountBase extends DbsBase {
         sbLogForIn.append("Enter DbsBatCount.getStopSubstepCountByRuntimeId(");
         sbLogForIn.append("runtimeId=[" + runtimeId.toString() + "]");
         sbLogForIn.append(")");
-        LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForIn.toString());
+        LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, sbLogForIn.toString());
 
         // SQL
         StringBuilder sbSql = new StringBuilder();
@@ -417,7 +417,7 @@ public abstract class DbsBatCountBase extends DbsBase {
         sbSql.append("bat_substep_rtm.run_status in ('7', '8') ");
         
         // LOG
-        LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatCount.getStopSubstepCountByRuntimeId(),SQL: " + sbSql.toString());
+        LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatCount.getStopSubstepCountByRuntimeId(),SQL: " + sbSql.toString());
 
         try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
             // PreparedStatement
@@ -430,7 +430,7 @@ public abstract class DbsBatCountBase extends DbsBase {
 
             // No data found?
             if (!rs.next()) {
-                LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatCount.getStopSubstepCountByRuntimeId(): No data found");
+                LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatCount.getStopSubstepCountByRuntimeId(): No data found");
                 return null;
             }
 
@@ -440,12 +440,12 @@ public abstract class DbsBatCountBase extends DbsBase {
             dtoBatCount.setCount(rs.getLong("COUNT"));
 
             // LOG
-            LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatCount.getStopSubstepCountByRuntimeId(),dtoBatCount: " + dtoBatCount.toString());
+            LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatCount.getStopSubstepCountByRuntimeId(),dtoBatCount: " + dtoBatCount.toString());
 
             // Return dtoBatCount
             return dtoBatCount;
         } catch (SQLException e) {
-            LogManager.log("dbs", "DbsBatCount.getStopSubstepCountByRuntimeId(): ", e);
+            LogManager.log(LogManager.CATEGORY_DBS, "DbsBatCount.getStopSubstepCountByRuntimeId(): ", e);
             throw new ExceptionDbSql(e);
         }
     }
@@ -461,7 +461,7 @@ public abstract class DbsBatCountBase extends DbsBase {
         sbLogForIn.append(",");
         sbLogForIn.append("batDate=[" + batDate.toString() + "]");
         sbLogForIn.append(")");
-        LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForIn.toString());
+        LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, sbLogForIn.toString());
 
         // SQL
         StringBuilder sbSql = new StringBuilder();
@@ -474,7 +474,7 @@ public abstract class DbsBatCountBase extends DbsBase {
         sbSql.append("bat_date = ? ");
         
         // LOG
-        LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatCount.getTaskCountByDate(),SQL: " + sbSql.toString());
+        LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatCount.getTaskCountByDate(),SQL: " + sbSql.toString());
 
         try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
             // PreparedStatement
@@ -490,7 +490,7 @@ public abstract class DbsBatCountBase extends DbsBase {
 
             // No data found?
             if (!rs.next()) {
-                LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatCount.getTaskCountByDate(): No data found");
+                LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatCount.getTaskCountByDate(): No data found");
                 return null;
             }
 
@@ -500,12 +500,12 @@ public abstract class DbsBatCountBase extends DbsBase {
             dtoBatCount.setCount(rs.getLong("COUNT"));
 
             // LOG
-            LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatCount.getTaskCountByDate(),dtoBatCount: " + dtoBatCount.toString());
+            LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatCount.getTaskCountByDate(),dtoBatCount: " + dtoBatCount.toString());
 
             // Return dtoBatCount
             return dtoBatCount;
         } catch (SQLException e) {
-            LogManager.log("dbs", "DbsBatCount.getTaskCountByDate(): ", e);
+            LogManager.log(LogManager.CATEGORY_DBS, "DbsBatCount.getTaskCountByDate(): ", e);
             throw new ExceptionDbSql(e);
         }
     }

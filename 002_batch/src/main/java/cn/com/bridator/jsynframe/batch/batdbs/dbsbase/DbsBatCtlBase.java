@@ -41,7 +41,7 @@ abstract public class DbsBatCtlBase extends DbsBase {
             // applies to the later unboxing in setLong.
             sbLogForPk.append("id=[" + id.toString() + "]");
             sbLogForPk.append(")");
-            LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForPk.toString());
+            LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, sbLogForPk.toString());
 
         }
 
@@ -55,7 +55,7 @@ abstract public class DbsBatCtlBase extends DbsBase {
         sbSql.append("WHERE ");
         sbSql.append("ID = ?");
 
-        LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatCtl.getById()," + "SQL: " + sbSql.toString());
+        LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatCtl.getById()," + "SQL: " + sbSql.toString());
 
         try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
 
@@ -66,7 +66,7 @@ abstract public class DbsBatCtlBase extends DbsBase {
             // At most one row is read. If more than one row shared an ID, only the first returned
             // would be mapped.
             if (!rs.next()) {
-                LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatCtl.getById(): No data found");
+                LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatCtl.getById(): No data found");
                 rs.close();
                 ps.close();
                 return null;
@@ -83,11 +83,11 @@ abstract public class DbsBatCtlBase extends DbsBase {
             rs.close();
             ps.close();
 
-            LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatCtl.getById()," + "dtoBatCtl: " + dtoBatCtl.toString());
+            LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatCtl.getById()," + "dtoBatCtl: " + dtoBatCtl.toString());
 
             return dtoBatCtl;
         } catch (SQLException e) {
-            LogManager.log("dbs", "DbsBatCtl.getById(): ", e);
+            LogManager.log(LogManager.CATEGORY_DBS, "DbsBatCtl.getById(): ", e);
             throw new ExceptionDbSql(e);
         }
     }
@@ -106,7 +106,7 @@ abstract public class DbsBatCtlBase extends DbsBase {
             sbLogForPk.append("Enter DbsBatCtl.getByIdWithLock(");
             sbLogForPk.append("id=[" + id.toString() + "]");
             sbLogForPk.append(")");
-            LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForPk.toString());
+            LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, sbLogForPk.toString());
 
         }
 
@@ -124,7 +124,7 @@ abstract public class DbsBatCtlBase extends DbsBase {
         // matches, nothing is locked and null is returned.
         sbSql.append("FOR UPDATE");
 
-        LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatCtl.getByIdWithLock()," + "SQL: " + sbSql.toString());
+        LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatCtl.getByIdWithLock()," + "SQL: " + sbSql.toString());
 
         try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
 
@@ -133,7 +133,7 @@ abstract public class DbsBatCtlBase extends DbsBase {
             ResultSet rs = ps.executeQuery();
 
             if (rs.next() == false) {
-                LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatCtl.getByIdWithLock(): No data found");
+                LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatCtl.getByIdWithLock(): No data found");
                 rs.close();
                 ps.close();
                 return null;
@@ -148,11 +148,11 @@ abstract public class DbsBatCtlBase extends DbsBase {
             rs.close();
             ps.close();
 
-            LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatCtl.getByIdWithLock()," + "dtoBatCtl: " + dtoBatCtl.toString());
+            LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatCtl.getByIdWithLock()," + "dtoBatCtl: " + dtoBatCtl.toString());
 
             return dtoBatCtl;
         } catch (SQLException e) {
-            LogManager.log("dbs", "DbsBatCtl.getByIdWithLock(): ", e);
+            LogManager.log(LogManager.CATEGORY_DBS, "DbsBatCtl.getByIdWithLock(): ", e);
             throw new ExceptionDbSql(e);
         }
     }
@@ -171,7 +171,7 @@ abstract public class DbsBatCtlBase extends DbsBase {
             sbLogForPk.append("Enter DbsBatCtl.getByIdWithNoLock(");
             sbLogForPk.append("id=[" + id.toString() + "]");
             sbLogForPk.append(")");
-            LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForPk.toString());
+            LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, sbLogForPk.toString());
 
         }
 
@@ -187,7 +187,7 @@ abstract public class DbsBatCtlBase extends DbsBase {
         // after it is read.
         sbSql.append("ID = ?");
 
-        LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatCtl.getByIdWithNoLock()," + "SQL: " + sbSql.toString());
+        LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatCtl.getByIdWithNoLock()," + "SQL: " + sbSql.toString());
 
         try {
 
@@ -200,7 +200,7 @@ abstract public class DbsBatCtlBase extends DbsBase {
             ResultSet rs = ps.executeQuery();
 
             if (!rs.next()) {
-                LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatCtl.getByIdWithNoLock(): No data found");
+                LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatCtl.getByIdWithNoLock(): No data found");
                 rs.close();
                 ps.close();
                 return null;
@@ -215,11 +215,11 @@ abstract public class DbsBatCtlBase extends DbsBase {
             rs.close();
             ps.close();
 
-            LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatCtl.getByIdWithNoLock()," + "dtoBatCtl: " + dtoBatCtl.toString());
+            LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatCtl.getByIdWithNoLock()," + "dtoBatCtl: " + dtoBatCtl.toString());
 
             return dtoBatCtl;
         } catch (SQLException e) {
-            LogManager.log("dbs", "DbsBatCtl.getByIdWithNoLock(): ", e);
+            LogManager.log(LogManager.CATEGORY_DBS, "DbsBatCtl.getByIdWithNoLock(): ", e);
             throw new ExceptionDbSql(e);
         }
     }
@@ -235,7 +235,7 @@ abstract public class DbsBatCtlBase extends DbsBase {
 
         // A null dtoBatCtl fails here with a NullPointerException before the statement is
         // prepared.
-        LogManager.log("dbs", LogManager.Type.VERBOSE, "Enter DbsBatCtl.updateById()," + "dtoBatCtl: " + dtoBatCtl.toString());
+        LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "Enter DbsBatCtl.updateById()," + "dtoBatCtl: " + dtoBatCtl.toString());
 
         StringBuilder sbSql = new StringBuilder();
         sbSql.append("UPDATE ");
@@ -245,7 +245,7 @@ abstract public class DbsBatCtlBase extends DbsBase {
         sbSql.append("WHERE ");
         sbSql.append("ID = ?");
 
-        LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatCtl.updateById()," + "SQL: " + sbSql.toString());
+        LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatCtl.updateById()," + "SQL: " + sbSql.toString());
 
         try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
 
@@ -264,10 +264,10 @@ abstract public class DbsBatCtlBase extends DbsBase {
             return rows;
 
         } catch (SQLIntegrityConstraintViolationException e) {
-            LogManager.log("dbs", LogManager.Type.ERROR, "DbsBatCtl.updateById(): Duplicate key");
+            LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.ERROR, "DbsBatCtl.updateById(): Duplicate key");
             throw new ExceptionDbDuplicateKey(e);
         } catch (SQLException e) {
-            LogManager.log("dbs", "DbsBatCtl.updateById(): ", e);
+            LogManager.log(LogManager.CATEGORY_DBS, "DbsBatCtl.updateById(): ", e);
             throw new ExceptionDbSql(e);
         }
     }
@@ -286,7 +286,7 @@ abstract public class DbsBatCtlBase extends DbsBase {
             sbLogForPk.append("Enter DbsBatCtl.deleteById(");
             sbLogForPk.append("id=[" + id.toString() + "]");
             sbLogForPk.append(")");
-            LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForPk.toString());
+            LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, sbLogForPk.toString());
 
         }
 
@@ -296,7 +296,7 @@ abstract public class DbsBatCtlBase extends DbsBase {
         sbSql.append("WHERE ");
         sbSql.append("ID = ?");
 
-        LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatCtl.deleteById()," + "SQL: " + sbSql.toString());
+        LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatCtl.deleteById()," + "SQL: " + sbSql.toString());
 
         try {
 
@@ -314,7 +314,7 @@ abstract public class DbsBatCtlBase extends DbsBase {
             return rows;
 
         } catch (SQLException e) {
-            LogManager.log("dbs", "DbsBatCtl.deleteById(): ", e);
+            LogManager.log(LogManager.CATEGORY_DBS, "DbsBatCtl.deleteById(): ", e);
             throw new ExceptionDbSql(e);
         }
     }
@@ -326,7 +326,7 @@ abstract public class DbsBatCtlBase extends DbsBase {
      * @throws ExceptionDbBase ExceptionDbBase
      */
     public void insert(DtoBatCtl dtoBatCtl) throws ExceptionDbBase {
-        LogManager.log("dbs", LogManager.Type.VERBOSE, "Enter DbsBatCtl.insert()," + "dtoBatCtl: " + dtoBatCtl.toString());
+        LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "Enter DbsBatCtl.insert()," + "dtoBatCtl: " + dtoBatCtl.toString());
 
         StringBuilder sbSql = new StringBuilder();
         sbSql.append("INSERT INTO ");
@@ -335,7 +335,7 @@ abstract public class DbsBatCtlBase extends DbsBase {
         sbSql.append("VALUES");
         sbSql.append("(?, ?, ?)");
 
-        LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatCtl.insert()," + "SQL: " + sbSql.toString());
+        LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatCtl.insert()," + "SQL: " + sbSql.toString());
 
         try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
             ps.setString(1, StringUtil.rfill(dtoBatCtl.getBatDate(), 8));
@@ -345,10 +345,10 @@ abstract public class DbsBatCtlBase extends DbsBase {
             ps.close();
 
         } catch (SQLIntegrityConstraintViolationException e) {
-            LogManager.log("dbs", LogManager.Type.ERROR, "DbsBatCtl.insert(): Duplicate key");
+            LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.ERROR, "DbsBatCtl.insert(): Duplicate key");
             throw new ExceptionDbDuplicateKey(e);
         } catch (SQLException e) {
-            LogManager.log("dbs", "DbsBatCtl.insert(): ", e);
+            LogManager.log(LogManager.CATEGORY_DBS, "DbsBatCtl.insert(): ", e);
             throw new ExceptionDbSql(e);
         }
     }
@@ -359,7 +359,7 @@ abstract public class DbsBatCtlBase extends DbsBase {
     * @throws ExceptionDbSql ExceptionDbSql
      */
     public void deleteAll() throws ExceptionDbSql {
-        LogManager.log("dbs", LogManager.Type.VERBOSE, "Enter DbsBatCtl.deleteAll()");
+        LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "Enter DbsBatCtl.deleteAll()");
 
         StringBuilder sbSql = new StringBuilder();
         // TRUNCATE removes every row with no WHERE clause. On several databases it also commits
@@ -367,7 +367,7 @@ abstract public class DbsBatCtlBase extends DbsBase {
         sbSql.append("TRUNCATE TABLE ");
         sbSql.append("BAT_CTL");
 
-        LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatCtl.deleteAll()," + "SQL: " + sbSql.toString());
+        LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatCtl.deleteAll()," + "SQL: " + sbSql.toString());
 
         try {
             PreparedStatement ps;
@@ -376,7 +376,7 @@ abstract public class DbsBatCtlBase extends DbsBase {
             ps.close();
 
         } catch (SQLException e) {
-            LogManager.log("dbs", "DbsBatCtl.deleteAll(): ", e);
+            LogManager.log(LogManager.CATEGORY_DBS, "DbsBatCtl.deleteAll(): ", e);
             throw new ExceptionDbSql(e);
         }
     }

@@ -37,7 +37,7 @@ public abstract class DbsBatDateInfoBase extends DbsBase {
 		// A null batDate throws NullPointerException here, before any SQL is prepared.
 		sbLogForPk.append("batDate=[" + batDate.toString() + "]");
 		sbLogForPk.append(")");
-		LogManager.log("dbs", Type.VERBOSE, sbLogForPk.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, Type.VERBOSE, sbLogForPk.toString());
 
 		StringBuilder sbSql = new StringBuilder();
 		sbSql.append("SELECT ");
@@ -46,7 +46,7 @@ public abstract class DbsBatDateInfoBase extends DbsBase {
 		sbSql.append("BAT_DATE_INFO ");
 		sbSql.append("WHERE ");
 		sbSql.append("BAT_DATE = ?");
-		LogManager.log("dbs", Type.VERBOSE, "DbsBatDateInfo.getById(),SQL: " + sbSql.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, Type.VERBOSE, "DbsBatDateInfo.getById(),SQL: " + sbSql.toString());
 
 		try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
 			// The key always goes through StringUtil.rfill with width 8, as in insert, updateById
@@ -56,7 +56,7 @@ public abstract class DbsBatDateInfoBase extends DbsBase {
 			// A missing row is not an error: both JDBC objects are closed and null is returned, so
 			// callers must check for null.
 			if (!rs.next()) {
-				LogManager.log("dbs", Type.VERBOSE, "DbsBatDateInfo.getById(): No data found");
+				LogManager.log(LogManager.CATEGORY_DBS, Type.VERBOSE, "DbsBatDateInfo.getById(): No data found");
 				rs.close();
 				ps.close();
 				return null;
@@ -75,11 +75,11 @@ public abstract class DbsBatDateInfoBase extends DbsBase {
 			rs.close();
 			ps.close();
 
-			LogManager.log("dbs", Type.VERBOSE,
+			LogManager.log(LogManager.CATEGORY_DBS, Type.VERBOSE,
 			    "DbsBatDateInfo.getById(),dtoBatDateInfo: " + dtoBatDateInfo.toString());
 			return dtoBatDateInfo;
 		} catch (SQLException e) {
-			LogManager.log("dbs", "DbsBatDateInfo.getById(): ", e);
+			LogManager.log(LogManager.CATEGORY_DBS, "DbsBatDateInfo.getById(): ", e);
 			throw new ExceptionDbSql(e);
 		}
 	}
@@ -93,7 +93,7 @@ public abstract class DbsBatDateInfoBase extends DbsBase {
 		sbLogForPk.append("Enter DbsBatDateInfo.getByIdWithLock(");
 		sbLogForPk.append("batDate=[" + batDate.toString() + "]");
 		sbLogForPk.append(")");
-		LogManager.log("dbs", Type.VERBOSE, sbLogForPk.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, Type.VERBOSE, sbLogForPk.toString());
 
 		StringBuilder sbSql = new StringBuilder();
 		sbSql.append("SELECT ");
@@ -105,13 +105,13 @@ public abstract class DbsBatDateInfoBase extends DbsBase {
 		// The row lock lasts until the transaction on this connection ends. Under auto-commit it
 		// is released as soon as the statement completes.
 		sbSql.append("FOR UPDATE");
-		LogManager.log("dbs", Type.VERBOSE, "DbsBatDateInfo.getByIdWithLock(),SQL: " + sbSql.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, Type.VERBOSE, "DbsBatDateInfo.getByIdWithLock(),SQL: " + sbSql.toString());
 
 		try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
 			ps.setString(1, StringUtil.rfill(batDate, 8));
 			ResultSet rs = ps.executeQuery();
 			if (!rs.next()) {
-				LogManager.log("dbs", Type.VERBOSE, "DbsBatDateInfo.getByIdWithLock(): No data found");
+				LogManager.log(LogManager.CATEGORY_DBS, Type.VERBOSE, "DbsBatDateInfo.getByIdWithLock(): No data found");
 				rs.close();
 				ps.close();
 				return null;
@@ -128,11 +128,11 @@ public abstract class DbsBatDateInfoBase extends DbsBase {
 			rs.close();
 			ps.close();
 
-			LogManager.log("dbs", Type.VERBOSE,
+			LogManager.log(LogManager.CATEGORY_DBS, Type.VERBOSE,
 			    "DbsBatDateInfo.getByIdWithLock(),dtoBatDateInfo: " + dtoBatDateInfo.toString());
 			return dtoBatDateInfo;
 		} catch (SQLException e) {
-			LogManager.log("dbs", "DbsBatDateInfo.getByIdWithLock(): ", e);
+			LogManager.log(LogManager.CATEGORY_DBS, "DbsBatDateInfo.getByIdWithLock(): ", e);
 			throw new ExceptionDbSql(e);
 		}
 	}
@@ -146,7 +146,7 @@ public abstract class DbsBatDateInfoBase extends DbsBase {
 		sbLogForPk.append("Enter DbsBatDateInfo.getByIdWithNoLock(");
 		sbLogForPk.append("batDate=[" + batDate.toString() + "]");
 		sbLogForPk.append(")");
-		LogManager.log("dbs", Type.VERBOSE, sbLogForPk.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, Type.VERBOSE, sbLogForPk.toString());
 
 		StringBuilder sbSql = new StringBuilder();
 		sbSql.append("SELECT ");
@@ -156,14 +156,14 @@ public abstract class DbsBatDateInfoBase extends DbsBase {
 		sbSql.append("WHERE ");
 		// This runs the same query as getById, with no FOR UPDATE clause.
 		sbSql.append("BAT_DATE = ?");
-		LogManager.log("dbs", Type.VERBOSE, "DbsBatDateInfo.getByIdWithNoLock(),SQL: " + sbSql.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, Type.VERBOSE, "DbsBatDateInfo.getByIdWithNoLock(),SQL: " + sbSql.toString());
 
 		try {
 			PreparedStatement ps = connection.prepareStatement(sbSql.toString());
 			ps.setString(1, StringUtil.rfill(batDate, 8));
 			ResultSet rs = ps.executeQuery();
 			if (!rs.next()) {
-				LogManager.log("dbs", Type.VERBOSE, "DbsBatDateInfo.getByIdWithNoLock(): No data found");
+				LogManager.log(LogManager.CATEGORY_DBS, Type.VERBOSE, "DbsBatDateInfo.getByIdWithNoLock(): No data found");
 				rs.close();
 				ps.close();
 				return null;
@@ -180,11 +180,11 @@ public abstract class DbsBatDateInfoBase extends DbsBase {
 			rs.close();
 			ps.close();
 
-			LogManager.log("dbs", Type.VERBOSE,
+			LogManager.log(LogManager.CATEGORY_DBS, Type.VERBOSE,
 			    "DbsBatDateInfo.getByIdWithNoLock(),dtoBatDateInfo: " + dtoBatDateInfo.toString());
 			return dtoBatDateInfo;
 		} catch (SQLException e) {
-			LogManager.log("dbs", "DbsBatDateInfo.getByIdWithNoLock(): ", e);
+			LogManager.log(LogManager.CATEGORY_DBS, "DbsBatDateInfo.getByIdWithNoLock(): ", e);
 			throw new ExceptionDbSql(e);
 		}
 	}
@@ -194,7 +194,7 @@ public abstract class DbsBatDateInfoBase extends DbsBase {
 	 */
 	public int updateById(
 	    DtoBatDateInfo dtoBatDateInfo) throws ExceptionDbBase {
-		LogManager.log("dbs", Type.VERBOSE, "Enter DbsBatDateInfo.updateById(),dtoBatDateInfo: "
+		LogManager.log(LogManager.CATEGORY_DBS, Type.VERBOSE, "Enter DbsBatDateInfo.updateById(),dtoBatDateInfo: "
 		    + dtoBatDateInfo.toString());
 
 		StringBuilder sbSql = new StringBuilder();
@@ -203,7 +203,7 @@ public abstract class DbsBatDateInfoBase extends DbsBase {
 		sbSql.append("SET WORKDAY = ?, MONTH_END = ?, YEAR_DAY = ?, SEASON_DAY = ?, WEEK_DAY = ? ");
 		sbSql.append("WHERE ");
 		sbSql.append("BAT_DATE = ?");
-		LogManager.log("dbs", Type.VERBOSE, "DbsBatDateInfo.updateById(),SQL: " + sbSql.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, Type.VERBOSE, "DbsBatDateInfo.updateById(),SQL: " + sbSql.toString());
 
 		try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
 			// WORKDAY and MONTH_END are passed through rfill with width 1, and BAT_DATE with width
@@ -220,10 +220,10 @@ public abstract class DbsBatDateInfoBase extends DbsBase {
 			ps.close();
 			return rows;
 		} catch (SQLIntegrityConstraintViolationException e) {
-			LogManager.log("dbs", Type.ERROR, "DbsBatDateInfo.updateById(): Duplicate key");
+			LogManager.log(LogManager.CATEGORY_DBS, Type.ERROR, "DbsBatDateInfo.updateById(): Duplicate key");
 			throw new ExceptionDbDuplicateKey(e);
 		} catch (SQLException e) {
-			LogManager.log("dbs", "DbsBatDateInfo.updateById(): ", e);
+			LogManager.log(LogManager.CATEGORY_DBS, "DbsBatDateInfo.updateById(): ", e);
 			throw new ExceptionDbSql(e);
 		}
 	}
@@ -237,14 +237,14 @@ public abstract class DbsBatDateInfoBase extends DbsBase {
 		sbLogForPk.append("Enter DbsBatDateInfo.deleteById(");
 		sbLogForPk.append("batDate=[" + batDate.toString() + "]");
 		sbLogForPk.append(")");
-		LogManager.log("dbs", Type.VERBOSE, sbLogForPk.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, Type.VERBOSE, sbLogForPk.toString());
 
 		StringBuilder sbSql = new StringBuilder();
 		sbSql.append("DELETE FROM ");
 		sbSql.append("BAT_DATE_INFO ");
 		sbSql.append("WHERE ");
 		sbSql.append("BAT_DATE = ?");
-		LogManager.log("dbs", Type.VERBOSE, "DbsBatDateInfo.deleteById(),SQL: " + sbSql.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, Type.VERBOSE, "DbsBatDateInfo.deleteById(),SQL: " + sbSql.toString());
 
 		try {
 			PreparedStatement ps = connection.prepareStatement(sbSql.toString());
@@ -254,7 +254,7 @@ public abstract class DbsBatDateInfoBase extends DbsBase {
 			ps.close();
 			return rows;
 		} catch (SQLException e) {
-			LogManager.log("dbs", "DbsBatDateInfo.deleteById(): ", e);
+			LogManager.log(LogManager.CATEGORY_DBS, "DbsBatDateInfo.deleteById(): ", e);
 			throw new ExceptionDbSql(e);
 		}
 	}
@@ -264,7 +264,7 @@ public abstract class DbsBatDateInfoBase extends DbsBase {
 	 */
 	public void insert(
 	    DtoBatDateInfo dtoBatDateInfo) throws ExceptionDbBase {
-		LogManager.log("dbs", Type.VERBOSE, "Enter DbsBatDateInfo.insert(),dtoBatDateInfo: "
+		LogManager.log(LogManager.CATEGORY_DBS, Type.VERBOSE, "Enter DbsBatDateInfo.insert(),dtoBatDateInfo: "
 		    + dtoBatDateInfo.toString());
 
 		StringBuilder sbSql = new StringBuilder();
@@ -275,7 +275,7 @@ public abstract class DbsBatDateInfoBase extends DbsBase {
 		sbSql.append("(WORKDAY, MONTH_END, YEAR_DAY, SEASON_DAY, WEEK_DAY, BAT_DATE) ");
 		sbSql.append("VALUES");
 		sbSql.append("(?, ?, ?, ?, ?, ?)");
-		LogManager.log("dbs", Type.VERBOSE, "DbsBatDateInfo.insert(),SQL: " + sbSql.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, Type.VERBOSE, "DbsBatDateInfo.insert(),SQL: " + sbSql.toString());
 
 		try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
 			ps.setString(1, StringUtil.rfill(dtoBatDateInfo.getWorkday(), 1));
@@ -287,10 +287,10 @@ public abstract class DbsBatDateInfoBase extends DbsBase {
 			ps.executeUpdate();
 			ps.close();
 		} catch (SQLIntegrityConstraintViolationException e) {
-			LogManager.log("dbs", Type.ERROR, "DbsBatDateInfo.insert(): Duplicate key");
+			LogManager.log(LogManager.CATEGORY_DBS, Type.ERROR, "DbsBatDateInfo.insert(): Duplicate key");
 			throw new ExceptionDbDuplicateKey(e);
 		} catch (SQLException e) {
-			LogManager.log("dbs", "DbsBatDateInfo.insert(): ", e);
+			LogManager.log(LogManager.CATEGORY_DBS, "DbsBatDateInfo.insert(): ", e);
 			throw new ExceptionDbSql(e);
 		}
 	}
@@ -299,21 +299,21 @@ public abstract class DbsBatDateInfoBase extends DbsBase {
 	 * 删除表BAT_DATE_INFO所有内容(TRUNCATE)
 	 */
 	public void deleteAll() throws ExceptionDbSql {
-		LogManager.log("dbs", Type.VERBOSE, "Enter DbsBatDateInfo.deleteAll()");
+		LogManager.log(LogManager.CATEGORY_DBS, Type.VERBOSE, "Enter DbsBatDateInfo.deleteAll()");
 
 		StringBuilder sbSql = new StringBuilder();
 		// TRUNCATE removes every row, with no key filter, and the count from executeUpdate is
 		// ignored.
 		sbSql.append("TRUNCATE TABLE ");
 		sbSql.append("BAT_DATE_INFO");
-		LogManager.log("dbs", Type.VERBOSE, "DbsBatDateInfo.deleteAll(),SQL: " + sbSql.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, Type.VERBOSE, "DbsBatDateInfo.deleteAll(),SQL: " + sbSql.toString());
 
 		try {
 			PreparedStatement ps = connection.prepareStatement(sbSql.toString());
 			ps.executeUpdate();
 			ps.close();
 		} catch (SQLException e) {
-			LogManager.log("dbs", "DbsBatDateInfo.deleteAll(): ", e);
+			LogManager.log(LogManager.CATEGORY_DBS, "DbsBatDateInfo.deleteAll(): ", e);
 			throw new ExceptionDbSql(e);
 		}
 	}

@@ -39,7 +39,7 @@ public abstract class DbsBatDimInfoBase extends DbsBase {
         sbLogForPk.append(",");
         sbLogForPk.append("dimensionId=[" + dimensionId.toString() + "]");
         sbLogForPk.append(")");
-        LogManager.log("dbs", Type.VERBOSE, sbLogForPk.toString());
+        LogManager.log(LogManager.CATEGORY_DBS, Type.VERBOSE, sbLogForPk.toString());
         
         StringBuilder sbSql = new StringBuilder();
         sbSql.append("SELECT ");
@@ -47,7 +47,7 @@ public abstract class DbsBatDimInfoBase extends DbsBase {
         sbSql.append("BAT_DIM_INFO ");
         sbSql.append("WHERE ");
         sbSql.append("DIM_TYPE_ID = ? AND DIMENSION_ID = ?");
-        LogManager.log("dbs", Type.VERBOSE, "DbsBatDimInfo.getById(),SQL: " + sbSql.toString());
+        LogManager.log(LogManager.CATEGORY_DBS, Type.VERBOSE, "DbsBatDimInfo.getById(),SQL: " + sbSql.toString());
 		
 		try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
 			// Both key parts pass through StringUtil.rfill with widths 2 and 20 in every method
@@ -59,7 +59,7 @@ public abstract class DbsBatDimInfoBase extends DbsBase {
 			
 			// Only the first row is read, since the key pair is expected to pick out at most one.
 			if (rs.next() == false) {
-				LogManager.log("dbs",Type.VERBOSE, "DbsBatDimInfo.getById(): No data found");
+				LogManager.log(LogManager.CATEGORY_DBS,Type.VERBOSE, "DbsBatDimInfo.getById(): No data found");
 				rs.close();
 				ps.close();
 				return null;
@@ -73,11 +73,11 @@ public abstract class DbsBatDimInfoBase extends DbsBase {
 			rs.close();
 			ps.close();
 
-			LogManager.log("dbs",Type.VERBOSE, "DbsBatDimInfo.getById(),dtoBatDimInfo: " + dtoBatDimInfo.toString());
+			LogManager.log(LogManager.CATEGORY_DBS,Type.VERBOSE, "DbsBatDimInfo.getById(),dtoBatDimInfo: " + dtoBatDimInfo.toString());
 
 			return dtoBatDimInfo;
 		} catch (SQLException e) {
-			LogManager.log("dbs", "DbsBatDimInfo.getById(): ", e);
+			LogManager.log(LogManager.CATEGORY_DBS, "DbsBatDimInfo.getById(): ", e);
 			throw new ExceptionDbSql(e);
 		}
 	}
@@ -94,7 +94,7 @@ public abstract class DbsBatDimInfoBase extends DbsBase {
         sbLogForPk.append(",");
         sbLogForPk.append("dimensionId=[" + dimensionId.toString() + "]");
         sbLogForPk.append(")");
-        LogManager.log("dbs", Type.VERBOSE, sbLogForPk.toString());
+        LogManager.log(LogManager.CATEGORY_DBS, Type.VERBOSE, sbLogForPk.toString());
         
         StringBuilder sbSql = new StringBuilder();
         sbSql.append("SELECT ");
@@ -105,7 +105,7 @@ public abstract class DbsBatDimInfoBase extends DbsBase {
         // FOR UPDATE holds the row lock only as long as the caller's transaction on this
         // connection; under auto-commit it ends with this statement.
         sbSql.append("FOR UPDATE");
-        LogManager.log("dbs", Type.VERBOSE, "DbsBatDimInfo.getByIdWithLock(),SQL: " + sbSql.toString());
+        LogManager.log(LogManager.CATEGORY_DBS, Type.VERBOSE, "DbsBatDimInfo.getByIdWithLock(),SQL: " + sbSql.toString());
         
 		try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
 			ps.setString(1, StringUtil.rfill(dimTypeId, 2));
@@ -114,7 +114,7 @@ public abstract class DbsBatDimInfoBase extends DbsBase {
 			ResultSet rs = ps.executeQuery();
 			
 			if (rs.next() == false) {
-				LogManager.log("dbs",Type.VERBOSE, "DbsBatDimInfo.getByIdWithLock(): No data found");
+				LogManager.log(LogManager.CATEGORY_DBS,Type.VERBOSE, "DbsBatDimInfo.getByIdWithLock(): No data found");
 				rs.close();
 				ps.close();
 				return null;
@@ -128,11 +128,11 @@ public abstract class DbsBatDimInfoBase extends DbsBase {
 			rs.close();
 			ps.close();
 			
-			LogManager.log("dbs",Type.VERBOSE, "DbsBatDimInfo.getByIdWithLock(),dtoBatDimInfo: " + dtoBatDimInfo.toString());
+			LogManager.log(LogManager.CATEGORY_DBS,Type.VERBOSE, "DbsBatDimInfo.getByIdWithLock(),dtoBatDimInfo: " + dtoBatDimInfo.toString());
 			
 			return dtoBatDimInfo;
 		} catch (SQLException e) {
-			LogManager.log("dbs", "DbsBatDimInfo.getByIdWithLock(): ", e);
+			LogManager.log(LogManager.CATEGORY_DBS, "DbsBatDimInfo.getByIdWithLock(): ", e);
 			throw new ExceptionDbSql(e);
 		}
 	}
@@ -148,7 +148,7 @@ public abstract class DbsBatDimInfoBase extends DbsBase {
         sbLogForPk.append(",");
         sbLogForPk.append("dimensionId=[" + dimensionId.toString() + "]");
         sbLogForPk.append(")");
-        LogManager.log("dbs", Type.VERBOSE, sbLogForPk.toString());
+        LogManager.log(LogManager.CATEGORY_DBS, Type.VERBOSE, sbLogForPk.toString());
         
         StringBuilder sbSql = new StringBuilder();
         sbSql.append("SELECT ");
@@ -156,7 +156,7 @@ public abstract class DbsBatDimInfoBase extends DbsBase {
         sbSql.append("BAT_DIM_INFO ");
         sbSql.append("WHERE ");
         sbSql.append("DIM_TYPE_ID = ? AND DIMENSION_ID = ?");
-        LogManager.log("dbs", Type.VERBOSE, "DbsBatDimInfo.getByIdWithNoLock(),SQL: " + sbSql.toString());
+        LogManager.log(LogManager.CATEGORY_DBS, Type.VERBOSE, "DbsBatDimInfo.getByIdWithNoLock(),SQL: " + sbSql.toString());
         
 		try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
 			ps.setString(1, StringUtil.rfill(dimTypeId, 2));
@@ -165,7 +165,7 @@ public abstract class DbsBatDimInfoBase extends DbsBase {
 			ResultSet rs = ps.executeQuery();
 			
 			if (rs.next() == false) {
-				LogManager.log("dbs",Type.VERBOSE, "DbsBatDimInfo.getByIdWithNoLock(): No data found");
+				LogManager.log(LogManager.CATEGORY_DBS,Type.VERBOSE, "DbsBatDimInfo.getByIdWithNoLock(): No data found");
 				rs.close();
 				ps.close();
 				return null;
@@ -179,11 +179,11 @@ public abstract class DbsBatDimInfoBase extends DbsBase {
 			rs.close();
 			ps.close();
 			
-			LogManager.log("dbs",Type.VERBOSE, "DbsBatDimInfo.getByIdWithNoLock(),dtoBatDimInfo: " + dtoBatDimInfo.toString());
+			LogManager.log(LogManager.CATEGORY_DBS,Type.VERBOSE, "DbsBatDimInfo.getByIdWithNoLock(),dtoBatDimInfo: " + dtoBatDimInfo.toString());
 			
 			return dtoBatDimInfo;
 		} catch (SQLException e) {
-			LogManager.log("dbs", "DbsBatDimInfo.getByIdWithNoLock(): ", e);
+			LogManager.log(LogManager.CATEGORY_DBS, "DbsBatDimInfo.getByIdWithNoLock(): ", e);
 			throw new ExceptionDbSql(e);
 		}
 	}
@@ -193,7 +193,7 @@ public abstract class DbsBatDimInfoBase extends DbsBase {
 	 */
 	public int updateById(DtoBatDimInfo dtoBatDimInfo) throws ExceptionDbBase {
 		
-        LogManager.log("dbs", Type.VERBOSE, "Enter DbsBatDimInfo.updateById(),dtoBatDimInfo: " + dtoBatDimInfo.toString());
+        LogManager.log(LogManager.CATEGORY_DBS, Type.VERBOSE, "Enter DbsBatDimInfo.updateById(),dtoBatDimInfo: " + dtoBatDimInfo.toString());
         
         StringBuilder sbSql = new StringBuilder();
         sbSql.append("UPDATE ");
@@ -201,7 +201,7 @@ public abstract class DbsBatDimInfoBase extends DbsBase {
         sbSql.append("SET DIMENSION_NAME = ? ");
         sbSql.append("WHERE ");
         sbSql.append("DIM_TYPE_ID = ? AND DIMENSION_ID = ?");
-        LogManager.log("dbs", Type.VERBOSE, "DbsBatDimInfo.updateById(),SQL: " + sbSql.toString());
+        LogManager.log(LogManager.CATEGORY_DBS, Type.VERBOSE, "DbsBatDimInfo.updateById(),SQL: " + sbSql.toString());
         
 		try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
 			// The name is bound as given, not padded, unlike the key columns.
@@ -216,10 +216,10 @@ public abstract class DbsBatDimInfoBase extends DbsBase {
 			
 			return rows;
 		} catch (SQLIntegrityConstraintViolationException e) {
-			LogManager.log("dbs", Type.ERROR, "DbsBatDimInfo.updateById(): Duplicate key");
+			LogManager.log(LogManager.CATEGORY_DBS, Type.ERROR, "DbsBatDimInfo.updateById(): Duplicate key");
 			throw new ExceptionDbDuplicateKey(e);
 		} catch (SQLException e) {
-			LogManager.log("dbs", "DbsBatDimInfo.updateById(): ", e);
+			LogManager.log(LogManager.CATEGORY_DBS, "DbsBatDimInfo.updateById(): ", e);
 			throw new ExceptionDbSql(e);
 		}
 	}
@@ -238,14 +238,14 @@ public abstract class DbsBatDimInfoBase extends DbsBase {
         sbLogForPk.append(",");
         sbLogForPk.append("dimensionId=[" + dimensionId.toString() + "]");
         sbLogForPk.append(")");
-        LogManager.log("dbs", Type.VERBOSE, sbLogForPk.toString());
+        LogManager.log(LogManager.CATEGORY_DBS, Type.VERBOSE, sbLogForPk.toString());
         
         StringBuilder sbSql = new StringBuilder();
         sbSql.append("DELETE FROM ");
         sbSql.append("BAT_DIM_INFO ");
         sbSql.append("WHERE ");
         sbSql.append("DIM_TYPE_ID = ? AND DIMENSION_ID = ?");
-        LogManager.log("dbs", Type.VERBOSE, "DbsBatDimInfo.deleteById(),SQL: " + sbSql.toString());
+        LogManager.log(LogManager.CATEGORY_DBS, Type.VERBOSE, "DbsBatDimInfo.deleteById(),SQL: " + sbSql.toString());
         
         try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
             ps.setString(1, StringUtil.rfill(dimTypeId, 2));
@@ -256,7 +256,7 @@ public abstract class DbsBatDimInfoBase extends DbsBase {
 
             return rows;
         } catch (SQLException e) {
-            LogManager.log("dbs", "DbsBatDimInfo.deleteById(): ", e);
+            LogManager.log(LogManager.CATEGORY_DBS, "DbsBatDimInfo.deleteById(): ", e);
             throw new ExceptionDbSql(e);
         }
     }
@@ -269,7 +269,7 @@ public abstract class DbsBatDimInfoBase extends DbsBase {
 		throws ExceptionDbBase 
 	{
 		
-        LogManager.log("dbs", Type.VERBOSE, "Enter DbsBatDimInfo.insert(),dtoBatDimInfo: " + dtoBatDimInfo.toString());
+        LogManager.log(LogManager.CATEGORY_DBS, Type.VERBOSE, "Enter DbsBatDimInfo.insert(),dtoBatDimInfo: " + dtoBatDimInfo.toString());
         
         StringBuilder sbSql = new StringBuilder();
         sbSql.append("INSERT INTO ");
@@ -277,7 +277,7 @@ public abstract class DbsBatDimInfoBase extends DbsBase {
         sbSql.append("(DIMENSION_NAME, DIM_TYPE_ID, DIMENSION_ID) ");
         sbSql.append("VALUES");
         sbSql.append("(?, ?, ?)");
-        LogManager.log("dbs", Type.VERBOSE, "DbsBatDimInfo.insert(),SQL: " + sbSql.toString());
+        LogManager.log(LogManager.CATEGORY_DBS, Type.VERBOSE, "DbsBatDimInfo.insert(),SQL: " + sbSql.toString());
 		
 		try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
 			ps.setString(1, dtoBatDimInfo.getDimensionName());
@@ -288,10 +288,10 @@ public abstract class DbsBatDimInfoBase extends DbsBase {
 			ps.close();
 						
 		} catch(SQLIntegrityConstraintViolationException e) {
-			LogManager.log("dbs", Type.ERROR, "DbsBatDimInfo.insert(): Duplicate key");
+			LogManager.log(LogManager.CATEGORY_DBS, Type.ERROR, "DbsBatDimInfo.insert(): Duplicate key");
 			throw new ExceptionDbDuplicateKey(e);
 		} catch (SQLException e) {
-			LogManager.log("dbs", "DbsBatDimInfo.insert(): ", e);
+			LogManager.log(LogManager.CATEGORY_DBS, "DbsBatDimInfo.insert(): ", e);
 			throw new ExceptionDbSql(e);
 		}
 	}
@@ -301,18 +301,18 @@ public abstract class DbsBatDimInfoBase extends DbsBase {
 	 * TRUNCATE as DDL it may commit the open transaction and cannot be rolled back.
 	 */
 	public void deleteAll() throws ExceptionDbSql {
-        LogManager.log("dbs", Type.VERBOSE, "Enter DbsBatDimInfo.deleteAll()");
+        LogManager.log(LogManager.CATEGORY_DBS, Type.VERBOSE, "Enter DbsBatDimInfo.deleteAll()");
         StringBuilder sbSql = new StringBuilder();
         sbSql.append("TRUNCATE TABLE ");
         sbSql.append("BAT_DIM_INFO");
-        LogManager.log("dbs", Type.VERBOSE, "DbsBatDimInfo.deleteAll(),SQL: " + sbSql.toString());
+        LogManager.log(LogManager.CATEGORY_DBS, Type.VERBOSE, "DbsBatDimInfo.deleteAll(),SQL: " + sbSql.toString());
         
 		try {
 			PreparedStatement ps = connection.prepareStatement(sbSql.toString());
 			ps.executeUpdate();
 			ps.close();
 		} catch (SQLException e) {
-			LogManager.log("dbs", "DbsBatDimInfo.deleteAll(): ", e);
+			LogManager.log(LogManager.CATEGORY_DBS, "DbsBatDimInfo.deleteAll(): ", e);
 			throw new ExceptionDbSql(e);
 		}
 	}

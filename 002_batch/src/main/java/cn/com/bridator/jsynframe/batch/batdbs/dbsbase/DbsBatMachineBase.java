@@ -49,7 +49,7 @@ public abstract class DbsBatMachineBase extends DbsBase {
         // prepared. The same holds for the other methods that take an id.
         sbLogForPk.append("machineId=[" + machineId.toString() + "]");
         sbLogForPk.append(")");
-        LogManager.log("dbs",
+        LogManager.log(LogManager.CATEGORY_DBS,
                        LogManager.Type.VERBOSE,
                        sbLogForPk.toString());
 
@@ -61,7 +61,7 @@ public abstract class DbsBatMachineBase extends DbsBase {
         sbSql.append("BAT_MACHINE ");
         sbSql.append("WHERE ");
         sbSql.append("MACHINE_ID = ?");
-        LogManager.log("dbs",
+        LogManager.log(LogManager.CATEGORY_DBS,
                        LogManager.Type.VERBOSE,
                        "DbsBatMachine.getById(),SQL: " + sbSql.toString());
 
@@ -72,7 +72,7 @@ public abstract class DbsBatMachineBase extends DbsBase {
 
             //判断找到否，没有找到返回null
             if (!rs.next()) {
-                LogManager.log("dbs",
+                LogManager.log(LogManager.CATEGORY_DBS,
                                LogManager.Type.VERBOSE,
                                "DbsBatMachine.getById(): No data found");
                 // A missing row is reported as null, not as an exception, so callers must check
@@ -92,12 +92,12 @@ public abstract class DbsBatMachineBase extends DbsBase {
             ps.close();
 
             //记日志，返回dto
-            LogManager.log("dbs",
+            LogManager.log(LogManager.CATEGORY_DBS,
                            LogManager.Type.VERBOSE,
                            "DbsBatMachine.getById(),dtoBatMachine: " + dtoBatMachine.toString());
             return dtoBatMachine;
         } catch (SQLException except) {
-            LogManager.log("dbs",
+            LogManager.log(LogManager.CATEGORY_DBS,
                            "DbsBatMachine.getById(): ",
                            except);
             throw new ExceptionDbSql(except);
@@ -117,7 +117,7 @@ public abstract class DbsBatMachineBase extends DbsBase {
         sbLogForPk.append("Enter DbsBatMachine.getByIdWithLock(");
         sbLogForPk.append("machineId=[" + machineId.toString() + "]");
         sbLogForPk.append(")");
-        LogManager.log("dbs",
+        LogManager.log(LogManager.CATEGORY_DBS,
                        LogManager.Type.VERBOSE,
                        sbLogForPk.toString());
 
@@ -133,7 +133,7 @@ public abstract class DbsBatMachineBase extends DbsBase {
         // Nothing in this class commits or rolls back, so the caller decides how long the lock is
         // held, and other sessions asking for the same row wait until then.
         sbSql.append("FOR UPDATE");
-        LogManager.log("dbs",
+        LogManager.log(LogManager.CATEGORY_DBS,
                        LogManager.Type.VERBOSE,
                        "DbsBatMachine.getByIdWithLock(),SQL: " + sbSql.toString());
 
@@ -144,7 +144,7 @@ public abstract class DbsBatMachineBase extends DbsBase {
 
             //判断找到否，没有找到返回null
             if (!rs.next()) {
-                LogManager.log("dbs",
+                LogManager.log(LogManager.CATEGORY_DBS,
                                LogManager.Type.VERBOSE,
                                "DbsBatMachine.getByIdWithLock(): No data found");
                 return null;
@@ -160,12 +160,12 @@ public abstract class DbsBatMachineBase extends DbsBase {
             ps.close();
 
             //记日志，返回dto
-            LogManager.log("dbs",
+            LogManager.log(LogManager.CATEGORY_DBS,
                            LogManager.Type.VERBOSE,
                            "DbsBatMachine.getByIdWithLock(),dtoBatMachine: " + dtoBatMachine.toString());
             return dtoBatMachine;
         } catch (SQLException except) {
-            LogManager.log("dbs",
+            LogManager.log(LogManager.CATEGORY_DBS,
                            "DbsBatMachine.getByIdWithLock(): ",
                            except);
             throw new ExceptionDbSql(except);
@@ -185,7 +185,7 @@ public abstract class DbsBatMachineBase extends DbsBase {
         sbLogForPk.append("Enter DbsBatMachine.getByIdWithNoLock(");
         sbLogForPk.append("machineId=[" + machineId.toString() + "]");
         sbLogForPk.append(")");
-        LogManager.log("dbs",
+        LogManager.log(LogManager.CATEGORY_DBS,
                        LogManager.Type.VERBOSE,
                        sbLogForPk.toString());
 
@@ -198,7 +198,7 @@ public abstract class DbsBatMachineBase extends DbsBase {
         sbSql.append("WHERE ");
         // This statement is identical to the one in getById; only getByIdWithLock adds FOR UPDATE.
         sbSql.append("MACHINE_ID = ?");
-        LogManager.log("dbs",
+        LogManager.log(LogManager.CATEGORY_DBS,
                        LogManager.Type.VERBOSE,
                        "DbsBatMachine.getByIdWithNoLock(),SQL: " + sbSql.toString());
 
@@ -209,7 +209,7 @@ public abstract class DbsBatMachineBase extends DbsBase {
 
             //判断找到否，没有找到返回null
             if (!rs.next()) {
-                LogManager.log("dbs",
+                LogManager.log(LogManager.CATEGORY_DBS,
                                LogManager.Type.VERBOSE,
                                "DbsBatMachine.getByIdWithNoLock(): No data found");
                 return null;
@@ -225,12 +225,12 @@ public abstract class DbsBatMachineBase extends DbsBase {
             ps.close();
 
             //记日志，返回dto
-            LogManager.log("dbs",
+            LogManager.log(LogManager.CATEGORY_DBS,
                            LogManager.Type.VERBOSE,
                            "DbsBatMachine.getByIdWithNoLock(),dtoBatMachine: " + dtoBatMachine.toString());
             return dtoBatMachine;
         } catch (SQLException except) {
-            LogManager.log("dbs",
+            LogManager.log(LogManager.CATEGORY_DBS,
                            "DbsBatMachine.getByIdWithNoLock(): ",
                            except);
             throw new ExceptionDbSql(except);
@@ -247,7 +247,7 @@ public abstract class DbsBatMachineBase extends DbsBase {
      */
     public int updateById(final DtoBatMachine dtoBatMachine) throws ExceptionDbBase {
         //日志
-        LogManager.log("dbs",
+        LogManager.log(LogManager.CATEGORY_DBS,
                        LogManager.Type.VERBOSE,
                        "Enter DbsBatMachine.updateById(),dtoBatMachine: " + dtoBatMachine.toString());
 
@@ -258,7 +258,7 @@ public abstract class DbsBatMachineBase extends DbsBase {
         sbSql.append("SET MACHINE_TYPE = ?, PID = ?, MACHINE_NOW = ? ");
         sbSql.append("WHERE ");
         sbSql.append("MACHINE_ID = ?");
-        LogManager.log("dbs",
+        LogManager.log(LogManager.CATEGORY_DBS,
                        LogManager.Type.VERBOSE,
                        "DbsBatMachine.updateById(),SQL: " + sbSql.toString());
 
@@ -283,12 +283,12 @@ public abstract class DbsBatMachineBase extends DbsBase {
             // handler has to stay above the general one; swapped, the code would not compile. Any
             // integrity constraint failure the driver reports this way surfaces as
             // ExceptionDbDuplicateKey.
-            LogManager.log("dbs",
+            LogManager.log(LogManager.CATEGORY_DBS,
                            LogManager.Type.ERROR,
                            "DbsBatMachine.updateById(): Duplicate key");
             throw new ExceptionDbDuplicateKey(except);
         } catch (SQLException except) {
-            LogManager.log("dbs",
+            LogManager.log(LogManager.CATEGORY_DBS,
                            "DbsBatMachine.updateById(): ",
                            except);
             throw new ExceptionDbSql(except);
@@ -308,7 +308,7 @@ public abstract class DbsBatMachineBase extends DbsBase {
         sbLogForPk.append("Enter DbsBatMachine.deleteById(");
         sbLogForPk.append("machineId=[" + machineId.toString() + "]");
         sbLogForPk.append(")");
-        LogManager.log("dbs",
+        LogManager.log(LogManager.CATEGORY_DBS,
                        LogManager.Type.VERBOSE,
                        sbLogForPk.toString());
 
@@ -318,7 +318,7 @@ public abstract class DbsBatMachineBase extends DbsBase {
         sbSql.append("BAT_MACHINE ");
         sbSql.append("WHERE ");
         sbSql.append("MACHINE_ID = ?");
-        LogManager.log("dbs",
+        LogManager.log(LogManager.CATEGORY_DBS,
                        LogManager.Type.VERBOSE,
                        "DbsBatMachine.deleteById(),SQL: " + sbSql.toString());
 
@@ -331,7 +331,7 @@ public abstract class DbsBatMachineBase extends DbsBase {
             //返回结果
             return rows;
         } catch (SQLException except) {
-            LogManager.log("dbs",
+            LogManager.log(LogManager.CATEGORY_DBS,
                            "DbsBatMachine.deleteById(): ",
                            except);
             throw new ExceptionDbSql(except);
@@ -347,7 +347,7 @@ public abstract class DbsBatMachineBase extends DbsBase {
      */
     public void insert(final DtoBatMachine dtoBatMachine) throws ExceptionDbBase {
         //日志
-        LogManager.log("dbs",
+        LogManager.log(LogManager.CATEGORY_DBS,
                        LogManager.Type.VERBOSE,
                        "Enter DbsBatMachine.insert(),dtoBatMachine: " + dtoBatMachine.toString());
 
@@ -358,7 +358,7 @@ public abstract class DbsBatMachineBase extends DbsBase {
         sbSql.append("(MACHINE_TYPE, PID, MACHINE_NOW, MACHINE_ID) ");
         sbSql.append("VALUES");
         sbSql.append("(?, ?, ?, ?)");
-        LogManager.log("dbs",
+        LogManager.log(LogManager.CATEGORY_DBS,
                        LogManager.Type.VERBOSE,
                        "DbsBatMachine.insert(),SQL: " + sbSql.toString());
 
@@ -376,12 +376,12 @@ public abstract class DbsBatMachineBase extends DbsBase {
         } catch (SQLIntegrityConstraintViolationException except) {
             // As in updateById, this handler must precede the SQLException handler because it
             // catches a subclass of it.
-            LogManager.log("dbs",
+            LogManager.log(LogManager.CATEGORY_DBS,
                            LogManager.Type.ERROR,
                            "DbsBatMachine.insert(): Duplicate key");
             throw new ExceptionDbDuplicateKey(except);
         } catch (SQLException except) {
-            LogManager.log("dbs",
+            LogManager.log(LogManager.CATEGORY_DBS,
                            "DbsBatMachine.insert(): ",
                            except);
             throw new ExceptionDbSql(except);
@@ -395,7 +395,7 @@ public abstract class DbsBatMachineBase extends DbsBase {
      */
     public void deleteAll() throws ExceptionDbSql {
         //记录日志
-        LogManager.log("dbs",
+        LogManager.log(LogManager.CATEGORY_DBS,
                        LogManager.Type.VERBOSE,
                        "Enter DbsBatMachine.deleteAll()");
 
@@ -405,7 +405,7 @@ public abstract class DbsBatMachineBase extends DbsBase {
         // that commits implicitly and cannot be undone by rolling back the caller's transaction.
         sbSql.append("TRUNCATE TABLE ");
         sbSql.append("BAT_MACHINE");
-        LogManager.log("dbs",
+        LogManager.log(LogManager.CATEGORY_DBS,
                        LogManager.Type.VERBOSE,
                        "DbsBatMachine.deleteAll(),SQL: " + sbSql.toString());
 
@@ -414,7 +414,7 @@ public abstract class DbsBatMachineBase extends DbsBase {
             ps.executeUpdate();
             ps.close();
         } catch (SQLException except) {
-            LogManager.log("dbs",
+            LogManager.log(LogManager.CATEGORY_DBS,
                            "DbsBatMachine.deleteAll(): ",
                            except);
             throw new ExceptionDbSql(except);
@@ -435,7 +435,7 @@ public abstract class DbsBatMachineBase extends DbsBase {
         // A null machineType fails here with NullPointerException before the query is built.
         sbLogForIn.append("machineType=[" + machineType.toString() + "]");
         sbLogForIn.append(")");
-        LogManager.log("dbs",
+        LogManager.log(LogManager.CATEGORY_DBS,
                 LogManager.Type.VERBOSE,
                 sbLogForIn.toString());
 
@@ -453,7 +453,7 @@ public abstract class DbsBatMachineBase extends DbsBase {
         sbSql.append("bat_machine ");
         sbSql.append("where ");
         sbSql.append("machine_type = ? ");
-        LogManager.log("dbs",
+        LogManager.log(LogManager.CATEGORY_DBS,
                 LogManager.Type.VERBOSE,
                 "DbsBatMachine.getByType(),SQL: " + sbSql.toString());
 
@@ -464,7 +464,7 @@ public abstract class DbsBatMachineBase extends DbsBase {
 
             //判断找到否，没有找到返回null
             if (!rs.next()) {
-                LogManager.log("dbs",
+                LogManager.log(LogManager.CATEGORY_DBS,
                         LogManager.Type.VERBOSE,
                         "DbsBatMachine.getByType(): No data found");
                 return null;
@@ -481,12 +481,12 @@ public abstract class DbsBatMachineBase extends DbsBase {
             ps.close();
 
             //记日志，返回结果
-            LogManager.log("dbs",
+            LogManager.log(LogManager.CATEGORY_DBS,
                     LogManager.Type.VERBOSE,
                     "DbsBatMachine.getByType(),dtoBatMachine: " + dtoBatMachine.toString());
             return dtoBatMachine;
         } catch (SQLException except) {
-            LogManager.log("dbs",
+            LogManager.log(LogManager.CATEGORY_DBS,
                     "DbsBatMachine.getByType(): ",
                     except);
             throw new ExceptionDbSql(except);
@@ -505,7 +505,7 @@ public abstract class DbsBatMachineBase extends DbsBase {
         sbLogForIn.append("Enter DbsBatMachine.getAllByType(");
         sbLogForIn.append("machineType=[" + machineType.toString() + "]");
         sbLogForIn.append(")");
-        LogManager.log("dbs",
+        LogManager.log(LogManager.CATEGORY_DBS,
                 LogManager.Type.VERBOSE,
                 sbLogForIn.toString());
 
@@ -519,7 +519,7 @@ public abstract class DbsBatMachineBase extends DbsBase {
         sbSql.append("bat_machine ");
         sbSql.append("where ");
         sbSql.append("machine_type = ? ");
-        LogManager.log("dbs",
+        LogManager.log(LogManager.CATEGORY_DBS,
                 LogManager.Type.VERBOSE,
                 "DbsBatMachine.getAllByType(),SQL: " + sbSql.toString());
 
@@ -545,7 +545,7 @@ public abstract class DbsBatMachineBase extends DbsBase {
             ps.close();
             return dtoBatMachineList;
         } catch (SQLException except) {
-            LogManager.log("dbs",
+            LogManager.log(LogManager.CATEGORY_DBS,
                     "DbsBatMachine.getAllByType(): ",
                     except);
             throw new ExceptionDbSql(except);
@@ -571,7 +571,7 @@ public abstract class DbsBatMachineBase extends DbsBase {
             sbLogForIn.append("Enter DbsBatMachine.GetAllByTypeReader.GetAllByTypeReader(");
             sbLogForIn.append("machineType=[" + machineType.toString() + "]");
             sbLogForIn.append(")");
-            LogManager.log("dbs",
+            LogManager.log(LogManager.CATEGORY_DBS,
                     LogManager.Type.VERBOSE,
                     sbLogForIn.toString());
 
@@ -586,7 +586,7 @@ public abstract class DbsBatMachineBase extends DbsBase {
             sbSql.append("bat_machine ");
             sbSql.append("where ");
             sbSql.append("machine_type = ? ");
-            LogManager.log("dbs",
+            LogManager.log(LogManager.CATEGORY_DBS,
                     LogManager.Type.VERBOSE,
                     "DbsBatMachine.GetAllByTypeReader.GetAllByTypeReader(),SQL: " + sbSql.toString());
 
@@ -599,7 +599,7 @@ public abstract class DbsBatMachineBase extends DbsBase {
                 ps.setString(1, StringUtil.rfill(machineType, 1));
                 rs = ps.executeQuery();
             } catch (SQLException except) {
-                LogManager.log("dbs",
+                LogManager.log(LogManager.CATEGORY_DBS,
                         "DbsBatMachine.GetAllByTypeReader.GetAllByTypeReader(): ",
                         except);
                 throw new ExceptionDbSql(except);
@@ -608,7 +608,7 @@ public abstract class DbsBatMachineBase extends DbsBase {
 
         @Override
         public boolean read() throws ExceptionDbSql {
-            LogManager.log("dbs",
+            LogManager.log(LogManager.CATEGORY_DBS,
                     LogManager.Type.VERBOSE,
                     "Enter DbsBatMachine.GetAllByTypeReader.read()");
             // The result of super.read() decides whether there is a current row. Columns are read
@@ -627,14 +627,14 @@ public abstract class DbsBatMachineBase extends DbsBase {
                     dtoBatMachine.setPid(rs.getLong("PID"));
                     dtoBatMachine.setMachineNow(rs.getTimestamp("MACHINE_NOW"));
                 } catch (SQLException except) {
-                    LogManager.log("dbs",
+                    LogManager.log(LogManager.CATEGORY_DBS,
                             "DbsBatMachine.GetAllByTypeReader.read(): ",
                             except);
                     throw new ExceptionDbSql(except);
                 }
 
                 //记日志，返回当前行
-                LogManager.log("dbs",
+                LogManager.log(LogManager.CATEGORY_DBS,
                         LogManager.Type.VERBOSE,
                         "DbsBatMachine.GetAllByTypeReader.read(),dtoBatMachine: " + dtoBatMachine.toString());
                 data = dtoBatMachine;

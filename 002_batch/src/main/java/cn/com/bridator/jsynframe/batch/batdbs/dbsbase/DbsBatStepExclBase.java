@@ -46,7 +46,7 @@ public abstract class DbsBatStepExclBase extends DbsBase {
         sbLogForPk.append(",");
         sbLogForPk.append("stepId=[" + stepId.toString() + "]");
         sbLogForPk.append(")");
-        LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForPk.toString());
+        LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, sbLogForPk.toString());
         // 组织SQL语句
         StringBuilder sbSql = new StringBuilder();
         sbSql.append("SELECT ");
@@ -54,7 +54,7 @@ public abstract class DbsBatStepExclBase extends DbsBase {
         sbSql.append("BAT_STEP_EXCL ");
         sbSql.append("WHERE ");
         sbSql.append("GROUP_ID = ? AND TASK_ID = ? AND STEP_ID = ?");
-        LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatStepExcl.getById(),SQL: " + sbSql.toString());
+        LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatStepExcl.getById(),SQL: " + sbSql.toString());
         // 获取表中一行数据
         try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
             ps.setLong(1, groupId);
@@ -67,7 +67,7 @@ public abstract class DbsBatStepExclBase extends DbsBase {
             if (!rs.next()) {
                 rs.close();
                 ps.close();
-                LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatStepExcl.getById(): No data found");
+                LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatStepExcl.getById(): No data found");
                 return null;
             }
             // 获取记录
@@ -78,10 +78,10 @@ public abstract class DbsBatStepExclBase extends DbsBase {
             // 关闭ResultSet对象，PreparedStatement对象
             rs.close();
             ps.close();
-            LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatStepExcl.getById(),dtoBatStepExcl: " + dtoBatStepExcl.toString());
+            LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatStepExcl.getById(),dtoBatStepExcl: " + dtoBatStepExcl.toString());
             return dtoBatStepExcl;
         } catch (SQLException e) {
-            LogManager.log("dbs", "DbsBatStepExcl.getById(): ", e);
+            LogManager.log(LogManager.CATEGORY_DBS, "DbsBatStepExcl.getById(): ", e);
             throw new ExceptionDbSql(e);
         }
     }
@@ -106,7 +106,7 @@ sbLogForPk.append("taskId=[" + taskId.toString() + "]");
 sbLogForPk.append(",");
 sbLogForPk.append("stepId=[" + stepId.toString() + "]");
         sbLogForPk.append(")");
-        LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForPk.toString());
+        LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, sbLogForPk.toString());
         // 组织SQL语句
         StringBuilder sbSql = new StringBuilder();
         sbSql.append("SELECT ");
@@ -117,7 +117,7 @@ sbLogForPk.append("stepId=[" + stepId.toString() + "]");
         // The trailing space left in the WHERE clause above is needed so this clause does not run
         // into the last parameter marker.
         sbSql.append("FOR UPDATE");
-        LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatStepExcl.getByIdWithLock(),SQL: " + sbSql.toString());
+        LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatStepExcl.getByIdWithLock(),SQL: " + sbSql.toString());
         // 获取表中一行数据
         try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
             ps.setLong(1, groupId);
@@ -128,7 +128,7 @@ sbLogForPk.append("stepId=[" + stepId.toString() + "]");
             if (!rs.next()) {
                 rs.close();
                 ps.close();
-                LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatStepExcl.getByIdWithLock(): No data found");
+                LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatStepExcl.getByIdWithLock(): No data found");
                 return null;
             }
             // 获取记录
@@ -139,10 +139,10 @@ sbLogForPk.append("stepId=[" + stepId.toString() + "]");
             // 关闭ResultSet对象，PreparedStatement对象
             rs.close();
             ps.close();
-            LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatStepExcl.getByIdWithLock(),dtoBatStepExcl: " + dtoBatStepExcl.toString());
+            LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatStepExcl.getByIdWithLock(),dtoBatStepExcl: " + dtoBatStepExcl.toString());
             return dtoBatStepExcl;
         } catch (SQLException e) {
-            LogManager.log("dbs", "DbsBatStepExcl.getByIdWithLock(): ", e);
+            LogManager.log(LogManager.CATEGORY_DBS, "DbsBatStepExcl.getByIdWithLock(): ", e);
             throw new ExceptionDbSql(e);
         }
     }
@@ -166,7 +166,7 @@ sbLogForPk.append("taskId=[" + taskId.toString() + "]");
 sbLogForPk.append(",");
 sbLogForPk.append("stepId=[" + stepId.toString() + "]");
         sbLogForPk.append(")");
-        LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForPk.toString());
+        LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, sbLogForPk.toString());
         // 组织SQL语句
         StringBuilder sbSql = new StringBuilder();
         sbSql.append("SELECT ");
@@ -174,7 +174,7 @@ sbLogForPk.append("stepId=[" + stepId.toString() + "]");
         sbSql.append("BAT_STEP_EXCL ");
         sbSql.append("WHERE ");
         sbSql.append("GROUP_ID = ? AND TASK_ID = ? AND STEP_ID = ?");
-        LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatStepExcl.getByIdWithNoLock(),SQL: " + sbSql.toString());
+        LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatStepExcl.getByIdWithNoLock(),SQL: " + sbSql.toString());
         // 获取表中一行数据
         try {
             PreparedStatement ps = connection.prepareStatement(sbSql.toString());
@@ -186,7 +186,7 @@ sbLogForPk.append("stepId=[" + stepId.toString() + "]");
             if (!rs.next()) {
                 rs.close();
                 ps.close();
-                LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatStepExcl.getByIdWithNoLock(): No data found");
+                LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatStepExcl.getByIdWithNoLock(): No data found");
                 return null;
             }
             // 获取记录
@@ -197,10 +197,10 @@ sbLogForPk.append("stepId=[" + stepId.toString() + "]");
             // 关闭ResultSet对象，PreparedStatement对象
             rs.close();
             ps.close();
-            LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatStepExcl.getByIdWithNoLock(),dtoBatStepExcl: " + dtoBatStepExcl.toString());
+            LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatStepExcl.getByIdWithNoLock(),dtoBatStepExcl: " + dtoBatStepExcl.toString());
             return dtoBatStepExcl;
         } catch (SQLException e) {
-            LogManager.log("dbs", "DbsBatStepExcl.getByIdWithNoLock(): ", e);
+            LogManager.log(LogManager.CATEGORY_DBS, "DbsBatStepExcl.getByIdWithNoLock(): ", e);
             throw new ExceptionDbSql(e);
         }
     }
@@ -215,7 +215,7 @@ sbLogForPk.append("stepId=[" + stepId.toString() + "]");
 
             throws ExceptionDbBase {
         // 记录处理日志
-        LogManager.log("dbs", LogManager.Type.VERBOSE, "Enter DbsBatStepExcl.updateById(),dtoBatStepExcl: " + dtoBatStepExcl.toString());
+        LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "Enter DbsBatStepExcl.updateById(),dtoBatStepExcl: " + dtoBatStepExcl.toString());
         StringBuilder sbSql = new StringBuilder();
         sbSql.append("UPDATE ");
         sbSql.append("BAT_STEP_EXCL ");
@@ -223,7 +223,7 @@ sbLogForPk.append("stepId=[" + stepId.toString() + "]");
         sbSql.append("SET GROUP_ID = GROUP_ID ");
         sbSql.append("WHERE ");
         sbSql.append("GROUP_ID = ? AND TASK_ID = ? AND STEP_ID = ?");
-        LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatStepExcl.updateById(),SQL: " + sbSql.toString());
+        LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatStepExcl.updateById(),SQL: " + sbSql.toString());
         // 保存表中一行数据
         try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
             // setLong takes a primitive, so a null group id in the DTO throws NullPointerException
@@ -235,10 +235,10 @@ sbLogForPk.append("stepId=[" + stepId.toString() + "]");
             ps.close();
             return rows;
         } catch (SQLIntegrityConstraintViolationException e) {
-            LogManager.log("dbs", LogManager.Type.ERROR, "DbsBatStepExcl.updateById(): Duplicate key");
+            LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.ERROR, "DbsBatStepExcl.updateById(): Duplicate key");
             throw new ExceptionDbDuplicateKey(e);
         } catch (SQLException e) {
-            LogManager.log("dbs", "DbsBatStepExcl.updateById(): ", e);
+            LogManager.log(LogManager.CATEGORY_DBS, "DbsBatStepExcl.updateById(): ", e);
             throw new ExceptionDbSql(e);
         }
     }
@@ -263,14 +263,14 @@ sbLogForPk.append("taskId=[" + taskId.toString() + "]");
 sbLogForPk.append(",");
 sbLogForPk.append("stepId=[" + stepId.toString() + "]");
         sbLogForPk.append(")");
-        LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForPk.toString());
+        LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, sbLogForPk.toString());
         // 组织SQL语句
         StringBuilder sbSql = new StringBuilder();
         sbSql.append("DELETE FROM ");
         sbSql.append("BAT_STEP_EXCL ");
         sbSql.append("WHERE ");
         sbSql.append("GROUP_ID = ? AND TASK_ID = ? AND STEP_ID = ?");
-        LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatStepExcl.deleteById(),SQL: " + sbSql.toString());
+        LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatStepExcl.deleteById(),SQL: " + sbSql.toString());
         // 删除表中一行数据
         try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
             ps.setLong(1, groupId);
@@ -280,7 +280,7 @@ sbLogForPk.append("stepId=[" + stepId.toString() + "]");
             ps.close();
             return rows;
         } catch (SQLException e) {
-            LogManager.log("dbs", "DbsBatStepExcl.deleteById(): ", e);
+            LogManager.log(LogManager.CATEGORY_DBS, "DbsBatStepExcl.deleteById(): ", e);
             throw new ExceptionDbSql(e);
         }
     }
@@ -295,14 +295,14 @@ sbLogForPk.append("stepId=[" + stepId.toString() + "]");
 
             throws ExceptionDbBase {
         // 记录处理日志
-        LogManager.log("dbs", LogManager.Type.VERBOSE, "Enter DbsBatStepExcl.insert(),dtoBatStepExcl: " + dtoBatStepExcl.toString());
+        LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "Enter DbsBatStepExcl.insert(),dtoBatStepExcl: " + dtoBatStepExcl.toString());
         StringBuilder sbSql = new StringBuilder();
         sbSql.append("INSERT INTO ");
         sbSql.append("BAT_STEP_EXCL ");
         sbSql.append("(GROUP_ID, TASK_ID, STEP_ID) ");
         sbSql.append("VALUES");
         sbSql.append("(?, ?, ?)");
-        LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatStepExcl.insert(),SQL: " + sbSql.toString());
+        LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatStepExcl.insert(),SQL: " + sbSql.toString());
         // 向表里插入一行数据
         try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
             ps.setLong(1, dtoBatStepExcl.getGroupId());
@@ -311,10 +311,10 @@ sbLogForPk.append("stepId=[" + stepId.toString() + "]");
             ps.executeUpdate();
             ps.close();
         } catch (SQLIntegrityConstraintViolationException e) {
-            LogManager.log("dbs", LogManager.Type.ERROR, "DbsBatStepExcl.insert(): Duplicate key");
+            LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.ERROR, "DbsBatStepExcl.insert(): Duplicate key");
             throw new ExceptionDbDuplicateKey(e);
         } catch (SQLException e) {
-            LogManager.log("dbs", "DbsBatStepExcl.insert(): ", e);
+            LogManager.log(LogManager.CATEGORY_DBS, "DbsBatStepExcl.insert(): ", e);
             throw new ExceptionDbSql(e);
         }
     }
@@ -326,18 +326,18 @@ sbLogForPk.append("stepId=[" + stepId.toString() + "]");
     public void deleteAll()
             throws ExceptionDbSql {
         // 记录处理日志
-        LogManager.log("dbs", LogManager.Type.VERBOSE, "Enter DbsBatStepExcl.deleteAll()");
+        LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "Enter DbsBatStepExcl.deleteAll()");
         StringBuilder sbSql = new StringBuilder();
         sbSql.append("TRUNCATE TABLE ");
         sbSql.append("BAT_STEP_EXCL");
-        LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatStepExcl.deleteAll(),SQL: " + sbSql.toString());
+        LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatStepExcl.deleteAll(),SQL: " + sbSql.toString());
         // 删除表中所有数据
         try {
             PreparedStatement ps = connection.prepareStatement(sbSql.toString());
             ps.executeUpdate();
             ps.close();
         } catch (SQLException e) {
-            LogManager.log("dbs", "DbsBatStepExcl.deleteAll(): ", e);
+            LogManager.log(LogManager.CATEGORY_DBS, "DbsBatStepExcl.deleteAll(): ", e);
             throw new ExceptionDbSql(e);
         }
     }

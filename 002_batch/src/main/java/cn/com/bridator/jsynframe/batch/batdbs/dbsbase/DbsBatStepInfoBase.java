@@ -52,7 +52,7 @@ public abstract class DbsBatStepInfoBase extends DbsBase {
         sbLogForPk.append(",");
         sbLogForPk.append("stepId=[" + stepId.toString() + "]");
         sbLogForPk.append(")");
-        LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForPk.toString());
+        LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, sbLogForPk.toString());
 
         // Sql文準備.
         StringBuilder sbSql = new StringBuilder();
@@ -64,7 +64,7 @@ public abstract class DbsBatStepInfoBase extends DbsBase {
         sbSql.append("BAT_STEP_INFO ");
         sbSql.append("WHERE ");
         sbSql.append("TASK_ID = ? AND STEP_ID = ?");
-        LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatStepInfo.getById(),SQL: " + sbSql.toString());
+        LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatStepInfo.getById(),SQL: " + sbSql.toString());
 
         // Both keys go through StringUtil.rfill with width 5, the same width every method here
         // uses for TASK_ID and STEP_ID. Changing the width in one method alone would bind keys in
@@ -84,7 +84,7 @@ public abstract class DbsBatStepInfoBase extends DbsBase {
             // 读取一个返回值.
             if (!rs.next()) {
                 // 读取到EOF--end--of--file.
-                LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatStepInfo.getById(): No data found");
+                LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatStepInfo.getById(): No data found");
                 rs.close();
                 ps.close();
                 // A missing row gives null rather than an exception, so callers must check for
@@ -123,14 +123,14 @@ public abstract class DbsBatStepInfoBase extends DbsBase {
 
             //----------------------------------------------------------------
             // log--message--info
-            LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatStepInfo.getById(),dtoBatStepInfo: " + dtoBatStepInfo.toString());
+            LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatStepInfo.getById(),dtoBatStepInfo: " + dtoBatStepInfo.toString());
 
             // STEP_START_DAY, SUB_STEP_NUM and PRIORITY are read with getLong, which yields 0 for
             // SQL NULL, so a null column and a stored 0 look the same in the returned object. The
             // ids are those stored in the row, not the raw arguments.
             return dtoBatStepInfo;
         } catch (java.sql.SQLException e) {
-            LogManager.log("dbs", "DbsBatStepInfo.getById(): ", e);
+            LogManager.log(LogManager.CATEGORY_DBS, "DbsBatStepInfo.getById(): ", e);
             // Every SQLException is logged, then rethrown as ExceptionDbSql built from it.
             throw new ExceptionDbSql(e);
         }
@@ -152,7 +152,7 @@ public abstract class DbsBatStepInfoBase extends DbsBase {
         sbLogForPk.append(",");
         sbLogForPk.append("stepId=[" + stepId.toString() + "]");
         sbLogForPk.append(")");
-        LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForPk.toString());
+        LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, sbLogForPk.toString());
 
         // Sql文準備.
         StringBuilder sbSql = new StringBuilder();
@@ -165,7 +165,7 @@ public abstract class DbsBatStepInfoBase extends DbsBase {
         // rolls back. With auto-commit on, the lock ends when the statement finishes, so a
         // read-then-update that needs the lock must run both calls in one transaction.
         sbSql.append("FOR UPDATE");
-        LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatStepInfo.getByIdWithLock(),SQL: " + sbSql.toString());
+        LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatStepInfo.getByIdWithLock(),SQL: " + sbSql.toString());
 
         try {
             // SQL查询准备.
@@ -183,7 +183,7 @@ public abstract class DbsBatStepInfoBase extends DbsBase {
             // 读取一个返回值.
             if (!rs.next()) {
                 // 读取到EOF--end--of--file.
-                LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatStepInfo.getByIdWithLock(): No data found");
+                LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatStepInfo.getByIdWithLock(): No data found");
                 rs.close();
                 ps.close();
                 // A missing row gives null, the same as in getById.
@@ -223,11 +223,11 @@ public abstract class DbsBatStepInfoBase extends DbsBase {
 
             //----------------------------------------------------------------
             // log--message--info
-            LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatStepInfo.getByIdWithLock(),dtoBatStepInfo: " + dtoBatStepInfo.toString());
+            LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatStepInfo.getByIdWithLock(),dtoBatStepInfo: " + dtoBatStepInfo.toString());
 
             return dtoBatStepInfo;
         } catch (java.sql.SQLException e) {
-            LogManager.log("dbs", "DbsBatStepInfo.getByIdWithLock(): ", e);
+            LogManager.log(LogManager.CATEGORY_DBS, "DbsBatStepInfo.getByIdWithLock(): ", e);
             throw new ExceptionDbSql(e);
         }
     }
@@ -248,7 +248,7 @@ public abstract class DbsBatStepInfoBase extends DbsBase {
         sbLogForPk.append(",");
         sbLogForPk.append("stepId=[" + stepId.toString() + "]");
         sbLogForPk.append(")");
-        LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForPk.toString());
+        LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, sbLogForPk.toString());
 
         // Sql文準備.
         StringBuilder sbSql = new StringBuilder();
@@ -259,7 +259,7 @@ public abstract class DbsBatStepInfoBase extends DbsBase {
         sbSql.append("TASK_ID = ? AND STEP_ID = ?");
         // This statement is identical to getById's; no lock hint or isolation change is added
         // here.
-        LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatStepInfo.getByIdWithNoLock(),SQL: " + sbSql.toString());
+        LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatStepInfo.getByIdWithNoLock(),SQL: " + sbSql.toString());
 
         try {
             // SQL查询准备.
@@ -277,7 +277,7 @@ public abstract class DbsBatStepInfoBase extends DbsBase {
             // 读取一个返回值.
             if (!rs.next()) {
                 // 读取到EOF--end--of--file.
-                LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatStepInfo.getByIdWithNoLock(): No data found");
+                LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatStepInfo.getByIdWithNoLock(): No data found");
                 rs.close();
                 ps.close();
                 return null;
@@ -314,11 +314,11 @@ public abstract class DbsBatStepInfoBase extends DbsBase {
 
             //----------------------------------------------------------------
             // log--message--info
-            LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatStepInfo.getByIdWithNoLock(),dtoBatStepInfo: " + dtoBatStepInfo.toString());
+            LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatStepInfo.getByIdWithNoLock(),dtoBatStepInfo: " + dtoBatStepInfo.toString());
 
             return dtoBatStepInfo;
         } catch (java.sql.SQLException e) {
-            LogManager.log("dbs", "DbsBatStepInfo.getByIdWithNoLock(): ", e);
+            LogManager.log(LogManager.CATEGORY_DBS, "DbsBatStepInfo.getByIdWithNoLock(): ", e);
             throw new ExceptionDbSql(e);
         }
     }
@@ -332,7 +332,7 @@ public abstract class DbsBatStepInfoBase extends DbsBase {
     public int updateById(DtoBatStepInfo dtoBatStepInfo) throws ExceptionDbBase {
         //----------------------------------------------------------------
         // log--message--enter
-        LogManager.log("dbs", LogManager.Type.VERBOSE, "Enter DbsBatStepInfo.updateById(),dtoBatStepInfo: " + dtoBatStepInfo.toString());
+        LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "Enter DbsBatStepInfo.updateById(),dtoBatStepInfo: " + dtoBatStepInfo.toString());
 
         // A null dtoBatStepInfo already fails in the entry log's toString() call with
         // NullPointerException, before any SQL is built.
@@ -344,7 +344,7 @@ public abstract class DbsBatStepInfoBase extends DbsBase {
         sbSql.append("SET STEP_NAME = ?, STEP_START_TYPE = ?, STEP_START_DAY = ?, SUB_STEP_NUM = ?, STEP_COMMAND = ?, STEP_ENABLE = ?, PRIORITY = ?, ALLOW_SKIP = ?, AUTO_SKIP = ? ");
         sbSql.append("WHERE ");
         sbSql.append("TASK_ID = ? AND STEP_ID = ?");
-        LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatStepInfo.updateById(),SQL: " + sbSql.toString());
+        LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatStepInfo.updateById(),SQL: " + sbSql.toString());
 
         // STEP_NAME and STEP_COMMAND are bound unchanged, the four flag columns go through rfill
         // with width 1, and the keys with width 5. The duplicate-key catch must stay ahead of the
@@ -391,13 +391,13 @@ public abstract class DbsBatStepInfoBase extends DbsBase {
         }
         catch (SQLIntegrityConstraintViolationException e) {
             // Duplicate key.
-            LogManager.log("dbs", LogManager.Type.ERROR, "DbsBatStepInfo.updateById(): Duplicate key");
+            LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.ERROR, "DbsBatStepInfo.updateById(): Duplicate key");
             // Any SQLIntegrityConstraintViolationException the driver reports maps to
             // ExceptionDbDuplicateKey; every other SQL error falls through to ExceptionDbSql.
             throw new ExceptionDbDuplicateKey(e);
         }
         catch (java.sql.SQLException e) {
-            LogManager.log("dbs", "DbsBatStepInfo.updateById(): ", e);
+            LogManager.log(LogManager.CATEGORY_DBS, "DbsBatStepInfo.updateById(): ", e);
             throw new ExceptionDbSql(e);
         }
     }
@@ -418,14 +418,14 @@ public abstract class DbsBatStepInfoBase extends DbsBase {
         sbLogForPk.append(",");
         sbLogForPk.append("stepId=[" + stepId.toString() + "]");
         sbLogForPk.append(")");
-        LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForPk.toString());
+        LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, sbLogForPk.toString());
 
         StringBuilder sbSql = new StringBuilder();
         sbSql.append("DELETE FROM ");
         sbSql.append("BAT_STEP_INFO ");
         sbSql.append("WHERE ");
         sbSql.append("TASK_ID = ? AND STEP_ID = ?");
-        LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatStepInfo.deleteById(),SQL: " + sbSql.toString());
+        LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatStepInfo.deleteById(),SQL: " + sbSql.toString());
 
         try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
             // SQL查询准备.
@@ -445,7 +445,7 @@ public abstract class DbsBatStepInfoBase extends DbsBase {
             // rows is 0 when no row matched the key pair; deleting a missing row is not an error.
             return rows;
         } catch (java.sql.SQLException e) {
-            LogManager.log("dbs", "DbsBatStepInfo.deleteById(): ", e);
+            LogManager.log(LogManager.CATEGORY_DBS, "DbsBatStepInfo.deleteById(): ", e);
             throw new ExceptionDbSql(e);
         }
     }
@@ -460,7 +460,7 @@ public abstract class DbsBatStepInfoBase extends DbsBase {
     public void insert(DtoBatStepInfo dtoBatStepInfo) throws ExceptionDbBase {
         //----------------------------------------------------------------
         // log--message--enter
-        LogManager.log("dbs", LogManager.Type.VERBOSE, "Enter DbsBatStepInfo.insert(),dtoBatStepInfo: " + dtoBatStepInfo.toString());
+        LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "Enter DbsBatStepInfo.insert(),dtoBatStepInfo: " + dtoBatStepInfo.toString());
 
         // A null dtoBatStepInfo already fails in the entry log's toString() call with
         // NullPointerException.
@@ -472,7 +472,7 @@ public abstract class DbsBatStepInfoBase extends DbsBase {
         sbSql.append("(STEP_NAME, STEP_START_TYPE, STEP_START_DAY, SUB_STEP_NUM, STEP_COMMAND, STEP_ENABLE, PRIORITY, ALLOW_SKIP, AUTO_SKIP, TASK_ID, STEP_ID) ");
         sbSql.append("VALUES");
         sbSql.append("(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
-        LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatStepInfo.insert(),SQL: " + sbSql.toString());
+        LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatStepInfo.insert(),SQL: " + sbSql.toString());
 
         // Keep the duplicate-key catch ahead of the SQLException catch; as a subclass it would be
         // unreachable, and rejected by the compiler, if placed after it.
@@ -512,13 +512,13 @@ public abstract class DbsBatStepInfoBase extends DbsBase {
         }
         catch (SQLIntegrityConstraintViolationException e) {
             // Duplicate key.
-            LogManager.log("dbs", LogManager.Type.ERROR, "DbsBatStepInfo.insert(): Duplicate key");
+            LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.ERROR, "DbsBatStepInfo.insert(): Duplicate key");
             // Inserting a TASK_ID and STEP_ID pair that already exists surfaces here when the
             // table enforces that key.
             throw new ExceptionDbDuplicateKey(e);
         }
         catch (java.sql.SQLException e) {
-            LogManager.log("dbs", "DbsBatStepInfo.insert(): ", e);
+            LogManager.log(LogManager.CATEGORY_DBS, "DbsBatStepInfo.insert(): ", e);
             throw new ExceptionDbSql(e);
         }
     }
@@ -530,14 +530,14 @@ public abstract class DbsBatStepInfoBase extends DbsBase {
     public void deleteAll() throws ExceptionDbSql {
         //----------------------------------------------------------------
         // log--message--enter
-        LogManager.log("dbs", LogManager.Type.VERBOSE, "Enter DbsBatStepInfo.deleteAll()");
+        LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "Enter DbsBatStepInfo.deleteAll()");
 
         StringBuilder sbSql = new StringBuilder();
         // TRUNCATE removes every row with no WHERE clause. In several databases it commits
         // implicitly and cannot be undone by rolling back the caller's transaction, unlike DELETE.
         sbSql.append("TRUNCATE TABLE ");
         sbSql.append("BAT_STEP_INFO");
-        LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatStepInfo.deleteAll(),SQL: " + sbSql.toString());
+        LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatStepInfo.deleteAll(),SQL: " + sbSql.toString());
 
         // The count from executeUpdate is not used, since TRUNCATE gives no dependable row count.
         try {
@@ -551,7 +551,7 @@ public abstract class DbsBatStepInfoBase extends DbsBase {
             ps.close();
 
         } catch (java.sql.SQLException e) {
-            LogManager.log("dbs", "DbsBatStepInfo.deleteAll(): ", e);
+            LogManager.log(LogManager.CATEGORY_DBS, "DbsBatStepInfo.deleteAll(): ", e);
             throw new ExceptionDbSql(e);
         }
     }
@@ -572,7 +572,7 @@ public abstract class DbsBatStepInfoBase extends DbsBase {
         // A null taskId throws NullPointerException here, before the query runs.
         sbLogForIn.append("taskId=[" + taskId.toString() + "]");
         sbLogForIn.append(")");
-        LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForIn.toString());
+        LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, sbLogForIn.toString());
 
         // Sql文準備.
         StringBuilder sbSql = new StringBuilder();
@@ -597,7 +597,7 @@ public abstract class DbsBatStepInfoBase extends DbsBase {
         // There is no ORDER BY, so rows come back in whatever order the database returns. Callers
         // that need PRIORITY or SUB_STEP_NUM order must sort the list themselves.
         sbSql.append("task_id = ? ");
-        LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatStepInfo.getStepsByTask(),SQL: " + sbSql.toString());
+        LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatStepInfo.getStepsByTask(),SQL: " + sbSql.toString());
 
         try {
             // SQL查询准备.
@@ -647,7 +647,7 @@ public abstract class DbsBatStepInfoBase extends DbsBase {
 
             return dtoBatStepInfoList;
         } catch (java.sql.SQLException e) {
-            LogManager.log("dbs", "DbsBatStepInfo.getStepsByTask(): ", e);
+            LogManager.log(LogManager.CATEGORY_DBS, "DbsBatStepInfo.getStepsByTask(): ", e);
             throw new ExceptionDbSql(e);
         }
     }
@@ -672,7 +672,7 @@ public abstract class DbsBatStepInfoBase extends DbsBase {
             // A null taskId throws NullPointerException here, before the statement is prepared.
             sbLogForIn.append("taskId=[" + taskId.toString() + "]");
             sbLogForIn.append(")");
-            LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForIn.toString());
+            LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, sbLogForIn.toString());
 
             // Sql文準備.
             StringBuilder sbSql = new StringBuilder();
@@ -693,7 +693,7 @@ public abstract class DbsBatStepInfoBase extends DbsBase {
             sbSql.append("where ");
             sbSql.append("step_enable = 'Y' and ");
             sbSql.append("task_id = ? ");
-            LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatStepInfo.GetStepsByTaskReader.GetStepsByTaskReader(),SQL: " + sbSql.toString());
+            LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatStepInfo.GetStepsByTaskReader.GetStepsByTaskReader(),SQL: " + sbSql.toString());
 
             try {
                 // SQL查询准备.
@@ -706,7 +706,7 @@ public abstract class DbsBatStepInfoBase extends DbsBase {
                 // SQL实行--Cursor开放.
                 rs = ps.executeQuery();
             } catch (java.sql.SQLException e) {
-                LogManager.log("dbs", "DbsBatStepInfo.GetStepsByTaskReader.GetStepsByTaskReader(): ", e);
+                LogManager.log(LogManager.CATEGORY_DBS, "DbsBatStepInfo.GetStepsByTaskReader.GetStepsByTaskReader(): ", e);
                 // No reader reaches the caller, so the statement is closed here.
                 if (ps != null) {
                     try {
@@ -727,7 +727,7 @@ public abstract class DbsBatStepInfoBase extends DbsBase {
         public boolean read() throws ExceptionDbSql {
             //----------------------------------------------------------------
             // log--message--enter
-            LogManager.log("dbs", LogManager.Type.VERBOSE, "Enter DbsBatStepInfo.GetStepsByTaskReader.read()");
+            LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "Enter DbsBatStepInfo.GetStepsByTaskReader.read()");
 
             // 读取一个返回值.
             boolean result = super.read();
@@ -763,7 +763,7 @@ public abstract class DbsBatStepInfoBase extends DbsBase {
                     //             auto_skip               结束失败时是否跳过
                     dtoBatStepInfo.setAutoSkip(rs.getString("auto_skip"));
                 } catch (SQLException e) {
-                    LogManager.log("dbs", "DbsBatStepInfo.GetStepsByTaskReader.read(): ", e);
+                    LogManager.log(LogManager.CATEGORY_DBS, "DbsBatStepInfo.GetStepsByTaskReader.read(): ", e);
                     // A column read failure is logged and rethrown as ExceptionDbSql, and data
                     // stays null for this call.
                     throw new ExceptionDbSql(e);
@@ -771,7 +771,7 @@ public abstract class DbsBatStepInfoBase extends DbsBase {
 
                 //----------------------------------------------------------------
                 // log--message--info
-                LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatStepInfo.GetStepsByTaskReader.read(),dtoBatStepInfo: " + dtoBatStepInfo.toString());
+                LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatStepInfo.GetStepsByTaskReader.read(),dtoBatStepInfo: " + dtoBatStepInfo.toString());
 
                 // data is set only after every column has been mapped, so an SQLException partway
                 // through a row leaves data null.

@@ -40,7 +40,7 @@ abstract public class DbsBatStepRelyBase extends DbsBase {
 		sbLogForPk.append("relyStepId=[" + relyStepId.toString() + "]");
 		sbLogForPk.append(")");
 
-		LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForPk.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, sbLogForPk.toString());
 
 		StringBuilder sbSql = new StringBuilder();
 		sbSql.append("SELECT ");
@@ -49,7 +49,7 @@ abstract public class DbsBatStepRelyBase extends DbsBase {
 		sbSql.append("WHERE ");
 		sbSql.append("TASK_ID = ? AND STEP_ID = ? AND RELY_STEP_ID = ?");
 
-		LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatStepRely.getById()," + "SQL: " + sbSql.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatStepRely.getById()," + "SQL: " + sbSql.toString());
 
 		try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
 			ps.setString(1, StringUtil.rfill(taskId, 5));
@@ -60,7 +60,7 @@ abstract public class DbsBatStepRelyBase extends DbsBase {
 			// Both the result set and the statement are closed before the early return, as on the
 			// normal path below.
 			if (rs.next() == false) {
-				LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatStepRely.getById(): " + "No data found");
+				LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatStepRely.getById(): " + "No data found");
 				rs.close();
 				ps.close();
 				return null;
@@ -72,11 +72,11 @@ abstract public class DbsBatStepRelyBase extends DbsBase {
 			rs.close();
 			ps.close();
 
-			LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatStepRely.getById()," + "dtoBatStepRely: "
+			LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatStepRely.getById()," + "dtoBatStepRely: "
 					+ dtoBatStepRely.toString());
 			return dtoBatStepRely;
 		} catch (SQLException e) {
-			LogManager.log("dbs", "DbsBatStepRely.getById(): ", e);
+			LogManager.log(LogManager.CATEGORY_DBS, "DbsBatStepRely.getById(): ", e);
 			throw new ExceptionDbSql(e);
 		}
 	}
@@ -95,7 +95,7 @@ abstract public class DbsBatStepRelyBase extends DbsBase {
 		sbLogForPk.append("relyStepId=[" + relyStepId.toString() + "]");
 		sbLogForPk.append(")");
 
-		LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForPk.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, sbLogForPk.toString());
 
 		StringBuilder sbSql = new StringBuilder();
 		sbSql.append("SELECT ");
@@ -107,7 +107,7 @@ abstract public class DbsBatStepRelyBase extends DbsBase {
 		// auto-commit on, that lock is released as soon as the statement finishes.
 		sbSql.append("FOR UPDATE");
 
-		LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatStepRely.getByIdWithLock()," + "SQL: " + sbSql.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatStepRely.getByIdWithLock()," + "SQL: " + sbSql.toString());
 
 		try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
 			// Keys go through StringUtil.rfill(..., 5) the same way in every method, so a key
@@ -119,7 +119,7 @@ abstract public class DbsBatStepRelyBase extends DbsBase {
 			ResultSet rs = ps.executeQuery();
 
 			if (rs.next() == false) {
-				LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatStepRely.getByIdWithLock(): " + "No data found");
+				LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatStepRely.getByIdWithLock(): " + "No data found");
 				rs.close();
 				ps.close();
 				return null;
@@ -131,11 +131,11 @@ abstract public class DbsBatStepRelyBase extends DbsBase {
 			rs.close();
 			ps.close();
 
-			LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatStepRely.getByIdWithLock()," + "dtoBatStepRely: "
+			LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatStepRely.getByIdWithLock()," + "dtoBatStepRely: "
 					+ dtoBatStepRely.toString());
 			return dtoBatStepRely;
 		} catch (SQLException e) {
-			LogManager.log("dbs", "DbsBatStepRely.getByIdWithLock(): ", e);
+			LogManager.log(LogManager.CATEGORY_DBS, "DbsBatStepRely.getByIdWithLock(): ", e);
 			throw new ExceptionDbSql(e);
 		}
 	}
@@ -153,7 +153,7 @@ abstract public class DbsBatStepRelyBase extends DbsBase {
 		sbLogForPk.append("relyStepId=[" + relyStepId.toString() + "]");
 		sbLogForPk.append(")");
 
-		LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForPk.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, sbLogForPk.toString());
 
 		StringBuilder sbSql = new StringBuilder();
 		sbSql.append("SELECT ");
@@ -162,7 +162,7 @@ abstract public class DbsBatStepRelyBase extends DbsBase {
 		sbSql.append("WHERE ");
 		sbSql.append("TASK_ID = ? AND STEP_ID = ? AND RELY_STEP_ID = ?");
 
-		LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatStepRely.getByIdWithNoLock()," + "SQL: " + sbSql.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatStepRely.getByIdWithNoLock()," + "SQL: " + sbSql.toString());
 
 		try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
 			ps.setString(1, StringUtil.rfill(taskId, 5));
@@ -171,7 +171,7 @@ abstract public class DbsBatStepRelyBase extends DbsBase {
 			ResultSet rs = ps.executeQuery();
 
 			if (rs.next() == false) {
-				LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatStepRely.getByIdWithNoLock(): " + "No data found");
+				LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatStepRely.getByIdWithNoLock(): " + "No data found");
 				rs.close();
 				ps.close();
 				return null;
@@ -183,11 +183,11 @@ abstract public class DbsBatStepRelyBase extends DbsBase {
 			rs.close();
 			ps.close();
 
-			LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatStepRely.getByIdWithNoLock()," + "dtoBatStepRely: "
+			LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatStepRely.getByIdWithNoLock()," + "dtoBatStepRely: "
 					+ dtoBatStepRely.toString());
 			return dtoBatStepRely;
 		} catch (SQLException e) {
-			LogManager.log("dbs", "DbsBatStepRely.getByIdWithNoLock(): ", e);
+			LogManager.log(LogManager.CATEGORY_DBS, "DbsBatStepRely.getByIdWithNoLock(): ", e);
 			throw new ExceptionDbSql(e);
 		}
 	}
@@ -197,7 +197,7 @@ abstract public class DbsBatStepRelyBase extends DbsBase {
 	 * DTO must be non-null, because it is logged first.
 	 */
 	public int updateById(DtoBatStepRely dtoBatStepRely) throws ExceptionDbBase {
-		LogManager.log("dbs", LogManager.Type.VERBOSE, "Enter DbsBatStepRely.updateById()," + "dtoBatStepRely: "
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "Enter DbsBatStepRely.updateById()," + "dtoBatStepRely: "
 				+ dtoBatStepRely.toString());
 
 		StringBuilder sbSql = new StringBuilder();
@@ -208,7 +208,7 @@ abstract public class DbsBatStepRelyBase extends DbsBase {
 		sbSql.append("WHERE ");
 		sbSql.append("TASK_ID = ? AND STEP_ID = ? AND RELY_STEP_ID = ?");
 
-		LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatStepRely.updateById()," + "SQL: " + sbSql.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatStepRely.updateById()," + "SQL: " + sbSql.toString());
 
 		try {
 			PreparedStatement ps = connection.prepareStatement(sbSql.toString());
@@ -220,10 +220,10 @@ abstract public class DbsBatStepRelyBase extends DbsBase {
 
 			return rows;
 		} catch (SQLIntegrityConstraintViolationException e) {
-			LogManager.log("dbs", LogManager.Type.ERROR, "DbsBatStepRely.updateById(): Duplicate key");
+			LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.ERROR, "DbsBatStepRely.updateById(): Duplicate key");
 			throw new ExceptionDbDuplicateKey(e);
 		} catch (SQLException e) {
-			LogManager.log("dbs", "DbsBatStepRely.updateById(): ", e);
+			LogManager.log(LogManager.CATEGORY_DBS, "DbsBatStepRely.updateById(): ", e);
 			throw new ExceptionDbSql(e);
 		}
 	}
@@ -242,7 +242,7 @@ abstract public class DbsBatStepRelyBase extends DbsBase {
 		sbLogForPk.append("relyStepId=[" + relyStepId.toString() + "]");
 		sbLogForPk.append(")");
 
-		LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForPk.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, sbLogForPk.toString());
 
 		StringBuilder sbSql = new StringBuilder();
 		sbSql.append("DELETE FROM ");
@@ -250,7 +250,7 @@ abstract public class DbsBatStepRelyBase extends DbsBase {
 		sbSql.append("WHERE ");
 		sbSql.append("TASK_ID = ? AND STEP_ID = ? AND RELY_STEP_ID = ?");
 
-		LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatStepRely.deleteById()," + "SQL: " + sbSql.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatStepRely.deleteById()," + "SQL: " + sbSql.toString());
 
 		try {
 			PreparedStatement ps = connection.prepareStatement(sbSql.toString());
@@ -262,7 +262,7 @@ abstract public class DbsBatStepRelyBase extends DbsBase {
 
 			return rows;
 		} catch (SQLException e) {
-			LogManager.log("dbs", "DbsBatStepRely.deleteById(): ", e);
+			LogManager.log(LogManager.CATEGORY_DBS, "DbsBatStepRely.deleteById(): ", e);
 			throw new ExceptionDbSql(e);
 		}
 	}
@@ -271,7 +271,7 @@ abstract public class DbsBatStepRelyBase extends DbsBase {
 	 * Nothing is returned; any failure is reported only by the exceptions thrown.
 	 */
 	public void insert(DtoBatStepRely dtoBatStepRely) throws ExceptionDbBase {
-		LogManager.log("dbs", LogManager.Type.VERBOSE, "Enter DbsBatStepRely.insert()," + "dtoBatStepRely: "
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "Enter DbsBatStepRely.insert()," + "dtoBatStepRely: "
 				+ dtoBatStepRely.toString());
 
 		StringBuilder sbSql = new StringBuilder();
@@ -281,7 +281,7 @@ abstract public class DbsBatStepRelyBase extends DbsBase {
 		sbSql.append("VALUES");
 		sbSql.append("(?, ?, ?)");
 
-		LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatStepRely.insert()," + "SQL: " + sbSql.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatStepRely.insert()," + "SQL: " + sbSql.toString());
 
 		try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
 			// A key clash is reported as ExceptionDbDuplicateKey. Its catch sits before the
@@ -293,16 +293,16 @@ abstract public class DbsBatStepRelyBase extends DbsBase {
 			ps.executeUpdate();
 			ps.close();
 		} catch (SQLIntegrityConstraintViolationException e) {
-			LogManager.log("dbs", LogManager.Type.ERROR, "DbsBatStepRely.insert(): Duplicate key");
+			LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.ERROR, "DbsBatStepRely.insert(): Duplicate key");
 			throw new ExceptionDbDuplicateKey(e);
 		} catch (SQLException e) {
-			LogManager.log("dbs", "DbsBatStepRely.insert(): ", e);
+			LogManager.log(LogManager.CATEGORY_DBS, "DbsBatStepRely.insert(): ", e);
 			throw new ExceptionDbSql(e);
 		}
 	}
 
 	public void deleteAll() throws ExceptionDbSql {
-		LogManager.log("dbs", LogManager.Type.VERBOSE, "Enter DbsBatStepRely.deleteAll()");
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "Enter DbsBatStepRely.deleteAll()");
 
 		StringBuilder sbSql = new StringBuilder();
 		// TRUNCATE removes every row in the table, not just those of one task. In many databases
@@ -310,14 +310,14 @@ abstract public class DbsBatStepRelyBase extends DbsBase {
 		sbSql.append("TRUNCATE TABLE ");
 		sbSql.append("BAT_STEP_RELY");
 
-		LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatStepRely.deleteAll()," + "SQL: " + sbSql.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatStepRely.deleteAll()," + "SQL: " + sbSql.toString());
 
 		try {
 			PreparedStatement ps = connection.prepareStatement(sbSql.toString());
 			ps.executeUpdate();
 			ps.close();
 		} catch (SQLException e) {
-			LogManager.log("dbs", "DbsBatStepRely.deleteAll(): ", e);
+			LogManager.log(LogManager.CATEGORY_DBS, "DbsBatStepRely.deleteAll(): ", e);
 			throw new ExceptionDbSql(e);
 		}
 

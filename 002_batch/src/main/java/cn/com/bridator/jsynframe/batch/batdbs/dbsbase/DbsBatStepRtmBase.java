@@ -48,7 +48,7 @@ public abstract class DbsBatStepRtmBase extends DbsBase
 		sbLogForPk.append(",");
 		sbLogForPk.append("stepId=[" + stepId.toString() + "]" );
 		sbLogForPk.append(")");
-		LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForPk.toString());		
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, sbLogForPk.toString());		
 		
 		StringBuilder sbSql = new StringBuilder();
 		sbSql.append("SELECT ");		
@@ -57,7 +57,7 @@ public abstract class DbsBatStepRtmBase extends DbsBase
 		sbSql.append("BAT_STEP_RTM ");
 		sbSql.append("WHERE ");
 		sbSql.append("RUNTIME_ID = ? AND STEP_ID = ?");
-		LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatStepRtm.getById(),SQL: " + sbSql.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatStepRtm.getById(),SQL: " + sbSql.toString());
 		try (PreparedStatement ps = this.connection.prepareStatement(sbSql.toString())) {
 			ps.setLong(1, runtimeId);
 			// STEP_ID is always bound through StringUtil.rfill with width 5, here and in every
@@ -69,7 +69,7 @@ public abstract class DbsBatStepRtmBase extends DbsBase
 			// No matching row gives null, not an exception. The key is RUNTIME_ID plus STEP_ID, so
 			// at most one row is expected, and only the first would be read.
 			if (!rs.next()) {
-				LogManager.log("dbs",  LogManager.Type.VERBOSE, "DbsBatStepRtm.getById(): No data found");
+				LogManager.log(LogManager.CATEGORY_DBS,  LogManager.Type.VERBOSE, "DbsBatStepRtm.getById(): No data found");
 				rs.close();
 				ps.close();
 				return null;
@@ -86,10 +86,10 @@ public abstract class DbsBatStepRtmBase extends DbsBase
 			dtoBatStepRtm.setEndTime(rs.getString("END_TIME"));
 			rs.close();
 			ps.close();
-			LogManager.log("dbs",  LogManager.Type.VERBOSE, "DbsBatStepRtm.getById(),dtoBatStepRtm: " + dtoBatStepRtm.toString());
+			LogManager.log(LogManager.CATEGORY_DBS,  LogManager.Type.VERBOSE, "DbsBatStepRtm.getById(),dtoBatStepRtm: " + dtoBatStepRtm.toString());
 			return dtoBatStepRtm;
 		} catch (SQLException e) {
-			LogManager.log("dbs", "DbsBatStepRtm.getById(): ", e);
+			LogManager.log(LogManager.CATEGORY_DBS, "DbsBatStepRtm.getById(): ", e);
 			throw new ExceptionDbSql(e);
 		}
 	}
@@ -110,7 +110,7 @@ public abstract class DbsBatStepRtmBase extends DbsBase
 		sbLogForPk.append(",");
 		sbLogForPk.append("stepId=[" + stepId.toString() + "]" );
 		sbLogForPk.append(")");
-		LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForPk.toString());		
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, sbLogForPk.toString());		
 		
 		StringBuilder sbSql = new StringBuilder();
 		sbSql.append("SELECT ");		
@@ -123,13 +123,13 @@ public abstract class DbsBatStepRtmBase extends DbsBase
 		// here commits or rolls back, so the caller decides when the lock is released. Other
 		// sessions that lock the same row block until then.
 		sbSql.append("FOR UPDATE");
-		LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatStepRtm.getByIdWithLock(),SQL: " + sbSql.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatStepRtm.getByIdWithLock(),SQL: " + sbSql.toString());
 		try (PreparedStatement ps = this.connection.prepareStatement(sbSql.toString())) {
 			ps.setLong(1, runtimeId);
 			ps.setString(2, StringUtil.rfill(stepId,5));
 			ResultSet rs = ps.executeQuery();
 			if (!rs.next()) {
-				LogManager.log("dbs",  LogManager.Type.VERBOSE, "DbsBatStepRtm.getByIdWithLock(): No data found");
+				LogManager.log(LogManager.CATEGORY_DBS,  LogManager.Type.VERBOSE, "DbsBatStepRtm.getByIdWithLock(): No data found");
 				rs.close();
 				ps.close();
 				return null;
@@ -144,10 +144,10 @@ public abstract class DbsBatStepRtmBase extends DbsBase
 			dtoBatStepRtm.setEndTime(rs.getString("END_TIME"));
 			rs.close();
 			ps.close();
-			LogManager.log("dbs",  LogManager.Type.VERBOSE, "DbsBatStepRtm.getByIdWithLock(),dtoBatStepRtm: " + dtoBatStepRtm.toString());
+			LogManager.log(LogManager.CATEGORY_DBS,  LogManager.Type.VERBOSE, "DbsBatStepRtm.getByIdWithLock(),dtoBatStepRtm: " + dtoBatStepRtm.toString());
 			return dtoBatStepRtm;
 		} catch (SQLException e) {
-			LogManager.log("dbs", "DbsBatStepRtm.getByIdWithLock(): ", e);
+			LogManager.log(LogManager.CATEGORY_DBS, "DbsBatStepRtm.getByIdWithLock(): ", e);
 			throw new ExceptionDbSql(e);
 		}
 	}
@@ -168,7 +168,7 @@ public abstract class DbsBatStepRtmBase extends DbsBase
 		sbLogForPk.append(",");
 		sbLogForPk.append("stepId=[" + stepId.toString() + "]" );
 		sbLogForPk.append(")");
-		LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForPk.toString());		
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, sbLogForPk.toString());		
 		
 		// Same statement as getById(). Neither adds a lock clause, so what this read sees under
 		// concurrent updates is left to the database's isolation level.
@@ -179,14 +179,14 @@ public abstract class DbsBatStepRtmBase extends DbsBase
 		sbSql.append("BAT_STEP_RTM ");
 		sbSql.append("WHERE ");
 		sbSql.append("RUNTIME_ID = ? AND STEP_ID = ?");
-		LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatStepRtm.getByIdWithNoLock(),SQL: " + sbSql.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatStepRtm.getByIdWithNoLock(),SQL: " + sbSql.toString());
 		try {
 			PreparedStatement ps = this.connection.prepareStatement(sbSql.toString());
 			ps.setLong(1, runtimeId);
 			ps.setString(2, StringUtil.rfill(stepId,5));
 			ResultSet rs = ps.executeQuery();
 			if (!rs.next()) {
-				LogManager.log("dbs",  LogManager.Type.VERBOSE, "DbsBatStepRtm.getByIdWithNoLock(): No data found");
+				LogManager.log(LogManager.CATEGORY_DBS,  LogManager.Type.VERBOSE, "DbsBatStepRtm.getByIdWithNoLock(): No data found");
 				rs.close();
 				ps.close();
 				return null;
@@ -201,10 +201,10 @@ public abstract class DbsBatStepRtmBase extends DbsBase
 			dtoBatStepRtm.setEndTime(rs.getString("END_TIME"));
 			rs.close();
 			ps.close();
-			LogManager.log("dbs",  LogManager.Type.VERBOSE, "DbsBatStepRtm.getByIdWithNoLock(),dtoBatStepRtm: " + dtoBatStepRtm.toString());
+			LogManager.log(LogManager.CATEGORY_DBS,  LogManager.Type.VERBOSE, "DbsBatStepRtm.getByIdWithNoLock(),dtoBatStepRtm: " + dtoBatStepRtm.toString());
 			return dtoBatStepRtm;
 		} catch (SQLException e) {
-			LogManager.log("dbs", "DbsBatStepRtm.getByIdWithNoLock(): ", e);
+			LogManager.log(LogManager.CATEGORY_DBS, "DbsBatStepRtm.getByIdWithNoLock(): ", e);
 			throw new ExceptionDbSql(e);
 		}
 	}		
@@ -217,7 +217,7 @@ public abstract class DbsBatStepRtmBase extends DbsBase
 	 */
 	public int updateById(DtoBatStepRtm dtoBatStepRtm) throws ExceptionDbBase
 	{
-		LogManager.log("dbs", LogManager.Type.VERBOSE, "Enter DbsBatStepRtm.updateById(),dtoBatStepRtm: " + dtoBatStepRtm.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "Enter DbsBatStepRtm.updateById(),dtoBatStepRtm: " + dtoBatStepRtm.toString());
 		StringBuilder sbSql = new StringBuilder();
 		sbSql.append("UPDATE ");
 		sbSql.append("BAT_STEP_RTM ");
@@ -226,7 +226,7 @@ public abstract class DbsBatStepRtmBase extends DbsBase
 		sbSql.append("SET STEP_NAME = ?, RUN_STATUS = ?, PRIORITY = ?, START_TIME = ?, END_TIME = ? ");
 		sbSql.append("WHERE ");
 		sbSql.append("RUNTIME_ID = ? AND STEP_ID = ?");
-		LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatStepRtm.updateById(),SQL: " + sbSql.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatStepRtm.updateById(),SQL: " + sbSql.toString());
 		try (PreparedStatement ps = this.connection.prepareStatement(sbSql.toString())) {
 			ps.setString(1, dtoBatStepRtm.getStepName());
 			// The widths 1, 14 and 5 must match those in insert(). Otherwise an updated row and an
@@ -244,10 +244,10 @@ public abstract class DbsBatStepRtmBase extends DbsBase
 			ps.close();
 			return rows;
 		} catch (SQLIntegrityConstraintViolationException e) {
-			LogManager.log("dbs", LogManager.Type.ERROR, "DbsBatStepRtm.updateById(): Duplicate key");
+			LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.ERROR, "DbsBatStepRtm.updateById(): Duplicate key");
 			throw new ExceptionDbDuplicateKey(e);
 		} catch (SQLException e) {
-			LogManager.log("dbs", "DbsBatStepRtm.updateById(): ", e);
+			LogManager.log(LogManager.CATEGORY_DBS, "DbsBatStepRtm.updateById(): ", e);
 			throw new ExceptionDbSql(e);
 		}
     }
@@ -266,14 +266,14 @@ public abstract class DbsBatStepRtmBase extends DbsBase
 		sbLogForPk.append(",");
 		sbLogForPk.append("stepId=[" + stepId.toString() + "]" );
 		sbLogForPk.append(")");
-		LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForPk.toString());		
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, sbLogForPk.toString());		
 		
 		StringBuilder sbSql = new StringBuilder();
 		sbSql.append("DELETE FROM ");
 		sbSql.append("BAT_STEP_RTM ");
 		sbSql.append("WHERE ");
 		sbSql.append("RUNTIME_ID = ? AND STEP_ID = ?");
-		LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatStepRtm.deleteById(),SQL: " + sbSql.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatStepRtm.deleteById(),SQL: " + sbSql.toString());
 		try {
 			PreparedStatement ps = connection.prepareStatement(sbSql.toString());
 			ps.setLong(1, runtimeId);
@@ -283,7 +283,7 @@ public abstract class DbsBatStepRtmBase extends DbsBase
 			ps.close();
 			return rows;
 		} catch (SQLException e) {
-			LogManager.log("dbs", "DbsBatStepRtm.deleteById(): ", e);
+			LogManager.log(LogManager.CATEGORY_DBS, "DbsBatStepRtm.deleteById(): ", e);
 			throw new ExceptionDbSql(e);
 		}
 	}
@@ -297,14 +297,14 @@ public abstract class DbsBatStepRtmBase extends DbsBase
 	 */
 	public void insert(DtoBatStepRtm dtoBatStepRtm) throws ExceptionDbBase
 	{
-		LogManager.log("dbs", LogManager.Type.VERBOSE, "Enter DbsBatStepRtm.insert(),dtoBatStepRtm: " + dtoBatStepRtm.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "Enter DbsBatStepRtm.insert(),dtoBatStepRtm: " + dtoBatStepRtm.toString());
 		StringBuilder sbSql = new StringBuilder();
 		sbSql.append("INSERT INTO ");
 		sbSql.append("BAT_STEP_RTM ");
 		sbSql.append("(STEP_NAME, RUN_STATUS, PRIORITY, START_TIME, END_TIME, RUNTIME_ID, STEP_ID) ");
 		sbSql.append("VALUES");
 		sbSql.append("(?, ?, ?, ?, ?, ?, ?)"); // STEP_NAME,RUN_STATUS,PRIORITY,START_TIME,END_TIME,RUNTIME_ID,STEP_ID
-		LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatStepRtm.insert(),SQL: " + sbSql.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatStepRtm.insert(),SQL: " + sbSql.toString());
 		try (PreparedStatement ps = this.connection.prepareStatement(sbSql.toString())) {
 			ps.setString(1, dtoBatStepRtm.getStepName());
 			ps.setString(2, StringUtil.rfill(dtoBatStepRtm.getRunStatus(),1));
@@ -318,10 +318,10 @@ public abstract class DbsBatStepRtmBase extends DbsBase
 			ps.executeUpdate();
 			ps.close();
 		} catch (SQLIntegrityConstraintViolationException e) {
-			LogManager.log("dbs", LogManager.Type.ERROR, "DbsBatStepRtm.insert(): Duplicate key");
+			LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.ERROR, "DbsBatStepRtm.insert(): Duplicate key");
 			throw new ExceptionDbDuplicateKey(e);
 		} catch (SQLException e) {
-			LogManager.log("dbs", "DbsBatStepRtm.insert(): ", e);
+			LogManager.log(LogManager.CATEGORY_DBS, "DbsBatStepRtm.insert(): ", e);
 			throw new ExceptionDbSql(e);
 		}
 	}
@@ -332,19 +332,19 @@ public abstract class DbsBatStepRtmBase extends DbsBase
 	 */
 	public void deleteAll() throws ExceptionDbSql
 	{
-		LogManager.log("dbs", LogManager.Type.VERBOSE, "Enter DbsBatStepRtm.deleteAll()");
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "Enter DbsBatStepRtm.deleteAll()");
 		StringBuilder sbSql = new StringBuilder();
 		// TRUNCATE removes every row with no WHERE clause. Whether it rolls back with the caller's
 		// transaction depends on the database.
 		sbSql.append("TRUNCATE TABLE ");
 		sbSql.append("BAT_STEP_RTM");
-		LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatStepRtm.deleteAll(),SQL: " + sbSql.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatStepRtm.deleteAll(),SQL: " + sbSql.toString());
 		try {
 			PreparedStatement ps = this.connection.prepareStatement(sbSql.toString());
 			ps.executeUpdate();
 			ps.close();
 		} catch (SQLException e) {
-			LogManager.log("dbs", "DbsBatStepRtm.deleteAll(): ", e);
+			LogManager.log(LogManager.CATEGORY_DBS, "DbsBatStepRtm.deleteAll(): ", e);
 			throw new ExceptionDbSql(e);
 		}
 	}
@@ -359,7 +359,7 @@ public abstract class DbsBatStepRtmBase extends DbsBase
 		StringBuilder sbLogForIn = new StringBuilder();
 		sbLogForIn.append("Enter DbsBatStepRtm.getEndStep(");
 		sbLogForIn.append(")");
-		LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForIn.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, sbLogForIn.toString());
 
 		StringBuilder sbSql = new StringBuilder();
 		sbSql.append("select ");
@@ -389,7 +389,7 @@ public abstract class DbsBatStepRtmBase extends DbsBase
 		sbSql.append("bat_substep_rtm.run_status <> '3' ");
 		sbSql.append(") = 0 and ");
 		sbSql.append("run_status = '2' ");
-		LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatStepRtm.getEndStep(),SQL: " + sbSql.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatStepRtm.getEndStep(),SQL: " + sbSql.toString());
 		try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
 			ResultSet rs = ps.executeQuery();
 			List<DtoBatStepRtm> dtoBatStepRtmList = new ArrayList<DtoBatStepRtm>();
@@ -408,7 +408,7 @@ public abstract class DbsBatStepRtmBase extends DbsBase
 			ps.close();
 			return dtoBatStepRtmList;
 		} catch (SQLException e) {
-			LogManager.log("dbs", "DbsBatStepRtm.getEndStep(): ", e);
+			LogManager.log(LogManager.CATEGORY_DBS, "DbsBatStepRtm.getEndStep(): ", e);
 			throw new ExceptionDbSql(e);
 		}
 	}
@@ -427,7 +427,7 @@ public abstract class DbsBatStepRtmBase extends DbsBase
 			StringBuilder sbLogForIn = new StringBuilder();
 			sbLogForIn.append("Enter DbsBatStepRtm.GetEndStepReader.GetEndStepReader(");
 			sbLogForIn.append(")");
-			LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForIn.toString());
+			LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, sbLogForIn.toString());
 			StringBuilder sbSql = new StringBuilder();
 			sbSql.append("select ");
 			sbSql.append("runtime_id, ");
@@ -451,7 +451,7 @@ public abstract class DbsBatStepRtmBase extends DbsBase
 			sbSql.append("bat_substep_rtm.run_status <> '3' ");
 			sbSql.append(") = 0 and ");
 			sbSql.append("run_status = '2' ");
-			LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatStepRtm.GetEndStepReader.GetEndStepReader(),SQL: " + sbSql.toString());
+			LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatStepRtm.GetEndStepReader.GetEndStepReader(),SQL: " + sbSql.toString());
 			try {
 				// The query runs as soon as the reader is built, so a SQL error surfaces from the
 				// constructor rather than from the first read(). The statement and result set stay
@@ -460,7 +460,7 @@ public abstract class DbsBatStepRtmBase extends DbsBase
 				this.ps = connection.prepareStatement(sbSql.toString());
 				this.rs = ps.executeQuery();
 			} catch ( SQLException e ) {
-				LogManager.log("dbs", "DbsBatStepRtm.GetEndStepReader.GetEndStepReader(): ", e);
+				LogManager.log(LogManager.CATEGORY_DBS, "DbsBatStepRtm.GetEndStepReader.GetEndStepReader(): ", e);
 				if (this.ps != null) {
 					try {
 						this.ps.close();
@@ -475,7 +475,7 @@ public abstract class DbsBatStepRtmBase extends DbsBase
 		@Override
 		public boolean read() throws ExceptionDbSql
 		{
-			LogManager.log("dbs", LogManager.Type.VERBOSE, "Enter DbsBatStepRtm.GetEndStepReader.read()");
+			LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "Enter DbsBatStepRtm.GetEndStepReader.read()");
 			boolean result = super.read();
 			// data is cleared first, so after the last row, or when mapping a row throws, the
 			// reader never exposes the previous row. Columns are read only when super.read()
@@ -492,10 +492,10 @@ public abstract class DbsBatStepRtmBase extends DbsBase
 					dtoBatStepRtm.setStartTime(rs.getString("START_TIME"));
 					dtoBatStepRtm.setEndTime(rs.getString("END_TIME"));
 				} catch (SQLException e) {
-					LogManager.log("dbs", "DbsBatStepRtm.GetEndStepReader.read(): ", e);
+					LogManager.log(LogManager.CATEGORY_DBS, "DbsBatStepRtm.GetEndStepReader.read(): ", e);
 					throw new ExceptionDbSql(e);
 				}
-				LogManager.log("dbs",  LogManager.Type.VERBOSE, "DbsBatStepRtm.GetEndStepReader.read(),dtoBatStepRtm: " + dtoBatStepRtm.toString());
+				LogManager.log(LogManager.CATEGORY_DBS,  LogManager.Type.VERBOSE, "DbsBatStepRtm.GetEndStepReader.read(),dtoBatStepRtm: " + dtoBatStepRtm.toString());
 				this.data = dtoBatStepRtm;
 			}
 			return result;
@@ -512,7 +512,7 @@ public abstract class DbsBatStepRtmBase extends DbsBase
 		StringBuilder sbLogForIn = new StringBuilder();
 		sbLogForIn.append("Enter DbsBatStepRtm.getRunnableStep(");
 		sbLogForIn.append(")");
-		LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForIn.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, sbLogForIn.toString());
 
 		StringBuilder sbSql = new StringBuilder();
 
@@ -590,7 +590,7 @@ public abstract class DbsBatStepRtmBase extends DbsBase
 		sbSql.append("order by ");
 		sbSql.append("bat_step_rtm.start_time ");
 
-		LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatStepRtm.getRunnableStep(),SQL: " + sbSql.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatStepRtm.getRunnableStep(),SQL: " + sbSql.toString());
 		try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
 			ResultSet rs = ps.executeQuery();
 			List<DtoBatStepRtm> dtoBatStepRtmList = new ArrayList<DtoBatStepRtm>();
@@ -609,7 +609,7 @@ public abstract class DbsBatStepRtmBase extends DbsBase
 			ps.close();
 			return dtoBatStepRtmList;
 		} catch (SQLException e) {
-			LogManager.log("dbs", "DbsBatStepRtm.getRunnableStep(): ", e);
+			LogManager.log(LogManager.CATEGORY_DBS, "DbsBatStepRtm.getRunnableStep(): ", e);
 			throw new ExceptionDbSql(e);
 		}
 	}
@@ -628,7 +628,7 @@ public abstract class DbsBatStepRtmBase extends DbsBase
 			StringBuilder sbLogForIn = new StringBuilder();
 			sbLogForIn.append("Enter DbsBatStepRtm.GetRunnableStepReader.GetRunnableStepReader(");
 			sbLogForIn.append(")");
-			LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForIn.toString());
+			LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, sbLogForIn.toString());
 
 			StringBuilder sbSql = new StringBuilder();
 
@@ -688,12 +688,12 @@ public abstract class DbsBatStepRtmBase extends DbsBase
 			sbSql.append("order by ");
 			sbSql.append("bat_step_rtm.start_time ");
 
-			LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatStepRtm.GetRunnableStepReader.GetRunnableStepReader(),SQL: " + sbSql.toString());
+			LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatStepRtm.GetRunnableStepReader.GetRunnableStepReader(),SQL: " + sbSql.toString());
 			try {
 				this.ps = connection.prepareStatement(sbSql.toString());
 				this.rs = ps.executeQuery();
 			} catch ( SQLException e ) {
-				LogManager.log("dbs", "DbsBatStepRtm.GetRunnableStepReader.GetRunnableStepReader(): ", e);
+				LogManager.log(LogManager.CATEGORY_DBS, "DbsBatStepRtm.GetRunnableStepReader.GetRunnableStepReader(): ", e);
 				throw new ExceptionDbSql(e);
 			}
 		}
@@ -701,7 +701,7 @@ public abstract class DbsBatStepRtmBase extends DbsBase
 		@Override
 		public boolean read() throws ExceptionDbSql
 		{
-			LogManager.log("dbs", LogManager.Type.VERBOSE, "Enter DbsBatStepRtm.GetRunnableStepReader.read()");
+			LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "Enter DbsBatStepRtm.GetRunnableStepReader.read()");
 			boolean result = super.read();
 			this.data = null;
 			if ( result ) {
@@ -715,10 +715,10 @@ public abstract class DbsBatStepRtmBase extends DbsBase
 					dtoBatStepRtm.setStartTime(rs.getString("START_TIME"));
 					dtoBatStepRtm.setEndTime(rs.getString("END_TIME"));
 				} catch (SQLException e) {
-					LogManager.log("dbs", "DbsBatStepRtm.GetRunnableStepReader.read(): ", e);
+					LogManager.log(LogManager.CATEGORY_DBS, "DbsBatStepRtm.GetRunnableStepReader.read(): ", e);
 					throw new ExceptionDbSql(e);
 				}
-				LogManager.log("dbs",  LogManager.Type.VERBOSE, "DbsBatStepRtm.GetRunnableStepReader.read(),dtoBatStepRtm: " + dtoBatStepRtm.toString());
+				LogManager.log(LogManager.CATEGORY_DBS,  LogManager.Type.VERBOSE, "DbsBatStepRtm.GetRunnableStepReader.read(),dtoBatStepRtm: " + dtoBatStepRtm.toString());
 				this.data = dtoBatStepRtm;
 			}
 			return result;
@@ -737,7 +737,7 @@ public abstract class DbsBatStepRtmBase extends DbsBase
 		sbLogForIn.append("Enter DbsBatStepRtm.getStepsByTask(");
 		sbLogForIn.append("runtimeId=[" + runtimeId.toString() + "]" );
 		sbLogForIn.append(")");
-		LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForIn.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, sbLogForIn.toString());
 		
 		StringBuilder sbSql = new StringBuilder();
 		sbSql.append("select ");
@@ -756,7 +756,7 @@ public abstract class DbsBatStepRtmBase extends DbsBase
 		// not numeric value.
 		sbSql.append("order by ");
 		sbSql.append("step_id ");
-		LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatStepRtm.getStepsByTask(),SQL: " + sbSql.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatStepRtm.getStepsByTask(),SQL: " + sbSql.toString());
 		try {
 			PreparedStatement ps = connection.prepareStatement(sbSql.toString());
 			ps.setLong(1, runtimeId);
@@ -777,7 +777,7 @@ public abstract class DbsBatStepRtmBase extends DbsBase
 			ps.close();
 			return dtoBatStepRtmList;
 		} catch (SQLException e) {
-			LogManager.log("dbs", "DbsBatStepRtm.getStepsByTask(): ", e);
+			LogManager.log(LogManager.CATEGORY_DBS, "DbsBatStepRtm.getStepsByTask(): ", e);
 			throw new ExceptionDbSql(e);
 		}
 	}
@@ -797,7 +797,7 @@ public abstract class DbsBatStepRtmBase extends DbsBase
 			sbLogForIn.append("Enter DbsBatStepRtm.GetStepsByTaskReader.GetStepsByTaskReader(");
 			sbLogForIn.append("runtimeId=[" + runtimeId.toString() + "]" );
 			sbLogForIn.append(")");
-			LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForIn.toString());
+			LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, sbLogForIn.toString());
 			StringBuilder sbSql = new StringBuilder();
 			sbSql.append("select ");
 			sbSql.append("runtime_id, ");
@@ -813,13 +813,13 @@ public abstract class DbsBatStepRtmBase extends DbsBase
 			sbSql.append("runtime_id = ? ");
 			sbSql.append("order by ");
 			sbSql.append("step_id ");
-			LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatStepRtm.GetStepsByTaskReader.GetStepsByTaskReader(),SQL: " + sbSql.toString());
+			LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatStepRtm.GetStepsByTaskReader.GetStepsByTaskReader(),SQL: " + sbSql.toString());
 			try {
 				this.ps = connection.prepareStatement(sbSql.toString());
 				this.ps.setLong(1, runtimeId);
 				this.rs = ps.executeQuery();
 			} catch ( SQLException e ) {
-				LogManager.log("dbs", "DbsBatStepRtm.GetStepsByTaskReader.GetStepsByTaskReader(): ", e);
+				LogManager.log(LogManager.CATEGORY_DBS, "DbsBatStepRtm.GetStepsByTaskReader.GetStepsByTaskReader(): ", e);
 				throw new ExceptionDbSql(e);
 			}
 		}
@@ -827,7 +827,7 @@ public abstract class DbsBatStepRtmBase extends DbsBase
 		@Override
 		public boolean read() throws ExceptionDbSql
 		{
-			LogManager.log("dbs", LogManager.Type.VERBOSE, "Enter DbsBatStepRtm.GetStepsByTaskReader.read()");
+			LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "Enter DbsBatStepRtm.GetStepsByTaskReader.read()");
 			boolean result = super.read();
 			this.data = null;
 			if ( result ) {
@@ -841,10 +841,10 @@ public abstract class DbsBatStepRtmBase extends DbsBase
 					dtoBatStepRtm.setStartTime(rs.getString("START_TIME"));
 					dtoBatStepRtm.setEndTime(rs.getString("END_TIME"));
 				} catch (SQLException e) {
-					LogManager.log("dbs", "DbsBatStepRtm.GetStepsByTaskReader.read(): ", e);
+					LogManager.log(LogManager.CATEGORY_DBS, "DbsBatStepRtm.GetStepsByTaskReader.read(): ", e);
 					throw new ExceptionDbSql(e);
 				}
-				LogManager.log("dbs",  LogManager.Type.VERBOSE, "DbsBatStepRtm.GetStepsByTaskReader.read(),dtoBatStepRtm: " + dtoBatStepRtm.toString());
+				LogManager.log(LogManager.CATEGORY_DBS,  LogManager.Type.VERBOSE, "DbsBatStepRtm.GetStepsByTaskReader.read(),dtoBatStepRtm: " + dtoBatStepRtm.toString());
 				this.data = dtoBatStepRtm;
 			}
 			return result;
@@ -863,7 +863,7 @@ public abstract class DbsBatStepRtmBase extends DbsBase
 		sbLogForIn.append("Enter DbsBatStepRtm.getErrorStepsByTask(");
 		sbLogForIn.append("runtimeId=[" + runtimeId.toString() + "]" );
 		sbLogForIn.append(")");
-		LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForIn.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, sbLogForIn.toString());
 
 		StringBuilder sbSql = new StringBuilder();
 		sbSql.append("select ");
@@ -881,7 +881,7 @@ public abstract class DbsBatStepRtmBase extends DbsBase
 		// Status '5' is the error status this method's contract names. There is no ORDER BY, so
 		// row order is unspecified.
 		sbSql.append("run_status = '5' ");
-		LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatStepRtm.getErrorStepsByTask(),SQL: " + sbSql.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatStepRtm.getErrorStepsByTask(),SQL: " + sbSql.toString());
 		try {
 			PreparedStatement ps = connection.prepareStatement(sbSql.toString());
 			ps.setLong(1, runtimeId);
@@ -902,7 +902,7 @@ public abstract class DbsBatStepRtmBase extends DbsBase
 			ps.close();
 			return dtoBatStepRtmList;
 		} catch (SQLException e) {
-			LogManager.log("dbs", "DbsBatStepRtm.getErrorStepsByTask(): ", e);
+			LogManager.log(LogManager.CATEGORY_DBS, "DbsBatStepRtm.getErrorStepsByTask(): ", e);
 			throw new ExceptionDbSql(e);
 		}
 	}
@@ -922,7 +922,7 @@ public abstract class DbsBatStepRtmBase extends DbsBase
 			sbLogForIn.append("Enter DbsBatStepRtm.GetErrorStepsByTaskReader.GetErrorStepsByTaskReader(");
 			sbLogForIn.append("runtimeId=[" + runtimeId.toString() + "]" );
 			sbLogForIn.append(")");
-			LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForIn.toString());
+			LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, sbLogForIn.toString());
 
 			StringBuilder sbSql = new StringBuilder();
 			sbSql.append("select ");
@@ -938,13 +938,13 @@ public abstract class DbsBatStepRtmBase extends DbsBase
 			sbSql.append("where ");
 			sbSql.append("runtime_id = ? and ");
 			sbSql.append("run_status = '5' ");
-			LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatStepRtm.GetErrorStepsByTaskReader.GetErrorStepsByTaskReader(),SQL: " + sbSql.toString());
+			LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatStepRtm.GetErrorStepsByTaskReader.GetErrorStepsByTaskReader(),SQL: " + sbSql.toString());
 			try {
 				this.ps = connection.prepareStatement(sbSql.toString());
 				this.ps.setLong(1, runtimeId);
 				this.rs = ps.executeQuery();
 			} catch ( SQLException e ) {
-				LogManager.log("dbs", "DbsBatStepRtm.GetErrorStepsByTaskReader.GetErrorStepsByTaskReader(): ", e);
+				LogManager.log(LogManager.CATEGORY_DBS, "DbsBatStepRtm.GetErrorStepsByTaskReader.GetErrorStepsByTaskReader(): ", e);
 				throw new ExceptionDbSql(e);
 			}
 		}
@@ -952,7 +952,7 @@ public abstract class DbsBatStepRtmBase extends DbsBase
 		@Override
 		public boolean read() throws ExceptionDbSql
 		{
-			LogManager.log("dbs", LogManager.Type.VERBOSE, "Enter DbsBatStepRtm.GetErrorStepsByTaskReader.read()");
+			LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "Enter DbsBatStepRtm.GetErrorStepsByTaskReader.read()");
 			boolean result = super.read();
 			this.data = null;
 			if ( result ) {
@@ -966,10 +966,10 @@ public abstract class DbsBatStepRtmBase extends DbsBase
 					dtoBatStepRtm.setStartTime(rs.getString("START_TIME"));
 					dtoBatStepRtm.setEndTime(rs.getString("END_TIME"));
 				} catch (SQLException e) {
-					LogManager.log("dbs", "DbsBatStepRtm.GetErrorStepsByTaskReader.read(): ", e);
+					LogManager.log(LogManager.CATEGORY_DBS, "DbsBatStepRtm.GetErrorStepsByTaskReader.read(): ", e);
 					throw new ExceptionDbSql(e);
 				}
-				LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatStepRtm.GetErrorStepsByTaskReader.read(),dtoBatStepRtm: " + dtoBatStepRtm.toString());
+				LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatStepRtm.GetErrorStepsByTaskReader.read(),dtoBatStepRtm: " + dtoBatStepRtm.toString());
 				this.data = dtoBatStepRtm;
 			}
 			return result;
@@ -989,7 +989,7 @@ public abstract class DbsBatStepRtmBase extends DbsBase
 		sbLogForIn.append("Enter DbsBatStepRtm.compensateSteps(");
 		sbLogForIn.append("runtimeId=[" + runtimeId.toString() + "]" );
 		sbLogForIn.append(")");
-		LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForIn.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, sbLogForIn.toString());
 
 		StringBuilder sbSql = new StringBuilder();
 		sbSql.append("update ");
@@ -1000,7 +1000,7 @@ public abstract class DbsBatStepRtmBase extends DbsBase
 		sbSql.append("where ");
 		sbSql.append("runtime_id = ? and ");
 		sbSql.append("run_status = '4' ");
-		LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatStepRtm.compensateSteps(),SQL: " + sbSql.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatStepRtm.compensateSteps(),SQL: " + sbSql.toString());
 		try {
 			PreparedStatement ps = connection.prepareStatement(sbSql.toString());
 			ps.setLong(1, runtimeId);
@@ -1008,10 +1008,10 @@ public abstract class DbsBatStepRtmBase extends DbsBase
 			ps.close();
 			return rows;
 		} catch (SQLIntegrityConstraintViolationException e) {
-			LogManager.log("dbs", LogManager.Type.ERROR, "DbsBatStepRtm.compensateSteps(): Duplicate key");
+			LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.ERROR, "DbsBatStepRtm.compensateSteps(): Duplicate key");
 			throw new ExceptionDbDuplicateKey(e);
 		} catch (SQLException e) {
-			LogManager.log("dbs", "DbsBatStepRtm.compensateSteps(): ", e);
+			LogManager.log(LogManager.CATEGORY_DBS, "DbsBatStepRtm.compensateSteps(): ", e);
 			throw new ExceptionDbSql(e);
 		}
 	}
@@ -1029,7 +1029,7 @@ public abstract class DbsBatStepRtmBase extends DbsBase
 		sbLogForIn.append("Enter DbsBatStepRtm.stopSteps(");
 		sbLogForIn.append("runtimeId=[" + runtimeId.toString() + "]" );
 		sbLogForIn.append(")");
-		LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForIn.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, sbLogForIn.toString());
 
 		StringBuilder sbSql = new StringBuilder();
 		sbSql.append("update ");
@@ -1041,7 +1041,7 @@ public abstract class DbsBatStepRtmBase extends DbsBase
 		sbSql.append("where ");
 		sbSql.append("runtime_id = ? and ");
 		sbSql.append("run_status = '2' ");
-		LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatStepRtm.stopSteps(),SQL: " + sbSql.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatStepRtm.stopSteps(),SQL: " + sbSql.toString());
 		try {
 			PreparedStatement ps = connection.prepareStatement(sbSql.toString());
 			ps.setLong(1, runtimeId);
@@ -1049,10 +1049,10 @@ public abstract class DbsBatStepRtmBase extends DbsBase
 			ps.close();
 			return rows;
 		} catch (SQLIntegrityConstraintViolationException e) {
-			LogManager.log("dbs", LogManager.Type.ERROR, "DbsBatStepRtm.stopSteps(): Duplicate key");
+			LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.ERROR, "DbsBatStepRtm.stopSteps(): Duplicate key");
 			throw new ExceptionDbDuplicateKey(e);
 		} catch (SQLException e) {
-			LogManager.log("dbs", "DbsBatStepRtm.stopSteps(): ", e);
+			LogManager.log(LogManager.CATEGORY_DBS, "DbsBatStepRtm.stopSteps(): ", e);
 			throw new ExceptionDbSql(e);
 		}
 	}

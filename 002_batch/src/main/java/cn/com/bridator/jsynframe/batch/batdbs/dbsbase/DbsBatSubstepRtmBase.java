@@ -43,7 +43,7 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 		sbLogForPk.append(",");
 		sbLogForPk.append("subStepId=[" + subStepId.toString() + "]");
 		sbLogForPk.append(")");
-		LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForPk.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, sbLogForPk.toString());
 		// SQL Creation
 		StringBuilder sbSql = new StringBuilder();
 		sbSql.append("SELECT ");
@@ -53,7 +53,7 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 		sbSql.append("RUNTIME_ID = ? AND STEP_ID = ? AND SUB_STEP_ID = ?");
 		// The SQL is logged with its placeholders; the bound values appear only in the entry log
 		// above.
-		LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatSubstepRtm.getById(),SQL: " + sbSql.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatSubstepRtm.getById(),SQL: " + sbSql.toString());
 		// SQL Execution
 		try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
 			ps.setLong(1, runtimeId);
@@ -64,7 +64,7 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 			ResultSet rs = ps.executeQuery();
 			// Read row
 			if(rs.next() == false){
-				LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatSubstepRtm.getById(): No data found");
+				LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatSubstepRtm.getById(): No data found");
 				return null;
 			}else{
 				DtoBatSubstepRtm dtoBatSubstepRtm = new DtoBatSubstepRtm();
@@ -83,11 +83,11 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 				dtoBatSubstepRtm.setEndTime(rs.getString("END_TIME"));
 				rs.close();
 				ps.close();
-				LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatSubstepRtm.getById(),dtoBatSubstepRtm: " + dtoBatSubstepRtm.toString());
+				LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatSubstepRtm.getById(),dtoBatSubstepRtm: " + dtoBatSubstepRtm.toString());
 				return dtoBatSubstepRtm;
 			}
 		} catch (SQLException e) {
-			LogManager.log("dbs", "DbsBatSubstepRtm.getById(): ", e);
+			LogManager.log(LogManager.CATEGORY_DBS, "DbsBatSubstepRtm.getById(): ", e);
 			throw new ExceptionDbSql(e);
 		}
 	}	
@@ -104,7 +104,7 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 		sbLogForPk.append(",");
 		sbLogForPk.append("subStepId=[" + subStepId.toString() + "]");
 		sbLogForPk.append(")");
-		LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForPk.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, sbLogForPk.toString());
 		// SQL Creation
 		StringBuilder sbSql = new StringBuilder();
 		sbSql.append("SELECT ");
@@ -116,7 +116,7 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 		// auto-commit on, that is the end of this statement, so the lock does not outlast the
 		// read. No method here ends the transaction, so releasing the lock is up to the caller.
 		sbSql.append("FOR UPDATE");
-		LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatSubstepRtm.getByIdWithLock(),SQL: " + sbSql.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatSubstepRtm.getByIdWithLock(),SQL: " + sbSql.toString());
 		// SQL Execution
 		try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
 			ps.setLong(1, runtimeId);
@@ -125,7 +125,7 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 			ResultSet rs = ps.executeQuery();
 			// Read row
 			if(rs.next() == false){
-				LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatSubstepRtm.getByIdWithLock(): No data found");
+				LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatSubstepRtm.getByIdWithLock(): No data found");
 				return null;
 			}else{
 				DtoBatSubstepRtm dtoBatSubstepRtm = new DtoBatSubstepRtm();
@@ -142,11 +142,11 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 				dtoBatSubstepRtm.setEndTime(rs.getString("END_TIME"));
 				rs.close();
 				ps.close();
-				LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatSubstepRtm.getByIdWithLock(),dtoBatSubstepRtm: " + dtoBatSubstepRtm.toString());
+				LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatSubstepRtm.getByIdWithLock(),dtoBatSubstepRtm: " + dtoBatSubstepRtm.toString());
 				return dtoBatSubstepRtm;
 			}
 		} catch (SQLException e) {
-			LogManager.log("dbs", "DbsBatSubstepRtm.getByIdWithLock(): ", e);
+			LogManager.log(LogManager.CATEGORY_DBS, "DbsBatSubstepRtm.getByIdWithLock(): ", e);
 			throw new ExceptionDbSql(e);
 		}
 	}	
@@ -163,7 +163,7 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 		sbLogForPk.append(",");
 		sbLogForPk.append("subStepId=[" + subStepId.toString() + "]");
 		sbLogForPk.append(")");
-		LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForPk.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, sbLogForPk.toString());
 		// SQL Creation
 		StringBuilder sbSql = new StringBuilder();
 		sbSql.append("SELECT ");
@@ -173,7 +173,7 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 		// The statement text is the same as in getById; no locking hint is added, so any lock
 		// taken is the database default for a plain SELECT.
 		sbSql.append("RUNTIME_ID = ? AND STEP_ID = ? AND SUB_STEP_ID = ?");
-		LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatSubstepRtm.getByIdWithNoLock(),SQL: " + sbSql.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatSubstepRtm.getByIdWithNoLock(),SQL: " + sbSql.toString());
 		// SQL Execution
 		try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
 			ps.setLong(1, runtimeId);
@@ -182,7 +182,7 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 			ResultSet rs = ps.executeQuery();
 			// Read row
 			if(rs.next() == false){
-				LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatSubstepRtm.getByIdWithNoLock(): No data found");
+				LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatSubstepRtm.getByIdWithNoLock(): No data found");
 				return null;
 			}else{
 				DtoBatSubstepRtm dtoBatSubstepRtm = new DtoBatSubstepRtm();
@@ -199,11 +199,11 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 				dtoBatSubstepRtm.setEndTime(rs.getString("END_TIME"));
 				rs.close();
 				ps.close();
-				LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatSubstepRtm.getByIdWithNoLock(),dtoBatSubstepRtm: " + dtoBatSubstepRtm.toString());
+				LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatSubstepRtm.getByIdWithNoLock(),dtoBatSubstepRtm: " + dtoBatSubstepRtm.toString());
 				return dtoBatSubstepRtm;
 			}
 		} catch (SQLException e) {
-			LogManager.log("dbs", "DbsBatSubstepRtm.getByIdWithNoLock(): ", e);
+			LogManager.log(LogManager.CATEGORY_DBS, "DbsBatSubstepRtm.getByIdWithNoLock(): ", e);
 			throw new ExceptionDbSql(e);
 		}
 	}	
@@ -212,7 +212,7 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 	public int updateById(DtoBatSubstepRtm dtoBatSubstepRtm)
 			throws ExceptionDbBase {
 		// Input 
-		LogManager.log("dbs", LogManager.Type.VERBOSE, "Enter DbsBatSubstepRtm.updateById(),dtoBatSubstepRtm: " + dtoBatSubstepRtm.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "Enter DbsBatSubstepRtm.updateById(),dtoBatSubstepRtm: " + dtoBatSubstepRtm.toString());
 		// SQL Creation
 		StringBuilder sbSql = new StringBuilder();
 		sbSql.append("UPDATE ");
@@ -220,7 +220,7 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 		sbSql.append("SET MACHINE_ID = ?, PID = ?, RUN_STATUS = ?, PRIORITY = ?, COMMIT_POINT = ?, READY_TIME = ?, START_TIME = ?, END_TIME = ? ");
 		sbSql.append("WHERE ");
 		sbSql.append("RUNTIME_ID = ? AND STEP_ID = ? AND SUB_STEP_ID = ?");
-		LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatSubstepRtm.updateById(),SQL: " + sbSql.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatSubstepRtm.updateById(),SQL: " + sbSql.toString());
 		// SQL Execution
 		try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
 			ps.setLong(1, dtoBatSubstepRtm.getMachineId());
@@ -245,10 +245,10 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 			ps.close();
 			return rows;
 		} catch (SQLIntegrityConstraintViolationException e) {
-			LogManager.log("dbs", LogManager.Type.ERROR, "DbsBatSubstepRtm.updateById(): Duplicate key");
+			LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.ERROR, "DbsBatSubstepRtm.updateById(): Duplicate key");
 			throw new ExceptionDbDuplicateKey(e);
 		} catch (SQLException e) {
-			LogManager.log("dbs", "DbsBatSubstepRtm.updateById(): ", e);
+			LogManager.log(LogManager.CATEGORY_DBS, "DbsBatSubstepRtm.updateById(): ", e);
 			throw new ExceptionDbSql(e);
 		}
 	}
@@ -265,14 +265,14 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 		sbLogForPk.append(",");
 		sbLogForPk.append("subStepId=[" + subStepId.toString() + "]");
 		sbLogForPk.append(")");
-		LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForPk.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, sbLogForPk.toString());
 		// SQL Creation
 		StringBuilder sbSql = new StringBuilder();
 		sbSql.append("DELETE FROM ");
 		sbSql.append("BAT_SUBSTEP_RTM ");
 		sbSql.append("WHERE ");
 		sbSql.append("RUNTIME_ID = ? AND STEP_ID = ? AND SUB_STEP_ID = ?");
-		LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatSubstepRtm.deleteById(),SQL: " + sbSql.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatSubstepRtm.deleteById(),SQL: " + sbSql.toString());
 		// SQL Execution
 		try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
 			ps.setLong(1, runtimeId);
@@ -283,7 +283,7 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 			ps.close();
 			return rows;
 		} catch (SQLException e) {
-			LogManager.log("dbs", "DbsBatSubstepRtm.deleteById(): ", e);
+			LogManager.log(LogManager.CATEGORY_DBS, "DbsBatSubstepRtm.deleteById(): ", e);
 			throw new ExceptionDbSql(e);
 		}
 	}
@@ -291,7 +291,7 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 	/* Insert */
 	public void insert(DtoBatSubstepRtm dtoBatSubstepRtm) throws ExceptionDbBase {
 		// Input 
-		LogManager.log("dbs", LogManager.Type.VERBOSE, "Enter DbsBatSubstepRtm.insert(),dtoBatSubstepRtm: " + dtoBatSubstepRtm.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "Enter DbsBatSubstepRtm.insert(),dtoBatSubstepRtm: " + dtoBatSubstepRtm.toString());
 		// SQL Creation
 		StringBuilder sbSql = new StringBuilder();
 		sbSql.append("INSERT INTO ");
@@ -301,7 +301,7 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 		sbSql.append("(MACHINE_ID, PID, RUN_STATUS, PRIORITY, COMMIT_POINT, READY_TIME, START_TIME, END_TIME, RUNTIME_ID, STEP_ID, SUB_STEP_ID) ");
 		sbSql.append("VALUES");
 		sbSql.append("(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
-		LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatSubstepRtm.insert(),SQL: " + sbSql.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatSubstepRtm.insert(),SQL: " + sbSql.toString());
 		// SQL Execution
 		try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
 			ps.setLong(1, dtoBatSubstepRtm.getMachineId());
@@ -318,10 +318,10 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 			ps.executeUpdate();
 			ps.close();
 		} catch (SQLIntegrityConstraintViolationException e) {
-			LogManager.log("dbs", LogManager.Type.ERROR, "DbsBatSubstepRtm.insert(): Duplicate key");
+			LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.ERROR, "DbsBatSubstepRtm.insert(): Duplicate key");
 			throw new ExceptionDbDuplicateKey(e);
 		} catch (SQLException e) {
-			LogManager.log("dbs", "DbsBatSubstepRtm.insert(): ", e);
+			LogManager.log(LogManager.CATEGORY_DBS, "DbsBatSubstepRtm.insert(): ", e);
 			throw new ExceptionDbSql(e);
 		}
 	}
@@ -330,7 +330,7 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 	public void deleteAll()
 			throws ExceptionDbSql {
 		// Input 
-		LogManager.log("dbs", LogManager.Type.VERBOSE, "Enter DbsBatSubstepRtm.deleteAll()");
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "Enter DbsBatSubstepRtm.deleteAll()");
 		// SQL Creation
 		StringBuilder sbSql = new StringBuilder();
 		// TRUNCATE removes every row with no WHERE clause and fires no row-level delete triggers.
@@ -338,13 +338,13 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 		// unlike DELETE.
 		sbSql.append("TRUNCATE TABLE ");
 		sbSql.append("BAT_SUBSTEP_RTM");
-		LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatSubstepRtm.deleteAll(),SQL: " + sbSql.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatSubstepRtm.deleteAll(),SQL: " + sbSql.toString());
 		// SQL Execution
 		try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
 			ps.executeUpdate();
 			ps.close();
 		} catch (SQLException e) {
-			LogManager.log("dbs", "DbsBatSubstepRtm.deleteAll(): ", e);
+			LogManager.log(LogManager.CATEGORY_DBS, "DbsBatSubstepRtm.deleteAll(): ", e);
 			throw new ExceptionDbSql(e);
 		}
 	}
@@ -356,7 +356,7 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 		StringBuilder sbLogForIn = new StringBuilder();
 		sbLogForIn.append("Enter DbsBatSubstepRtm.getNoMachineSubSteps(");
 		sbLogForIn.append(")");
-		LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForIn.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, sbLogForIn.toString());
 		// SQL Creation
 		StringBuilder sbSql = new StringBuilder();
 		sbSql.append("select ");
@@ -386,7 +386,7 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 		sbSql.append("order by ");
 		// Highest PRIORITY comes first; rows of equal priority come back in no set order.
 		sbSql.append("priority desc ");
-		LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatSubstepRtm.getNoMachineSubSteps(),SQL: " + sbSql.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatSubstepRtm.getNoMachineSubSteps(),SQL: " + sbSql.toString());
 		// SQL Execution
 		try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
 			ResultSet rs = ps.executeQuery();
@@ -411,7 +411,7 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 			ps.close();
 			return dtoBatSubstepRtmList;
 		} catch (SQLException e) {
-			LogManager.log("dbs", "DbsBatSubstepRtm.getNoMachineSubSteps(): ", e);
+			LogManager.log(LogManager.CATEGORY_DBS, "DbsBatSubstepRtm.getNoMachineSubSteps(): ", e);
 			throw new ExceptionDbSql(e);
 		}
 	}
@@ -430,7 +430,7 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 			StringBuilder sbLogForIn = new StringBuilder();
 			sbLogForIn.append("Enter DbsBatSubstepRtm.GetNoMachineSubStepsReader.GetNoMachineSubStepsReader(");
 			sbLogForIn.append(")");
-			LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForIn.toString());
+			LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, sbLogForIn.toString());
 			// SQL Creation
 			StringBuilder sbSql = new StringBuilder();
 			sbSql.append("select ");
@@ -455,20 +455,20 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 			sbSql.append("machine_id = 0 ");
 			sbSql.append("order by ");
 			sbSql.append("priority desc ");
-			LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatSubstepRtm.GetNoMachineSubStepsReader.GetNoMachineSubStepsReader(),SQL: " + sbSql.toString());
+			LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatSubstepRtm.GetNoMachineSubStepsReader.GetNoMachineSubStepsReader(),SQL: " + sbSql.toString());
 			// SQL Execution
 			try {
 				ps = connection.prepareStatement(sbSql.toString());
 				rs = ps.executeQuery();
 			} catch (SQLException e) {
-				LogManager.log("dbs", "DbsBatSubstepRtm.GetNoMachineSubStepsReader.GetNoMachineSubStepsReader(): ", e);
+				LogManager.log(LogManager.CATEGORY_DBS, "DbsBatSubstepRtm.GetNoMachineSubStepsReader.GetNoMachineSubStepsReader(): ", e);
 				throw new ExceptionDbSql(e);
 			}
 		}
 	
 		/* Read next row */
 		public boolean read() throws ExceptionDbSql {
-			LogManager.log("dbs", LogManager.Type.VERBOSE, "Enter DbsBatSubstepRtm.GetNoMachineSubStepsReader.read()");
+			LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "Enter DbsBatSubstepRtm.GetNoMachineSubStepsReader.read()");
 			// data is cleared whatever super.read() returns, so after a false return data is null
 			// rather than the previous row.
 			boolean result = super.read();
@@ -488,10 +488,10 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 					dtoBatSubstepRtm.setStartTime(rs.getString("START_TIME"));
 					dtoBatSubstepRtm.setEndTime(rs.getString("END_TIME"));
 				} catch (SQLException e) {
-					LogManager.log("dbs", "DbsBatSubstepRtm.GetNoMachineSubStepsReader.read(): ", e);
+					LogManager.log(LogManager.CATEGORY_DBS, "DbsBatSubstepRtm.GetNoMachineSubStepsReader.read(): ", e);
 					throw new ExceptionDbSql(e);
 				}
-				LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatSubstepRtm.GetNoMachineSubStepsReader.read(),dtoBatSubstepRtm: " + dtoBatSubstepRtm.toString());
+				LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatSubstepRtm.GetNoMachineSubStepsReader.read(),dtoBatSubstepRtm: " + dtoBatSubstepRtm.toString());
 				// data is set only after every column has been read. If any read fails,
 				// ExceptionDbSql is thrown and data stays null.
 				data = dtoBatSubstepRtm;
@@ -510,7 +510,7 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 		sbLogForIn.append(",");
 		sbLogForIn.append("runStatus=[" + runStatus.toString() + "]");
 		sbLogForIn.append(")");
-		LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForIn.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, sbLogForIn.toString());
 		// SQL Creation
 		StringBuilder sbSql = new StringBuilder();
 		sbSql.append("select ");
@@ -540,7 +540,7 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 		sbSql.append("bat_substep_rtm.run_status = ? ");
 		sbSql.append("order by ");
 		sbSql.append("bat_substep_rtm.priority desc ");
-		LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatSubstepRtm.getByMachineIdRunStatus(),SQL: " + sbSql.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatSubstepRtm.getByMachineIdRunStatus(),SQL: " + sbSql.toString());
 		// SQL Execution
 		try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
 			ps.setLong(1, machineId);
@@ -568,7 +568,7 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 			ps.close();
 			return dtoBatSubstepRtmList;
 		} catch (SQLException e) {
-			LogManager.log("dbs", "DbsBatSubstepRtm.getByMachineIdRunStatus(): ", e);
+			LogManager.log(LogManager.CATEGORY_DBS, "DbsBatSubstepRtm.getByMachineIdRunStatus(): ", e);
 			throw new ExceptionDbSql(e);
 		}
 	}
@@ -590,7 +590,7 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 			sbLogForIn.append(",");
 			sbLogForIn.append("runStatus=[" + runStatus.toString() + "]");
 			sbLogForIn.append(")");
-			LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForIn.toString());
+			LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, sbLogForIn.toString());
 			// SQL Creation
 			StringBuilder sbSql = new StringBuilder();
 			sbSql.append("select ");
@@ -616,7 +616,7 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 			sbSql.append("bat_substep_rtm.run_status = ? ");
 			sbSql.append("order by ");
 			sbSql.append("bat_substep_rtm.priority desc ");
-			LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatSubstepRtm.GetByMachineIdRunStatusReader.GetByMachineIdRunStatusReader(),SQL: " + sbSql.toString());
+			LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatSubstepRtm.GetByMachineIdRunStatusReader.GetByMachineIdRunStatusReader(),SQL: " + sbSql.toString());
 			// SQL Execution
 			try {
 				ps = connection.prepareStatement(sbSql.toString());
@@ -624,14 +624,14 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 				ps.setString(2, StringUtil.rfill(runStatus, 1));
 				rs = ps.executeQuery();
 			} catch (SQLException e) {
-				LogManager.log("dbs", "DbsBatSubstepRtm.GetByMachineIdRunStatusReader.GetByMachineIdRunStatusReader(): ", e);
+				LogManager.log(LogManager.CATEGORY_DBS, "DbsBatSubstepRtm.GetByMachineIdRunStatusReader.GetByMachineIdRunStatusReader(): ", e);
 				throw new ExceptionDbSql(e);
 			}
 		}
 	
 		/* Read next row */
 		public boolean read() throws ExceptionDbSql {
-			LogManager.log("dbs", LogManager.Type.VERBOSE, "Enter DbsBatSubstepRtm.GetByMachineIdRunStatusReader.read()");
+			LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "Enter DbsBatSubstepRtm.GetByMachineIdRunStatusReader.read()");
 			// As in GetNoMachineSubStepsReader, data is null after a false return or a failed
 			// column read.
 			boolean result = super.read();
@@ -651,10 +651,10 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 					dtoBatSubstepRtm.setStartTime(rs.getString("START_TIME"));
 					dtoBatSubstepRtm.setEndTime(rs.getString("END_TIME"));
 				} catch (SQLException e) {
-					LogManager.log("dbs", "DbsBatSubstepRtm.GetByMachineIdRunStatusReader.read(): ", e);
+					LogManager.log(LogManager.CATEGORY_DBS, "DbsBatSubstepRtm.GetByMachineIdRunStatusReader.read(): ", e);
 					throw new ExceptionDbSql(e);
 				}
-				LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatSubstepRtm.GetByMachineIdRunStatusReader.read(),dtoBatSubstepRtm: " + dtoBatSubstepRtm.toString());
+				LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatSubstepRtm.GetByMachineIdRunStatusReader.read(),dtoBatSubstepRtm: " + dtoBatSubstepRtm.toString());
 				data = dtoBatSubstepRtm;
 			}
 			return result;
@@ -669,7 +669,7 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 		sbLogForIn.append("Enter DbsBatSubstepRtm.getTimeoutSteps(");
 		sbLogForIn.append("readyTime=[" + readyTime.toString() + "]");
 		sbLogForIn.append(")");
-		LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForIn.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, sbLogForIn.toString());
 		// SQL Creation
 		StringBuilder sbSql = new StringBuilder();
 		sbSql.append("select ");
@@ -694,7 +694,7 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 		// through rfill with width 14, the same width applied to READY_TIME on every write in this
 		// class.
 		sbSql.append("ready_time < ? ");
-		LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatSubstepRtm.getTimeoutSteps(),SQL: " + sbSql.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatSubstepRtm.getTimeoutSteps(),SQL: " + sbSql.toString());
 		// SQL Execution
 		try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
 			// The cutoff is bound with width 14 so it matches the width READY_TIME is written
@@ -722,7 +722,7 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 			ps.close();
 			return dtoBatSubstepRtmList;
 		} catch (SQLException e) {
-			LogManager.log("dbs", "DbsBatSubstepRtm.getTimeoutSteps(): ", e);
+			LogManager.log(LogManager.CATEGORY_DBS, "DbsBatSubstepRtm.getTimeoutSteps(): ", e);
 			throw new ExceptionDbSql(e);
 		}
 	}
@@ -741,7 +741,7 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 			sbLogForIn.append("Enter DbsBatSubstepRtm.GetTimeoutStepsReader.GetTimeoutStepsReader(");
 			sbLogForIn.append("readyTime=[" + readyTime.toString() + "]");
 			sbLogForIn.append(")");
-			LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForIn.toString());
+			LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, sbLogForIn.toString());
 			// SQL Creation
 			StringBuilder sbSql = new StringBuilder();
 			sbSql.append("select ");
@@ -761,21 +761,21 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 			sbSql.append("where ");
 			sbSql.append("run_status = '1' and ");
 			sbSql.append("ready_time < ? ");
-			LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatSubstepRtm.GetTimeoutStepsReader.GetTimeoutStepsReader(),SQL: " + sbSql.toString());
+			LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatSubstepRtm.GetTimeoutStepsReader.GetTimeoutStepsReader(),SQL: " + sbSql.toString());
 			// SQL Execution
 			try {
 				ps = connection.prepareStatement(sbSql.toString());
 				ps.setString(1, StringUtil.rfill(readyTime, 14));
 				rs = ps.executeQuery();
 			} catch (SQLException e) {
-				LogManager.log("dbs", "DbsBatSubstepRtm.GetTimeoutStepsReader.GetTimeoutStepsReader(): ", e);
+				LogManager.log(LogManager.CATEGORY_DBS, "DbsBatSubstepRtm.GetTimeoutStepsReader.GetTimeoutStepsReader(): ", e);
 				throw new ExceptionDbSql(e);
 			}
 		}
 	
 		/* Read next row */
 		public boolean read() throws ExceptionDbSql {
-			LogManager.log("dbs", LogManager.Type.VERBOSE, "Enter DbsBatSubstepRtm.GetTimeoutStepsReader.read()");
+			LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "Enter DbsBatSubstepRtm.GetTimeoutStepsReader.read()");
 			boolean result = super.read();
 			data = null;
 			if(result){
@@ -793,10 +793,10 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 					dtoBatSubstepRtm.setStartTime(rs.getString("START_TIME"));
 					dtoBatSubstepRtm.setEndTime(rs.getString("END_TIME"));
 				} catch (SQLException e) {
-					LogManager.log("dbs", "DbsBatSubstepRtm.GetTimeoutStepsReader.read(): ", e);
+					LogManager.log(LogManager.CATEGORY_DBS, "DbsBatSubstepRtm.GetTimeoutStepsReader.read(): ", e);
 					throw new ExceptionDbSql(e);
 				}
-				LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatSubstepRtm.GetTimeoutStepsReader.read(),dtoBatSubstepRtm: " + dtoBatSubstepRtm.toString());
+				LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatSubstepRtm.GetTimeoutStepsReader.read(),dtoBatSubstepRtm: " + dtoBatSubstepRtm.toString());
 				data = dtoBatSubstepRtm;
 			}
 			return result;
@@ -813,7 +813,7 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 		sbLogForIn.append(",");
 		sbLogForIn.append("stepId=[" + stepId.toString() + "]");
 		sbLogForIn.append(")");
-		LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForIn.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, sbLogForIn.toString());
 		// SQL Creation
 		StringBuilder sbSql = new StringBuilder();
 		sbSql.append("update ");
@@ -828,7 +828,7 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 		// it eligible for getNoMachineSubSteps again once its step is in status '2'. PID is left
 		// as it was, unlike switchMachine and forceStopSubstep, which also zero it.
 		sbSql.append("run_status = '5' ");
-		LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatSubstepRtm.fixStep(),SQL: " + sbSql.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatSubstepRtm.fixStep(),SQL: " + sbSql.toString());
 		// SQL Execution
 		try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
 			ps.setLong(1, runtimeId);
@@ -838,10 +838,10 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 			ps.close();
 			return rows;
 		} catch (SQLIntegrityConstraintViolationException e) {
-			LogManager.log("dbs", LogManager.Type.ERROR, "DbsBatSubstepRtm.fixStep(): Duplicate key");
+			LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.ERROR, "DbsBatSubstepRtm.fixStep(): Duplicate key");
 			throw new ExceptionDbDuplicateKey(e);
 		} catch (SQLException e) {
-			LogManager.log("dbs", "DbsBatSubstepRtm.fixStep(): ", e);
+			LogManager.log(LogManager.CATEGORY_DBS, "DbsBatSubstepRtm.fixStep(): ", e);
 			throw new ExceptionDbSql(e);
 		}
 	}
@@ -854,7 +854,7 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 		sbLogForIn.append("Enter DbsBatSubstepRtm.compensateSteps(");
 		sbLogForIn.append("runtimeId=[" + runtimeId.toString() + "]");
 		sbLogForIn.append(")");
-		LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForIn.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, sbLogForIn.toString());
 		// SQL Creation
 		StringBuilder sbSql = new StringBuilder();
 		sbSql.append("update ");
@@ -867,7 +867,7 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 		// This is the same reset as fixStep, but across every step of the runtime rather than one
 		// step.
 		sbSql.append("run_status = '5' ");
-		LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatSubstepRtm.compensateSteps(),SQL: " + sbSql.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatSubstepRtm.compensateSteps(),SQL: " + sbSql.toString());
 		// SQL Execution
 		try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
 			ps.setLong(1, runtimeId);
@@ -875,10 +875,10 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 			ps.close();
 			return rows;
 		} catch (SQLIntegrityConstraintViolationException e) {
-			LogManager.log("dbs", LogManager.Type.ERROR, "DbsBatSubstepRtm.compensateSteps(): Duplicate key");
+			LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.ERROR, "DbsBatSubstepRtm.compensateSteps(): Duplicate key");
 			throw new ExceptionDbDuplicateKey(e);
 		} catch (SQLException e) {
-			LogManager.log("dbs", "DbsBatSubstepRtm.compensateSteps(): ", e);
+			LogManager.log(LogManager.CATEGORY_DBS, "DbsBatSubstepRtm.compensateSteps(): ", e);
 			throw new ExceptionDbSql(e);
 		}
 	}
@@ -891,7 +891,7 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 		sbLogForIn.append("Enter DbsBatSubstepRtm.stopSteps(");
 		sbLogForIn.append("runtimeId=[" + runtimeId.toString() + "]");
 		sbLogForIn.append(")");
-		LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForIn.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, sbLogForIn.toString());
 		// SQL Creation
 		StringBuilder sbSql = new StringBuilder();
 		sbSql.append("update ");
@@ -903,7 +903,7 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 		// Only rows in status '2' move to '7'. Rows in any other status, including '7' itself, are
 		// untouched, so a second call changes no rows.
 		sbSql.append("run_status = '2' ");
-		LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatSubstepRtm.stopSteps(),SQL: " + sbSql.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatSubstepRtm.stopSteps(),SQL: " + sbSql.toString());
 		// SQL Execution
 		try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
 			ps.setLong(1, runtimeId);
@@ -911,10 +911,10 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 			ps.close();
 			return rows;
 		} catch (SQLIntegrityConstraintViolationException e) {
-			LogManager.log("dbs", LogManager.Type.ERROR, "DbsBatSubstepRtm.stopSteps(): Duplicate key");
+			LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.ERROR, "DbsBatSubstepRtm.stopSteps(): Duplicate key");
 			throw new ExceptionDbDuplicateKey(e);
 		} catch (SQLException e) {
-			LogManager.log("dbs", "DbsBatSubstepRtm.stopSteps(): ", e);
+			LogManager.log(LogManager.CATEGORY_DBS, "DbsBatSubstepRtm.stopSteps(): ", e);
 			throw new ExceptionDbSql(e);
 		}
 	}
@@ -927,7 +927,7 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 		sbLogForIn.append("Enter DbsBatSubstepRtm.forceStopSteps(");
 		sbLogForIn.append("runtimeId=[" + runtimeId.toString() + "]");
 		sbLogForIn.append(")");
-		LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForIn.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, sbLogForIn.toString());
 		// SQL Creation
 		StringBuilder sbSql = new StringBuilder();
 		sbSql.append("update ");
@@ -939,7 +939,7 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 		// Rows already moved to '7' by stopSteps are included, so a force stop also covers a stop
 		// that was requested earlier.
 		sbSql.append("run_status in ('2', '7') ");
-		LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatSubstepRtm.forceStopSteps(),SQL: " + sbSql.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatSubstepRtm.forceStopSteps(),SQL: " + sbSql.toString());
 		// SQL Execution
 		try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
 			ps.setLong(1, runtimeId);
@@ -947,10 +947,10 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 			ps.close();
 			return rows;
 		} catch (SQLIntegrityConstraintViolationException e) {
-			LogManager.log("dbs", LogManager.Type.ERROR, "DbsBatSubstepRtm.forceStopSteps(): Duplicate key");
+			LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.ERROR, "DbsBatSubstepRtm.forceStopSteps(): Duplicate key");
 			throw new ExceptionDbDuplicateKey(e);
 		} catch (SQLException e) {
-			LogManager.log("dbs", "DbsBatSubstepRtm.forceStopSteps(): ", e);
+			LogManager.log(LogManager.CATEGORY_DBS, "DbsBatSubstepRtm.forceStopSteps(): ", e);
 			throw new ExceptionDbSql(e);
 		}
 	}
@@ -965,7 +965,7 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 		sbLogForIn.append(",");
 		sbLogForIn.append("stepId=[" + stepId.toString() + "]");
 		sbLogForIn.append(")");
-		LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForIn.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, sbLogForIn.toString());
 		// SQL Creation
 		StringBuilder sbSql = new StringBuilder();
 		sbSql.append("update ");
@@ -978,7 +978,7 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 		sbSql.append("runtime_id = ? and ");
 		sbSql.append("step_id = ? and ");
 		sbSql.append("run_status = '2' ");
-		LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatSubstepRtm.stopSteps(),SQL: " + sbSql.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatSubstepRtm.stopSteps(),SQL: " + sbSql.toString());
 		// SQL Execution
 		try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
 			ps.setLong(1, runtimeId);
@@ -987,10 +987,10 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 			ps.close();
 			return rows;
 		} catch (SQLIntegrityConstraintViolationException e) {
-			LogManager.log("dbs", LogManager.Type.ERROR, "DbsBatSubstepRtm.stopSteps(): Duplicate key");
+			LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.ERROR, "DbsBatSubstepRtm.stopSteps(): Duplicate key");
 			throw new ExceptionDbDuplicateKey(e);
 		} catch (SQLException e) {
-			LogManager.log("dbs", "DbsBatSubstepRtm.stopSteps(): ", e);
+			LogManager.log(LogManager.CATEGORY_DBS, "DbsBatSubstepRtm.stopSteps(): ", e);
 			throw new ExceptionDbSql(e);
 		}
 	}
@@ -1005,7 +1005,7 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 		sbLogForIn.append(",");
 		sbLogForIn.append("stepId=[" + stepId.toString() + "]");
 		sbLogForIn.append(")");
-		LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForIn.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, sbLogForIn.toString());
 		// SQL Creation
 		StringBuilder sbSql = new StringBuilder();
 		sbSql.append("update ");
@@ -1018,7 +1018,7 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 		sbSql.append("runtime_id = ? and ");
 		sbSql.append("step_id = ? and ");
 		sbSql.append("run_status in ('2', '7') ");
-		LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatSubstepRtm.forceStopSteps(),SQL: " + sbSql.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatSubstepRtm.forceStopSteps(),SQL: " + sbSql.toString());
 		// SQL Execution
 		try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
 			ps.setLong(1, runtimeId);
@@ -1027,10 +1027,10 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 			ps.close();
 			return rows;
 		} catch (SQLIntegrityConstraintViolationException e) {
-			LogManager.log("dbs", LogManager.Type.ERROR, "DbsBatSubstepRtm.forceStopSteps(): Duplicate key");
+			LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.ERROR, "DbsBatSubstepRtm.forceStopSteps(): Duplicate key");
 			throw new ExceptionDbDuplicateKey(e);
 		} catch (SQLException e) {
-			LogManager.log("dbs", "DbsBatSubstepRtm.forceStopSteps(): ", e);
+			LogManager.log(LogManager.CATEGORY_DBS, "DbsBatSubstepRtm.forceStopSteps(): ", e);
 			throw new ExceptionDbSql(e);
 		}
 	}
@@ -1043,7 +1043,7 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 		sbLogForIn.append("Enter DbsBatSubstepRtm.getForceStopSubSteps(");
 		sbLogForIn.append("machineId=[" + machineId.toString() + "]");
 		sbLogForIn.append(")");
-		LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForIn.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, sbLogForIn.toString());
 		// SQL Creation
 		StringBuilder sbSql = new StringBuilder();
 		sbSql.append("select ");
@@ -1066,7 +1066,7 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 		// Only rows with a non-zero PID come back. forceStopSubstep and switchMachine both zero
 		// PID, so rows they have handled no longer match.
 		sbSql.append("pid <> 0 ");
-		LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatSubstepRtm.getForceStopSubSteps(),SQL: " + sbSql.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatSubstepRtm.getForceStopSubSteps(),SQL: " + sbSql.toString());
 		// SQL Execution
 		try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
 			ps.setLong(1, machineId);
@@ -1092,7 +1092,7 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 			ps.close();
 			return dtoBatSubstepRtmList;
 		} catch (SQLException e) {
-			LogManager.log("dbs", "DbsBatSubstepRtm.getForceStopSubSteps(): ", e);
+			LogManager.log(LogManager.CATEGORY_DBS, "DbsBatSubstepRtm.getForceStopSubSteps(): ", e);
 			throw new ExceptionDbSql(e);
 		}
 	}
@@ -1111,7 +1111,7 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 			sbLogForIn.append("Enter DbsBatSubstepRtm.GetForceStopSubStepsReader.GetForceStopSubStepsReader(");
 			sbLogForIn.append("machineId=[" + machineId.toString() + "]");
 			sbLogForIn.append(")");
-			LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForIn.toString());
+			LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, sbLogForIn.toString());
 			// SQL Creation
 			StringBuilder sbSql = new StringBuilder();
 			sbSql.append("select ");
@@ -1132,21 +1132,21 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 			sbSql.append("machine_id = ? and ");
 			sbSql.append("run_status = '8' and ");
 			sbSql.append("pid <> 0 ");
-			LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatSubstepRtm.GetForceStopSubStepsReader.GetForceStopSubStepsReader(),SQL: " + sbSql.toString());
+			LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatSubstepRtm.GetForceStopSubStepsReader.GetForceStopSubStepsReader(),SQL: " + sbSql.toString());
 			// SQL Execution
 			try {
 				ps = connection.prepareStatement(sbSql.toString());
 				ps.setLong(1, machineId);
 				rs = ps.executeQuery();
 			} catch (SQLException e) {
-				LogManager.log("dbs", "DbsBatSubstepRtm.GetForceStopSubStepsReader.GetForceStopSubStepsReader(): ", e);
+				LogManager.log(LogManager.CATEGORY_DBS, "DbsBatSubstepRtm.GetForceStopSubStepsReader.GetForceStopSubStepsReader(): ", e);
 				throw new ExceptionDbSql(e);
 			}
 		}
 	
 		/* Read next row */
 		public boolean read() throws ExceptionDbSql {
-			LogManager.log("dbs", LogManager.Type.VERBOSE, "Enter DbsBatSubstepRtm.GetForceStopSubStepsReader.read()");
+			LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "Enter DbsBatSubstepRtm.GetForceStopSubStepsReader.read()");
 			boolean result = super.read();
 			data = null;
 			if(result){
@@ -1164,10 +1164,10 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 					dtoBatSubstepRtm.setStartTime(rs.getString("START_TIME"));
 					dtoBatSubstepRtm.setEndTime(rs.getString("END_TIME"));
 				} catch (SQLException e) {
-					LogManager.log("dbs", "DbsBatSubstepRtm.GetForceStopSubStepsReader.read(): ", e);
+					LogManager.log(LogManager.CATEGORY_DBS, "DbsBatSubstepRtm.GetForceStopSubStepsReader.read(): ", e);
 					throw new ExceptionDbSql(e);
 				}
-				LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatSubstepRtm.GetForceStopSubStepsReader.read(),dtoBatSubstepRtm: " + dtoBatSubstepRtm.toString());
+				LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatSubstepRtm.GetForceStopSubStepsReader.read(),dtoBatSubstepRtm: " + dtoBatSubstepRtm.toString());
 				data = dtoBatSubstepRtm;
 			}
 			return result;
@@ -1186,7 +1186,7 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 		sbLogForIn.append(",");
 		sbLogForIn.append("subStepId=[" + subStepId.toString() + "]");
 		sbLogForIn.append(")");
-		LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForIn.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, sbLogForIn.toString());
 		// SQL Creation
 		StringBuilder sbSql = new StringBuilder();
 		sbSql.append("update ");
@@ -1202,7 +1202,7 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 		sbSql.append("runtime_id = ? and ");
 		sbSql.append("step_id = ? and ");
 		sbSql.append("sub_step_id = ? ");
-		LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatSubstepRtm.forceStopSubstep(),SQL: " + sbSql.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatSubstepRtm.forceStopSubstep(),SQL: " + sbSql.toString());
 		// SQL Execution
 		try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
 			ps.setLong(1, runtimeId);
@@ -1214,10 +1214,10 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 			ps.close();
 			return rows;
 		} catch (SQLIntegrityConstraintViolationException e) {
-			LogManager.log("dbs", LogManager.Type.ERROR, "DbsBatSubstepRtm.forceStopSubstep(): Duplicate key");
+			LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.ERROR, "DbsBatSubstepRtm.forceStopSubstep(): Duplicate key");
 			throw new ExceptionDbDuplicateKey(e);
 		} catch (SQLException e) {
-			LogManager.log("dbs", "DbsBatSubstepRtm.forceStopSubstep(): ", e);
+			LogManager.log(LogManager.CATEGORY_DBS, "DbsBatSubstepRtm.forceStopSubstep(): ", e);
 			throw new ExceptionDbSql(e);
 		}
 	}
@@ -1230,7 +1230,7 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 		sbLogForIn.append("Enter DbsBatSubstepRtm.switchMachine(");
 		sbLogForIn.append("machineId=[" + machineId.toString() + "]");
 		sbLogForIn.append(")");
-		LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForIn.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, sbLogForIn.toString());
 		// SQL Creation
 		StringBuilder sbSql = new StringBuilder();
 		sbSql.append("update ");
@@ -1245,7 +1245,7 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 		// PID cleared. This includes rows already in '7', '8' or '9'. Rows with a NULL RUN_STATUS
 		// are left alone, because a comparison with NULL is never true in SQL.
 		sbSql.append("run_status <> '3' ");
-		LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatSubstepRtm.switchMachine(),SQL: " + sbSql.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatSubstepRtm.switchMachine(),SQL: " + sbSql.toString());
 		// SQL Execution
 		try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
 			ps.setLong(1, machineId);
@@ -1255,10 +1255,10 @@ public abstract class DbsBatSubstepRtmBase extends DbsBase {
 			ps.close();
 			return rows;
 		} catch (SQLIntegrityConstraintViolationException e) {
-			LogManager.log("dbs", LogManager.Type.ERROR, "DbsBatSubstepRtm.switchMachine(): Duplicate key");
+			LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.ERROR, "DbsBatSubstepRtm.switchMachine(): Duplicate key");
 			throw new ExceptionDbDuplicateKey(e);
 		} catch (SQLException e) {
-			LogManager.log("dbs", "DbsBatSubstepRtm.switchMachine(): ", e);
+			LogManager.log(LogManager.CATEGORY_DBS, "DbsBatSubstepRtm.switchMachine(): ", e);
 			throw new ExceptionDbSql(e);
 		}
 	}

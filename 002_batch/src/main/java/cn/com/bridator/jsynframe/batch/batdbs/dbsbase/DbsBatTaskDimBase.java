@@ -101,7 +101,7 @@ public abstract class DbsBatTaskDimBase extends DbsBase{
         sbLogForPk.append("dimTypeId=[" + dimTypeId.toString() + "]");sbLogForPk.append(",");
         sbLogForPk.append("dimensionId=[" + dimensionId.toString() + "]");
         sbLogForPk.append(")");
-        LogManager.log("dbs",LogManager.Type.VERBOSE,sbLogForPk.toString());
+        LogManager.log(LogManager.CATEGORY_DBS,LogManager.Type.VERBOSE,sbLogForPk.toString());
 
 
         StringBuilder     sbSql;
@@ -114,7 +114,7 @@ public abstract class DbsBatTaskDimBase extends DbsBase{
 
         // Only the SQL text with its placeholders is logged. The bound key values appear in the
         // entry log above.
-        LogManager.log("dbs",LogManager.Type.VERBOSE,"DbsBatTaskDim.getById(),SQL: "+sbSql.toString());
+        LogManager.log(LogManager.CATEGORY_DBS,LogManager.Type.VERBOSE,"DbsBatTaskDim.getById(),SQL: "+sbSql.toString());
 
         try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
 
@@ -131,7 +131,7 @@ public abstract class DbsBatTaskDimBase extends DbsBase{
             // No matching row gives null rather than an exception. Callers must check the result
             // for null before using it.
             if (!rs.next()) {
-                LogManager.log("dbs",LogManager.Type.VERBOSE,"DbsBatTaskDim.getById(): No data found");
+                LogManager.log(LogManager.CATEGORY_DBS,LogManager.Type.VERBOSE,"DbsBatTaskDim.getById(): No data found");
                 rs.close();
                 ps.close();
                 return null;
@@ -155,13 +155,13 @@ public abstract class DbsBatTaskDimBase extends DbsBase{
 
             rs.close();
             ps.close();
-            LogManager.log("dbs",LogManager.Type.VERBOSE,"DbsBatTaskDim.getById(),dtoBatTaskDim: "+dtoBatTaskDim.toString());
+            LogManager.log(LogManager.CATEGORY_DBS,LogManager.Type.VERBOSE,"DbsBatTaskDim.getById(),dtoBatTaskDim: "+dtoBatTaskDim.toString());
 
             return dtoBatTaskDim;
         } catch (SQLException e) {
             // The SQLException is logged and wrapped in ExceptionDbSql, so callers only ever see
             // the framework's exception types.
-            LogManager.log("dbs","DbsBatTaskDim.getById(): ",e);
+            LogManager.log(LogManager.CATEGORY_DBS,"DbsBatTaskDim.getById(): ",e);
             throw new ExceptionDbSql(e);
         }
     }
@@ -185,7 +185,7 @@ public abstract class DbsBatTaskDimBase extends DbsBase{
         sbLogForPk.append("dimTypeId=[" + dimTypeId.toString() + "]");sbLogForPk.append(",");
         sbLogForPk.append("dimensionId=[" + dimensionId.toString() + "]");
         sbLogForPk.append(")");
-        LogManager.log("dbs",LogManager.Type.VERBOSE,sbLogForPk.toString());
+        LogManager.log(LogManager.CATEGORY_DBS,LogManager.Type.VERBOSE,sbLogForPk.toString());
 
 
         StringBuilder     sbSql;
@@ -201,7 +201,7 @@ public abstract class DbsBatTaskDimBase extends DbsBase{
         // locked between the two calls.
         sbSql.append("FOR UPDATE");
 
-        LogManager.log("dbs",LogManager.Type.VERBOSE,"DbsBatTaskDim.getByIdWithLock(),SQL: "+sbSql.toString());
+        LogManager.log(LogManager.CATEGORY_DBS,LogManager.Type.VERBOSE,"DbsBatTaskDim.getByIdWithLock(),SQL: "+sbSql.toString());
 
         try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
 
@@ -212,7 +212,7 @@ public abstract class DbsBatTaskDimBase extends DbsBase{
             ResultSet rs = ps.executeQuery();
 
             if (!rs.next()) {
-                LogManager.log("dbs",LogManager.Type.VERBOSE,"DbsBatTaskDim.getByIdWithLock(): No data found");
+                LogManager.log(LogManager.CATEGORY_DBS,LogManager.Type.VERBOSE,"DbsBatTaskDim.getByIdWithLock(): No data found");
                 rs.close();
                 ps.close();
                 return null;
@@ -233,11 +233,11 @@ public abstract class DbsBatTaskDimBase extends DbsBase{
 
             rs.close();
             ps.close();
-            LogManager.log("dbs",LogManager.Type.VERBOSE,"DbsBatTaskDim.getByIdWithLock(),dtoBatTaskDim: "+dtoBatTaskDim.toString());
+            LogManager.log(LogManager.CATEGORY_DBS,LogManager.Type.VERBOSE,"DbsBatTaskDim.getByIdWithLock(),dtoBatTaskDim: "+dtoBatTaskDim.toString());
 
             return dtoBatTaskDim;
         } catch (SQLException e) {
-            LogManager.log("dbs","DbsBatTaskDim.getByIdWithLock(): ",e);
+            LogManager.log(LogManager.CATEGORY_DBS,"DbsBatTaskDim.getByIdWithLock(): ",e);
             throw new ExceptionDbSql(e);
         }
     }
@@ -260,7 +260,7 @@ public abstract class DbsBatTaskDimBase extends DbsBase{
         sbLogForPk.append("dimTypeId=[" + dimTypeId.toString() + "]");sbLogForPk.append(",");
         sbLogForPk.append("dimensionId=[" + dimensionId.toString() + "]");
         sbLogForPk.append(")");
-        LogManager.log("dbs",LogManager.Type.VERBOSE,sbLogForPk.toString());
+        LogManager.log(LogManager.CATEGORY_DBS,LogManager.Type.VERBOSE,sbLogForPk.toString());
 
 
         StringBuilder     sbSql;
@@ -271,7 +271,7 @@ public abstract class DbsBatTaskDimBase extends DbsBase{
         sbSql.append("WHERE ");
         sbSql.append("TASK_ID = ? AND DIM_TYPE_ID = ? AND DIMENSION_ID = ?");
 
-        LogManager.log("dbs",LogManager.Type.VERBOSE,"DbsBatTaskDim.getByIdWithNoLock(),SQL: "+sbSql.toString());
+        LogManager.log(LogManager.CATEGORY_DBS,LogManager.Type.VERBOSE,"DbsBatTaskDim.getByIdWithNoLock(),SQL: "+sbSql.toString());
 
         try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
 
@@ -282,7 +282,7 @@ public abstract class DbsBatTaskDimBase extends DbsBase{
             ResultSet rs = ps.executeQuery();
 
             if (!rs.next()) {
-                LogManager.log("dbs",LogManager.Type.VERBOSE,"DbsBatTaskDim.getByIdWithNoLock(): No data found");
+                LogManager.log(LogManager.CATEGORY_DBS,LogManager.Type.VERBOSE,"DbsBatTaskDim.getByIdWithNoLock(): No data found");
                 rs.close();
                 ps.close();
                 return null;
@@ -303,11 +303,11 @@ public abstract class DbsBatTaskDimBase extends DbsBase{
 
             rs.close();
             ps.close();
-            LogManager.log("dbs",LogManager.Type.VERBOSE,"DbsBatTaskDim.getByIdWithNoLock(),dtoBatTaskDim: "+dtoBatTaskDim.toString());
+            LogManager.log(LogManager.CATEGORY_DBS,LogManager.Type.VERBOSE,"DbsBatTaskDim.getByIdWithNoLock(),dtoBatTaskDim: "+dtoBatTaskDim.toString());
 
             return dtoBatTaskDim;
         } catch (SQLException e) {
-            LogManager.log("dbs","DbsBatTaskDim.getByIdWithNoLock(): ",e);
+            LogManager.log(LogManager.CATEGORY_DBS,"DbsBatTaskDim.getByIdWithNoLock(): ",e);
             throw new ExceptionDbSql(e);
         }
     }
@@ -324,7 +324,7 @@ public abstract class DbsBatTaskDimBase extends DbsBase{
         // The whole Dto is logged on entry. Its key fields decide which row is updated, and the
         // remaining seven fields replace every non-key column, including ones the caller did not
         // intend to change.
-        LogManager.log("dbs",LogManager.Type.VERBOSE,"Enter DbsBatTaskDim.updateById(),dtoBatTaskDim: "+dtoBatTaskDim.toString());
+        LogManager.log(LogManager.CATEGORY_DBS,LogManager.Type.VERBOSE,"Enter DbsBatTaskDim.updateById(),dtoBatTaskDim: "+dtoBatTaskDim.toString());
 
 
         StringBuilder     sbSql;
@@ -335,7 +335,7 @@ public abstract class DbsBatTaskDimBase extends DbsBase{
         sbSql.append("WHERE ");
         sbSql.append("TASK_ID = ? AND DIM_TYPE_ID = ? AND DIMENSION_ID = ?");
 
-        LogManager.log("dbs",LogManager.Type.VERBOSE,"DbsBatTaskDim.updateById(),SQL: "+sbSql.toString());
+        LogManager.log(LogManager.CATEGORY_DBS,LogManager.Type.VERBOSE,"DbsBatTaskDim.updateById(),SQL: "+sbSql.toString());
 
         try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
 
@@ -364,12 +364,12 @@ public abstract class DbsBatTaskDimBase extends DbsBase{
             ps.close();
             return rows;
         } catch (SQLIntegrityConstraintViolationException e) {
-            LogManager.log("dbs",LogManager.Type.ERROR,"DbsBatTaskDim.updateById(): Duplicate key");
+            LogManager.log(LogManager.CATEGORY_DBS,LogManager.Type.ERROR,"DbsBatTaskDim.updateById(): Duplicate key");
             throw new ExceptionDbDuplicateKey(e);
         } catch (SQLException e) {
             // Any SQL failure other than a constraint violation is wrapped in ExceptionDbSql,
             // matching the lookups and deleteById.
-            LogManager.log("dbs","DbsBatTaskDim.updateById(): ",e);
+            LogManager.log(LogManager.CATEGORY_DBS,"DbsBatTaskDim.updateById(): ",e);
             throw new ExceptionDbSql(e);
         }
     }
@@ -393,7 +393,7 @@ public abstract class DbsBatTaskDimBase extends DbsBase{
         sbLogForPk.append("dimTypeId=[" + dimTypeId.toString() + "]");sbLogForPk.append(",");
         sbLogForPk.append("dimensionId=[" + dimensionId.toString() + "]");
         sbLogForPk.append(")");
-        LogManager.log("dbs",LogManager.Type.VERBOSE,sbLogForPk.toString());
+        LogManager.log(LogManager.CATEGORY_DBS,LogManager.Type.VERBOSE,sbLogForPk.toString());
 
 
         PreparedStatement ps;
@@ -404,7 +404,7 @@ public abstract class DbsBatTaskDimBase extends DbsBase{
         sbSql.append("WHERE ");
         sbSql.append("TASK_ID = ? AND DIM_TYPE_ID = ? AND DIMENSION_ID = ?");
 
-        LogManager.log("dbs",LogManager.Type.VERBOSE,"DbsBatTaskDim.deleteById(),SQL: "+sbSql.toString());
+        LogManager.log(LogManager.CATEGORY_DBS,LogManager.Type.VERBOSE,"DbsBatTaskDim.deleteById(),SQL: "+sbSql.toString());
 
         try {
             ps = connection.prepareStatement(sbSql.toString());
@@ -419,7 +419,7 @@ public abstract class DbsBatTaskDimBase extends DbsBase{
             ps.close();
             return rows;
         } catch (SQLException e) {
-            LogManager.log("dbs","DbsBatTaskDim.deleteById(): ",e);
+            LogManager.log(LogManager.CATEGORY_DBS,"DbsBatTaskDim.deleteById(): ",e);
             throw new ExceptionDbSql(e);
         }
     }
@@ -434,7 +434,7 @@ public abstract class DbsBatTaskDimBase extends DbsBase{
             throws ExceptionDbBase {
         // Unlike the lookups, insert does not log the key fields separately. They appear only
         // inside the Dto's toString output.
-        LogManager.log("dbs",LogManager.Type.VERBOSE,"Enter DbsBatTaskDim.insert(),dtoBatTaskDim: "+dtoBatTaskDim.toString());
+        LogManager.log(LogManager.CATEGORY_DBS,LogManager.Type.VERBOSE,"Enter DbsBatTaskDim.insert(),dtoBatTaskDim: "+dtoBatTaskDim.toString());
 
 
         StringBuilder     sbSql;
@@ -445,7 +445,7 @@ public abstract class DbsBatTaskDimBase extends DbsBase{
         sbSql.append("VALUES");
         sbSql.append("(?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
 
-        LogManager.log("dbs",LogManager.Type.VERBOSE,"DbsBatTaskDim.insert(),SQL: "+sbSql.toString());
+        LogManager.log(LogManager.CATEGORY_DBS,LogManager.Type.VERBOSE,"DbsBatTaskDim.insert(),SQL: "+sbSql.toString());
 
         try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
 
@@ -466,10 +466,10 @@ public abstract class DbsBatTaskDimBase extends DbsBase{
             ps.close();
 
         } catch (SQLIntegrityConstraintViolationException e) {
-            LogManager.log("dbs",LogManager.Type.ERROR,"DbsBatTaskDim.insert(): Duplicate key");
+            LogManager.log(LogManager.CATEGORY_DBS,LogManager.Type.ERROR,"DbsBatTaskDim.insert(): Duplicate key");
             throw new ExceptionDbDuplicateKey(e);
         } catch (SQLException e) {
-            LogManager.log("dbs","DbsBatTaskDim.insert(): ",e);
+            LogManager.log(LogManager.CATEGORY_DBS,"DbsBatTaskDim.insert(): ",e);
             throw new ExceptionDbSql(e);
         }
     }
@@ -481,7 +481,7 @@ public abstract class DbsBatTaskDimBase extends DbsBase{
      */
     public void deleteAll()
             throws ExceptionDbSql {
-        LogManager.log("dbs",LogManager.Type.VERBOSE,"Enter DbsBatTaskDim.deleteAll()");
+        LogManager.log(LogManager.CATEGORY_DBS,LogManager.Type.VERBOSE,"Enter DbsBatTaskDim.deleteAll()");
 
 
         PreparedStatement ps;
@@ -491,7 +491,7 @@ public abstract class DbsBatTaskDimBase extends DbsBase{
         // of executeUpdate is not passed back, so callers get no count of removed rows.
         sbSql.append("TRUNCATE TABLE ");
         sbSql.append("BAT_TASK_DIM");
-        LogManager.log("dbs",LogManager.Type.VERBOSE,"DbsBatTaskDim.deleteAll(),SQL: "+sbSql.toString());
+        LogManager.log(LogManager.CATEGORY_DBS,LogManager.Type.VERBOSE,"DbsBatTaskDim.deleteAll(),SQL: "+sbSql.toString());
 
         try {
             ps = connection.prepareStatement(sbSql.toString());
@@ -500,7 +500,7 @@ public abstract class DbsBatTaskDimBase extends DbsBase{
             ps.close();
 
         } catch (SQLException e) {
-            LogManager.log("dbs","DbsBatTaskDim.deleteAll(): ",e);
+            LogManager.log(LogManager.CATEGORY_DBS,"DbsBatTaskDim.deleteAll(): ",e);
             throw new ExceptionDbSql(e);
         }
     }

@@ -47,7 +47,7 @@ public abstract class DbsBatTaskInfoBase extends DbsBase {
 		// time argument.
 		sbLogForPk.append("taskId=[" + taskId.toString() + "]");
 		sbLogForPk.append(")");
-		LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForPk.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, sbLogForPk.toString());
 
 		// SQL生成
 		StringBuilder sbSql = new StringBuilder();
@@ -56,7 +56,7 @@ public abstract class DbsBatTaskInfoBase extends DbsBase {
 		sbSql.append("BAT_TASK_INFO ");
 		sbSql.append("WHERE ");
 		sbSql.append("TASK_ID = ?");
-		LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatTaskInfo.getById()," + "SQL: " + sbSql.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatTaskInfo.getById()," + "SQL: " + sbSql.toString());
 
 		// 生成PreparedStatement并设值
 		try {
@@ -91,16 +91,16 @@ public abstract class DbsBatTaskInfoBase extends DbsBase {
 				// Nothing here commits, so the transaction stays with the caller.
 				rs.close();
 				ps.close();
-				LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatTaskInfo.getById()," + "dtoBatTaskInfo: " + dtoBatTaskInfo.toString());
+				LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatTaskInfo.getById()," + "dtoBatTaskInfo: " + dtoBatTaskInfo.toString());
 				return dtoBatTaskInfo;
 			} else {
 				rs.close();
 				ps.close();
-				LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatTaskInfo.getById(): No data found");
+				LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatTaskInfo.getById(): No data found");
 				return null;
 			}
 		} catch (SQLException e) {
-			LogManager.log("dbs", "DbsBatTaskInfo.getById(): ", e);
+			LogManager.log(LogManager.CATEGORY_DBS, "DbsBatTaskInfo.getById(): ", e);
 			throw new ExceptionDbSql(e);
 		}
 	}
@@ -118,7 +118,7 @@ public abstract class DbsBatTaskInfoBase extends DbsBase {
 		sbLogForPk.append("Enter DbsBatTaskInfo.getByIdWithLock(");
 		sbLogForPk.append("taskId=[" + taskId.toString() + "]");
 		sbLogForPk.append(")");
-		LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForPk.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, sbLogForPk.toString());
 
 		// SQL生成
 		StringBuilder sbSql = new StringBuilder();
@@ -131,7 +131,7 @@ public abstract class DbsBatTaskInfoBase extends DbsBase {
 		// Under auto-commit the lock is released as soon as the statement completes, so the caller
 		// has to hold a transaction open across the read and the following update.
 		sbSql.append("FOR UPDATE");
-		LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatTaskInfo.getByIdWithLock()," + "SQL: " + sbSql.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatTaskInfo.getByIdWithLock()," + "SQL: " + sbSql.toString());
 
 		// 生成PreparedStatement并设值
 		try (PreparedStatement ps = connection.prepareStatement(sbSql.toString())) {
@@ -159,16 +159,16 @@ public abstract class DbsBatTaskInfoBase extends DbsBase {
 				dtoBatTaskInfo.setAllowManual(rs.getString("ALLOW_MANUAL"));
 				rs.close();
 				ps.close();
-				LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatTaskInfo.getByIdWithLock()," + "dtoBatTaskInfo: " + dtoBatTaskInfo.toString());
+				LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatTaskInfo.getByIdWithLock()," + "dtoBatTaskInfo: " + dtoBatTaskInfo.toString());
 				return dtoBatTaskInfo;
 			} else {
 				rs.close();
 				ps.close();
-				LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatTaskInfo.getByIdWithLock(): No data found");
+				LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatTaskInfo.getByIdWithLock(): No data found");
 				return null;
 			}
 		} catch (SQLException e) {
-			LogManager.log("dbs", "DbsBatTaskInfo.getByIdWithLock(): ", e);
+			LogManager.log(LogManager.CATEGORY_DBS, "DbsBatTaskInfo.getByIdWithLock(): ", e);
 			throw new ExceptionDbSql(e);
 		}
 	}
@@ -186,7 +186,7 @@ public abstract class DbsBatTaskInfoBase extends DbsBase {
 		sbLogForPk.append("Enter DbsBatTaskInfo.getByIdWithNoLock(");
 		sbLogForPk.append("taskId=[" + taskId.toString() + "]");
 		sbLogForPk.append(")");
-		LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForPk.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, sbLogForPk.toString());
 
 		// SQL生成
 		StringBuilder sbSql = new StringBuilder();
@@ -195,7 +195,7 @@ public abstract class DbsBatTaskInfoBase extends DbsBase {
 		sbSql.append("BAT_TASK_INFO ");
 		sbSql.append("WHERE ");
 		sbSql.append("TASK_ID = ?");
-		LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatTaskInfo.getByIdWithNoLock()," + "SQL: " + sbSql.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatTaskInfo.getByIdWithNoLock()," + "SQL: " + sbSql.toString());
 
 		// 生成PreparedStatement并设值
 		try {
@@ -224,16 +224,16 @@ public abstract class DbsBatTaskInfoBase extends DbsBase {
 				dtoBatTaskInfo.setAllowManual(rs.getString("ALLOW_MANUAL"));
 				rs.close();
 				ps.close();
-				LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatTaskInfo.getByIdWithNoLock()," + "dtoBatTaskInfo: " + dtoBatTaskInfo.toString());
+				LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatTaskInfo.getByIdWithNoLock()," + "dtoBatTaskInfo: " + dtoBatTaskInfo.toString());
 				return dtoBatTaskInfo;
 			} else {
 				rs.close();
 				ps.close();
-				LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatTaskInfo.getByIdWithNoLock(): No data found");
+				LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatTaskInfo.getByIdWithNoLock(): No data found");
 				return null;
 			}
 		} catch (SQLException e) {
-			LogManager.log("dbs", "DbsBatTaskInfo.getByIdWithNoLock(): ", e);
+			LogManager.log(LogManager.CATEGORY_DBS, "DbsBatTaskInfo.getByIdWithNoLock(): ", e);
 			throw new ExceptionDbSql(e);
 		}
 	}
@@ -247,7 +247,7 @@ public abstract class DbsBatTaskInfoBase extends DbsBase {
 	public int updateById(DtoBatTaskInfo dtoBatTaskInfo) throws ExceptionDbBase {
 
 		// Log for input parameters
-		LogManager.log("dbs", LogManager.Type.VERBOSE, "Enter DbsBatTaskInfo.updateById()," + "dtoBatTaskInfo: " + dtoBatTaskInfo.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "Enter DbsBatTaskInfo.updateById()," + "dtoBatTaskInfo: " + dtoBatTaskInfo.toString());
 
 		// SQL生成
 		StringBuilder sbSql = new StringBuilder();
@@ -258,7 +258,7 @@ public abstract class DbsBatTaskInfoBase extends DbsBase {
 		sbSql.append("SET TASK_NAME = ?, DIM_TYPE_ID = ?, TASK_START_TYPE = ?, TASK_START_TIME = ?, TASK_START_DAY = ?, TASK_START_TN = ?, TASK_END_TIME = ?, TASK_POLLING_INTERVAL = ?, TASK_ENABLE = ?, ALLOW_MULTIPLE = ?, ALLOW_MANUAL = ? ");
 		sbSql.append("WHERE ");
 		sbSql.append("TASK_ID = ?");
-		LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatTaskInfo.updateById()," + "SQL: " + sbSql.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatTaskInfo.updateById()," + "SQL: " + sbSql.toString());
 
 		// 生成PreparedStatement并设值
 		try {
@@ -291,10 +291,10 @@ public abstract class DbsBatTaskInfoBase extends DbsBase {
 			// and callers must check the count.
 			return rows;
 		} catch (SQLIntegrityConstraintViolationException e) {
-			LogManager.log("dbs", LogManager.Type.ERROR, "DbsBatTaskInfo.updateById(): Duplicate key");
+			LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.ERROR, "DbsBatTaskInfo.updateById(): Duplicate key");
 			throw new ExceptionDbDuplicateKey(e);
 		} catch (SQLException e) {
-			LogManager.log("dbs", "DbsBatTaskInfo.updateById(): ", e);
+			LogManager.log(LogManager.CATEGORY_DBS, "DbsBatTaskInfo.updateById(): ", e);
 			throw new ExceptionDbSql(e);
 		}
 	}
@@ -312,7 +312,7 @@ public abstract class DbsBatTaskInfoBase extends DbsBase {
 		sbLogForPk.append("Enter DbsBatTaskInfo.deleteById(");
 		sbLogForPk.append("taskId=[" + taskId.toString() + "]");
 		sbLogForPk.append(")");
-		LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForPk.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, sbLogForPk.toString());
 
 		// SQL生成
 		StringBuilder sbSql = new StringBuilder();
@@ -320,7 +320,7 @@ public abstract class DbsBatTaskInfoBase extends DbsBase {
 		sbSql.append("BAT_TASK_INFO ");
 		sbSql.append("WHERE ");
 		sbSql.append("TASK_ID = ?");
-		LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatTaskInfo.deleteById()," + "SQL: " + sbSql.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatTaskInfo.deleteById()," + "SQL: " + sbSql.toString());
 
 		// 生成PreparedStatement并设值
 		try {
@@ -337,7 +337,7 @@ public abstract class DbsBatTaskInfoBase extends DbsBase {
 			// this task are not touched here.
 			return rows;
 		} catch (SQLException e) {
-			LogManager.log("dbs", "DbsBatTaskInfo.deleteById(): ", e);
+			LogManager.log(LogManager.CATEGORY_DBS, "DbsBatTaskInfo.deleteById(): ", e);
 			throw new ExceptionDbSql(e);
 		}
 	}
@@ -350,7 +350,7 @@ public abstract class DbsBatTaskInfoBase extends DbsBase {
 	public void insert(DtoBatTaskInfo dtoBatTaskInfo) throws ExceptionDbBase {
 
 		// Log for input parameters
-		LogManager.log("dbs", LogManager.Type.VERBOSE, "Enter DbsBatTaskInfo.insert()," + "dtoBatTaskInfo: " + dtoBatTaskInfo.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "Enter DbsBatTaskInfo.insert()," + "dtoBatTaskInfo: " + dtoBatTaskInfo.toString());
 
 		// SQL生成
 		StringBuilder sbSql = new StringBuilder();
@@ -361,7 +361,7 @@ public abstract class DbsBatTaskInfoBase extends DbsBase {
 		sbSql.append("(TASK_NAME, DIM_TYPE_ID, TASK_START_TYPE, TASK_START_TIME, TASK_START_DAY, TASK_START_TN, TASK_END_TIME, TASK_POLLING_INTERVAL, TASK_ENABLE, ALLOW_MULTIPLE, ALLOW_MANUAL, TASK_ID) ");
 		sbSql.append("VALUES");
 		sbSql.append("(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
-		LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatTaskInfo.insert()," + "SQL: " + sbSql.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatTaskInfo.insert()," + "SQL: " + sbSql.toString());
 
 		// 生成PreparedStatement并设值
 		try {
@@ -387,10 +387,10 @@ public abstract class DbsBatTaskInfoBase extends DbsBase {
 			ps.executeUpdate();
 			ps.close();
 		} catch (SQLIntegrityConstraintViolationException e) {
-			LogManager.log("dbs", LogManager.Type.ERROR, "DbsBatTaskInfo.insert(): Duplicate key");
+			LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.ERROR, "DbsBatTaskInfo.insert(): Duplicate key");
 			throw new ExceptionDbDuplicateKey(e);
 		} catch (SQLException e) {
-			LogManager.log("dbs", "DbsBatTaskInfo.insert(): ", e);
+			LogManager.log(LogManager.CATEGORY_DBS, "DbsBatTaskInfo.insert(): ", e);
 			throw new ExceptionDbSql(e);
 		}
 	}
@@ -401,7 +401,7 @@ public abstract class DbsBatTaskInfoBase extends DbsBase {
 	 */
 	public void deleteAll() throws ExceptionDbSql {
 
-		LogManager.log("dbs", LogManager.Type.VERBOSE, "Enter DbsBatTaskInfo.deleteAll()");
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "Enter DbsBatTaskInfo.deleteAll()");
 
 		// Create SQL
 		StringBuilder sbSql = new StringBuilder();
@@ -410,14 +410,14 @@ public abstract class DbsBatTaskInfoBase extends DbsBase {
 		// with the surrounding transaction.
 		sbSql.append("TRUNCATE TABLE ");
 		sbSql.append("BAT_TASK_INFO");
-		LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatTaskInfo.deleteAll()," + "SQL: " + sbSql.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatTaskInfo.deleteAll()," + "SQL: " + sbSql.toString());
 
 		try {
 			PreparedStatement ps = connection.prepareStatement(sbSql.toString());
 			ps.executeUpdate();
 			ps.close();
 		} catch (SQLException e) {
-			LogManager.log("dbs", "DbsBatTaskInfo.deleteAll(): ", e);
+			LogManager.log(LogManager.CATEGORY_DBS, "DbsBatTaskInfo.deleteAll(): ", e);
 			throw new ExceptionDbSql(e);
 		}
 	}
@@ -432,7 +432,7 @@ public abstract class DbsBatTaskInfoBase extends DbsBase {
 		StringBuilder sbLogForIn = new StringBuilder();
 		sbLogForIn.append("Enter DbsBatTaskInfo.getRunnableTask(");
 		sbLogForIn.append(")");
-		LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForIn.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, sbLogForIn.toString());
 
 		// SQL生成
 		StringBuilder sbSql = new StringBuilder();
@@ -566,7 +566,7 @@ public abstract class DbsBatTaskInfoBase extends DbsBase {
 		// blank must be used here as in the third SELECT's output.
 		sbSql.append("bat_task_rtm.dimension_id = ' ' ");
 		sbSql.append(") = 0 ");
-		LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatTaskInfo.getRunnableTask()," + "SQL: " + sbSql.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatTaskInfo.getRunnableTask()," + "SQL: " + sbSql.toString());
 
 		// 生成PreparedStatement并设值
 		try {
@@ -601,7 +601,7 @@ public abstract class DbsBatTaskInfoBase extends DbsBase {
 
 			return dtoBatTaskInfoList;
 		} catch (SQLException e) {
-			LogManager.log("dbs", "DbsBatTaskInfo.getRunnableTask(): ", e);
+			LogManager.log(LogManager.CATEGORY_DBS, "DbsBatTaskInfo.getRunnableTask(): ", e);
 			throw new ExceptionDbSql(e);
 		}
 	}
@@ -621,7 +621,7 @@ public abstract class DbsBatTaskInfoBase extends DbsBase {
 			StringBuilder sbLogForIn = new StringBuilder();
 			sbLogForIn.append("Enter DbsBatTaskInfo.GetRunnableTaskReader.GetRunnableTaskReader(");
 			sbLogForIn.append(")");
-			LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForIn.toString());
+			LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, sbLogForIn.toString());
 
 			// SQL生成
 			StringBuilder sbSql = new StringBuilder();
@@ -732,7 +732,7 @@ public abstract class DbsBatTaskInfoBase extends DbsBase {
 			sbSql.append("bat_task_rtm.task_id = bat_task_info.task_id and ");
 			sbSql.append("bat_task_rtm.dimension_id = ' ' ");
 			sbSql.append(") = 0 ");
-			LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatTaskInfo.GetRunnableTaskReader.GetRunnableTaskReader()," + "SQL: " + sbSql.toString());
+			LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatTaskInfo.GetRunnableTaskReader.GetRunnableTaskReader()," + "SQL: " + sbSql.toString());
 
 			try {
 				// The statement and result set are stored in the inherited fields ps and rs for
@@ -742,7 +742,7 @@ public abstract class DbsBatTaskInfoBase extends DbsBase {
 				// 数据检索
 				rs = ps.executeQuery();
 			} catch (SQLException e) {
-				LogManager.log("dbs", "DbsBatTaskInfo.GetRunnableTaskReader.GetRunnableTaskReader(): ", e);
+				LogManager.log(LogManager.CATEGORY_DBS, "DbsBatTaskInfo.GetRunnableTaskReader.GetRunnableTaskReader(): ", e);
 				throw new ExceptionDbSql(e);
 			}
 		}
@@ -750,7 +750,7 @@ public abstract class DbsBatTaskInfoBase extends DbsBase {
 		@Override
 		public boolean read() throws ExceptionDbSql {
 
-			LogManager.log("dbs", LogManager.Type.VERBOSE, "Enter DbsBatTaskInfo.GetRunnableTaskReader.read()");
+			LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "Enter DbsBatTaskInfo.GetRunnableTaskReader.read()");
 
 			// Only when the base read reports a row is the current row of rs mapped. The column
 			// names are those of the first SELECT in the constructor.
@@ -773,10 +773,10 @@ public abstract class DbsBatTaskInfoBase extends DbsBase {
 					dtoBatTaskInfo.setAllowMultiple(rs.getString("ALLOW_MULTIPLE"));
 					dtoBatTaskInfo.setAllowManual(rs.getString("ALLOW_MANUAL"));
 				} catch (SQLException e) {
-					LogManager.log("dbs", "DbsBatTaskInfo.GetRunnableTaskReader.read(): ", e);
+					LogManager.log(LogManager.CATEGORY_DBS, "DbsBatTaskInfo.GetRunnableTaskReader.read(): ", e);
 					throw new ExceptionDbSql(e);
 				}
-				LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatTaskInfo.GetRunnableTaskReader.read()," + "dtoBatTaskInfo: " + dtoBatTaskInfo.toString());
+				LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatTaskInfo.GetRunnableTaskReader.read()," + "dtoBatTaskInfo: " + dtoBatTaskInfo.toString());
 				data = dtoBatTaskInfo;
 			}
 
@@ -795,7 +795,7 @@ public abstract class DbsBatTaskInfoBase extends DbsBase {
 		sbLogForIn.append("Enter DbsBatTaskInfo.getRunnablePollingTask(");
 		sbLogForIn.append("taskStartTime=[" + taskStartTime.toString() + "]");
 		sbLogForIn.append(")");
-		LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForIn.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, sbLogForIn.toString());
 
 		// SQL生成
 		StringBuilder sbSql = new StringBuilder();
@@ -894,7 +894,7 @@ public abstract class DbsBatTaskInfoBase extends DbsBase {
 		sbSql.append("bat_task_info.task_start_time <= ? and ");
 		sbSql.append("bat_task_info.task_end_time >= ? and ");
 		sbSql.append("bat_task_info.task_enable = 'Y' ");
-		LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatTaskInfo.getRunnablePollingTask()," + "SQL: " + sbSql.toString());
+		LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatTaskInfo.getRunnablePollingTask()," + "SQL: " + sbSql.toString());
 
 		// 生成PreparedStatement并设值
 		try {
@@ -935,7 +935,7 @@ public abstract class DbsBatTaskInfoBase extends DbsBase {
 
 			return dtoBatTaskInfoList;
 		} catch (SQLException e) {
-			LogManager.log("dbs", "DbsBatTaskInfo.getRunnablePollingTask(): ", e);
+			LogManager.log(LogManager.CATEGORY_DBS, "DbsBatTaskInfo.getRunnablePollingTask(): ", e);
 			throw new ExceptionDbSql(e);
 		}
 	}
@@ -956,7 +956,7 @@ public abstract class DbsBatTaskInfoBase extends DbsBase {
 			sbLogForIn.append("Enter DbsBatTaskInfo.GetRunnablePollingTaskReader.GetRunnablePollingTaskReader(");
 			sbLogForIn.append("taskStartTime=[" + taskStartTime.toString() + "]");
 			sbLogForIn.append(")");
-			LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForIn.toString());
+			LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, sbLogForIn.toString());
 
 			// SQL生成
 			StringBuilder sbSql = new StringBuilder();
@@ -1046,7 +1046,7 @@ public abstract class DbsBatTaskInfoBase extends DbsBase {
 			sbSql.append("bat_task_info.task_start_time <= ? and ");
 			sbSql.append("bat_task_info.task_end_time >= ? and ");
 			sbSql.append("bat_task_info.task_enable = 'Y' ");
-			LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatTaskInfo.GetRunnablePollingTaskReader.GetRunnablePollingTaskReader()," + "SQL: " + sbSql.toString());
+			LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatTaskInfo.GetRunnablePollingTaskReader.GetRunnablePollingTaskReader()," + "SQL: " + sbSql.toString());
 
 			try {
 				ps = connection.prepareStatement(sbSql.toString());
@@ -1062,7 +1062,7 @@ public abstract class DbsBatTaskInfoBase extends DbsBase {
 				// 数据检索
 				rs = ps.executeQuery();
 			} catch (SQLException e) {
-				LogManager.log("dbs", "DbsBatTaskInfo.GetRunnablePollingTaskReader.GetRunnablePollingTaskReader(): ", e);
+				LogManager.log(LogManager.CATEGORY_DBS, "DbsBatTaskInfo.GetRunnablePollingTaskReader.GetRunnablePollingTaskReader(): ", e);
 				throw new ExceptionDbSql(e);
 			}
 		}
@@ -1070,7 +1070,7 @@ public abstract class DbsBatTaskInfoBase extends DbsBase {
 		@Override
 		public boolean read() throws ExceptionDbSql {
 
-			LogManager.log("dbs", LogManager.Type.VERBOSE, "Enter DbsBatTaskInfo.GetRunnablePollingTaskReader.read()");
+			LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "Enter DbsBatTaskInfo.GetRunnablePollingTaskReader.read()");
 
 			// Same mapping contract as GetRunnableTaskReader.read(), with the polling column set:
 			// the end time and polling interval are mapped, the start day is not.
@@ -1092,10 +1092,10 @@ public abstract class DbsBatTaskInfoBase extends DbsBase {
 					dtoBatTaskInfo.setAllowMultiple(rs.getString("ALLOW_MULTIPLE"));
 					dtoBatTaskInfo.setAllowManual(rs.getString("ALLOW_MANUAL"));
 				} catch (SQLException e) {
-					LogManager.log("dbs", "DbsBatTaskInfo.GetRunnablePollingTaskReader.read(): ", e);
+					LogManager.log(LogManager.CATEGORY_DBS, "DbsBatTaskInfo.GetRunnablePollingTaskReader.read(): ", e);
 					throw new ExceptionDbSql(e);
 				}
-				LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatTaskInfo.GetRunnablePollingTaskReader.read()," + "dtoBatTaskInfo: " + dtoBatTaskInfo.toString());
+				LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatTaskInfo.GetRunnablePollingTaskReader.read()," + "dtoBatTaskInfo: " + dtoBatTaskInfo.toString());
 				data = dtoBatTaskInfo;
 			}
 

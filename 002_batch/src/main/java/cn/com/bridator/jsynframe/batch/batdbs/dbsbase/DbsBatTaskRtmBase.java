@@ -53,7 +53,7 @@ public abstract class DbsBatTaskRtmBase extends DbsBase {
             sbLogForPk.append("runtimeId=[" + runtimeId.toString() + "]");
             sbLogForPk.append(")");
 
-            LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForPk.toString());
+            LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, sbLogForPk.toString());
         }
         // 取得SQL
         StringBuilder sbSql = new StringBuilder();
@@ -67,7 +67,7 @@ public abstract class DbsBatTaskRtmBase extends DbsBase {
 
             sql = sbSql.toString();
 
-            LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatTaskRtm.getById(),SQL: " + sql);
+            LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatTaskRtm.getById(),SQL: " + sql);
         }
         // 定义变量
         DtoBatTaskRtm dtoBatTaskRtm = null;
@@ -90,7 +90,7 @@ public abstract class DbsBatTaskRtmBase extends DbsBase {
                 dtoBatTaskRtm.setStartTime(rs.getString("START_TIME"));
                 dtoBatTaskRtm.setEndTime(rs.getString("END_TIME"));
             } else {
-                LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatTaskRtm.getById(): No data found");
+                LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatTaskRtm.getById(): No data found");
                 // A missing row is signalled by null, not by an exception, so callers must test
                 // for it.
                 return null;
@@ -99,13 +99,13 @@ public abstract class DbsBatTaskRtmBase extends DbsBase {
             rs.close();
             ps.close();
         } catch (SQLException e) {
-            LogManager.log("dbs", "DbsBatTaskRtm.getById(): ", e);
+            LogManager.log(LogManager.CATEGORY_DBS, "DbsBatTaskRtm.getById(): ", e);
             // Every SQLException is logged and then rethrown as ExceptionDbSql, so callers deal
             // only with the framework's exception types.
             throw new ExceptionDbSql(e);
         }
         // 返回数据
-        LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatTaskRtm.getById(),dtoBatTaskRtm: " + dtoBatTaskRtm.toString());
+        LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatTaskRtm.getById(),dtoBatTaskRtm: " + dtoBatTaskRtm.toString());
         return dtoBatTaskRtm;
     }
 
@@ -127,7 +127,7 @@ public abstract class DbsBatTaskRtmBase extends DbsBase {
             sbLogForPk.append("runtimeId=[" + runtimeId.toString() + "]");
             sbLogForPk.append(")");
 
-            LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForPk.toString());
+            LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, sbLogForPk.toString());
         }
         // 取得SQL
         StringBuilder sbSql = new StringBuilder();
@@ -145,7 +145,7 @@ public abstract class DbsBatTaskRtmBase extends DbsBase {
 
             sql = sbSql.toString();
 
-            LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatTaskRtm.getByIdWithLock(),SQL: " + sql);
+            LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatTaskRtm.getByIdWithLock(),SQL: " + sql);
         }
         // 定义变量
         DtoBatTaskRtm dtoBatTaskRtm = null;
@@ -167,18 +167,18 @@ public abstract class DbsBatTaskRtmBase extends DbsBase {
                 dtoBatTaskRtm.setStartTime(rs.getString("START_TIME"));
                 dtoBatTaskRtm.setEndTime(rs.getString("END_TIME"));
             } else {
-                LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatTaskRtm.getByIdWithLock(): No data found");
+                LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatTaskRtm.getByIdWithLock(): No data found");
                 return null;
             }
             // 释放资源
             rs.close();
             ps.close();
         } catch (SQLException e) {
-            LogManager.log("dbs", "DbsBatTaskRtm.getByIdWithLock(): ", e);
+            LogManager.log(LogManager.CATEGORY_DBS, "DbsBatTaskRtm.getByIdWithLock(): ", e);
             throw new ExceptionDbSql(e);
         }
         // 返回数据
-        LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatTaskRtm.getByIdWithLock(),dtoBatTaskRtm: " + dtoBatTaskRtm.toString());
+        LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatTaskRtm.getByIdWithLock(),dtoBatTaskRtm: " + dtoBatTaskRtm.toString());
         return dtoBatTaskRtm;
     }
 
@@ -200,7 +200,7 @@ public abstract class DbsBatTaskRtmBase extends DbsBase {
             sbLogForPk.append("runtimeId=[" + runtimeId.toString() + "]");
             sbLogForPk.append(")");
 
-            LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForPk.toString());
+            LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, sbLogForPk.toString());
         }
         // 取得SQL
         StringBuilder sbSql = new StringBuilder();
@@ -215,7 +215,7 @@ public abstract class DbsBatTaskRtmBase extends DbsBase {
 
             sql = sbSql.toString();
 
-            LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatTaskRtm.getByIdWithNoLock(),SQL: " + sql);
+            LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatTaskRtm.getByIdWithNoLock(),SQL: " + sql);
         }
         // 定义变量
         DtoBatTaskRtm dtoBatTaskRtm = null;
@@ -237,18 +237,18 @@ public abstract class DbsBatTaskRtmBase extends DbsBase {
                 dtoBatTaskRtm.setStartTime(rs.getString("START_TIME"));
                 dtoBatTaskRtm.setEndTime(rs.getString("END_TIME"));
             } else {
-                LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatTaskRtm.getByIdWithNoLock(): No data found");
+                LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatTaskRtm.getByIdWithNoLock(): No data found");
                 return null;
             }
             // 释放资源
             rs.close();
             ps.close();
         } catch (SQLException e) {
-            LogManager.log("dbs", "DbsBatTaskRtm.getByIdWithNoLock(): ", e);
+            LogManager.log(LogManager.CATEGORY_DBS, "DbsBatTaskRtm.getByIdWithNoLock(): ", e);
             throw new ExceptionDbSql(e);
         }
         // 返回数据
-        LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatTaskRtm.getByIdWithNoLock(),dtoBatTaskRtm: " + dtoBatTaskRtm.toString());
+        LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatTaskRtm.getByIdWithNoLock(),dtoBatTaskRtm: " + dtoBatTaskRtm.toString());
         return dtoBatTaskRtm;
     }
 
@@ -263,7 +263,7 @@ public abstract class DbsBatTaskRtmBase extends DbsBase {
      */
     public int updateById(DtoBatTaskRtm dtoBatTaskRtm) throws ExceptionDbBase {
         // 记录进入日志
-        LogManager.log("dbs", LogManager.Type.VERBOSE, "Enter DbsBatTaskRtm.updateById(),dtoBatTaskRtm: " + dtoBatTaskRtm.toString());
+        LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "Enter DbsBatTaskRtm.updateById(),dtoBatTaskRtm: " + dtoBatTaskRtm.toString());
         // 取得SQL
         StringBuilder sbSql = new StringBuilder();
         String sql = null;
@@ -278,7 +278,7 @@ public abstract class DbsBatTaskRtmBase extends DbsBase {
 
             sql = sbSql.toString();
 
-            LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatTaskRtm.updateById(),SQL: " + sbSql.toString());
+            LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatTaskRtm.updateById(),SQL: " + sbSql.toString());
         }
         // 定义变量
         // 执行更新
@@ -307,10 +307,10 @@ public abstract class DbsBatTaskRtmBase extends DbsBase {
             // This catch must stay ahead of the SQLException catch, because it handles a subclass.
             // Any integrity-constraint failure the driver reports with this type is turned into
             // ExceptionDbDuplicateKey, not only a duplicate key.
-            LogManager.log("dbs", LogManager.Type.ERROR, "DbsBatTaskRtm.updateById(): Duplicate key");
+            LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.ERROR, "DbsBatTaskRtm.updateById(): Duplicate key");
             throw new ExceptionDbDuplicateKey(e);
         } catch (SQLException e) {
-            LogManager.log("dbs", "DbsBatTaskRtm.updateById(): ", e);
+            LogManager.log(LogManager.CATEGORY_DBS, "DbsBatTaskRtm.updateById(): ", e);
             throw new ExceptionDbSql(e);
         }
     }
@@ -333,7 +333,7 @@ public abstract class DbsBatTaskRtmBase extends DbsBase {
             sbLogForPk.append("runtimeId=[" + runtimeId.toString() + "]");
             sbLogForPk.append(")");
 
-            LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForPk.toString());
+            LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, sbLogForPk.toString());
         }
         // 取得SQL
         StringBuilder sbSql = new StringBuilder();
@@ -348,7 +348,7 @@ public abstract class DbsBatTaskRtmBase extends DbsBase {
 
             sql = sbSql.toString();
 
-            LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatTaskRtm.deleteById(),SQL: " + sql);
+            LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatTaskRtm.deleteById(),SQL: " + sql);
         }
         // 定义变量
         PreparedStatement ps = null;
@@ -365,7 +365,7 @@ public abstract class DbsBatTaskRtmBase extends DbsBase {
             // 返回数据
             return rows;
         } catch (SQLException e) {
-            LogManager.log("dbs", "DbsBatTaskRtm.deleteById(): ", e);
+            LogManager.log(LogManager.CATEGORY_DBS, "DbsBatTaskRtm.deleteById(): ", e);
             throw new ExceptionDbSql(e);
         }
     }
@@ -380,7 +380,7 @@ public abstract class DbsBatTaskRtmBase extends DbsBase {
      */
     public void insert(DtoBatTaskRtm dtoBatTaskRtm) throws ExceptionDbBase {
         // 记录进入日志
-        LogManager.log("dbs", LogManager.Type.VERBOSE, "Enter DbsBatTaskRtm.insert(),dtoBatTaskRtm: " + dtoBatTaskRtm.toString());
+        LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "Enter DbsBatTaskRtm.insert(),dtoBatTaskRtm: " + dtoBatTaskRtm.toString());
         // 取得SQL
         StringBuilder sbSql = new StringBuilder();
         String sql = null;
@@ -395,7 +395,7 @@ public abstract class DbsBatTaskRtmBase extends DbsBase {
 
             sql = sbSql.toString();
 
-            LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatTaskRtm.insert(),SQL: " + sbSql.toString());
+            LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatTaskRtm.insert(),SQL: " + sbSql.toString());
         }
         // 定义变量
         // 执行插入
@@ -416,10 +416,10 @@ public abstract class DbsBatTaskRtmBase extends DbsBase {
         } catch (SQLIntegrityConstraintViolationException e) {
             // Same catch order as in updateById. A repeated RUNTIME_ID arrives as
             // ExceptionDbDuplicateKey, and other SQL failures arrive as ExceptionDbSql.
-            LogManager.log("dbs", LogManager.Type.ERROR, "DbsBatTaskRtm.insert(): Duplicate key");
+            LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.ERROR, "DbsBatTaskRtm.insert(): Duplicate key");
             throw new ExceptionDbDuplicateKey(e);
         } catch (SQLException e) {
-            LogManager.log("dbs", "DbsBatTaskRtm.insert(): ", e);
+            LogManager.log(LogManager.CATEGORY_DBS, "DbsBatTaskRtm.insert(): ", e);
             throw new ExceptionDbSql(e);
         }
     }
@@ -430,7 +430,7 @@ public abstract class DbsBatTaskRtmBase extends DbsBase {
      */
     public void deleteAll() throws ExceptionDbSql {
         // 记录进入日志
-        LogManager.log("dbs", LogManager.Type.VERBOSE, "Enter DbsBatTaskRtm.deleteAll()");
+        LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "Enter DbsBatTaskRtm.deleteAll()");
         // 取得SQL
         StringBuilder sbSql = new StringBuilder();
         String sql = null;
@@ -443,7 +443,7 @@ public abstract class DbsBatTaskRtmBase extends DbsBase {
 
             sql = sbSql.toString();
 
-            LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatTaskRtm.deleteAll(),SQL: " + sql);
+            LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatTaskRtm.deleteAll(),SQL: " + sql);
         }
         // 定义变量
         PreparedStatement ps = null;
@@ -456,7 +456,7 @@ public abstract class DbsBatTaskRtmBase extends DbsBase {
             // 释放资源
             ps.close();
         } catch (SQLException e) {
-            LogManager.log("dbs", "DbsBatTaskRtm.deleteAll(): ", e);
+            LogManager.log(LogManager.CATEGORY_DBS, "DbsBatTaskRtm.deleteAll(): ", e);
             throw new ExceptionDbSql(e);
         }
     }
@@ -474,7 +474,7 @@ public abstract class DbsBatTaskRtmBase extends DbsBase {
             sbLogForIn.append("Enter DbsBatTaskRtm.getEndTask(");
             sbLogForIn.append(")");
 
-            LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForIn.toString());
+            LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, sbLogForIn.toString());
         }
         // 组织WHERE条件
         StringBuilder sbSql = new StringBuilder();
@@ -513,7 +513,7 @@ public abstract class DbsBatTaskRtmBase extends DbsBase {
 
         sql = sbSql.toString();
 
-        LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatTaskRtm.getEndTask(),SQL: " + sql);
+        LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatTaskRtm.getEndTask(),SQL: " + sql);
 
         // 定义变量
         PreparedStatement ps = null;
@@ -551,7 +551,7 @@ public abstract class DbsBatTaskRtmBase extends DbsBase {
             rs.close();
             ps.close();
         } catch (SQLException e) {
-            LogManager.log("dbs", "DbsBatTaskRtm.getEndTask(): ", e);
+            LogManager.log(LogManager.CATEGORY_DBS, "DbsBatTaskRtm.getEndTask(): ", e);
             throw new ExceptionDbSql(e);
         }
         // 返回数据
@@ -575,7 +575,7 @@ public abstract class DbsBatTaskRtmBase extends DbsBase {
                 sbLogForIn.append("Enter DbsBatTaskRtm.GetEndTaskReader.GetEndTaskReader(");
                 sbLogForIn.append(")");
 
-                LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForIn.toString());
+                LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, sbLogForIn.toString());
             }
 
             // 取得SQL
@@ -612,7 +612,7 @@ public abstract class DbsBatTaskRtmBase extends DbsBase {
             // The query runs here in the constructor, so an SQL error surfaces as ExceptionDbSql
             // from the constructor rather than from read(). Rows are mapped one at a time in
             // read(). ps and rs are inherited fields and are not closed in this class.
-            LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatTaskRtm.GetEndTaskReader.GetEndTaskReader(),SQL: " + sql);
+            LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatTaskRtm.GetEndTaskReader.GetEndTaskReader(),SQL: " + sql);
 
             // 执行查询
             try {
@@ -621,7 +621,7 @@ public abstract class DbsBatTaskRtmBase extends DbsBase {
                 // 执行SQL
                 rs = ps.executeQuery();
             } catch (SQLException e) {
-                LogManager.log("dbs", "DbsBatTaskRtm.GetEndTaskReader.GetEndTaskReader(): ", e);
+                LogManager.log(LogManager.CATEGORY_DBS, "DbsBatTaskRtm.GetEndTaskReader.GetEndTaskReader(): ", e);
                 throw new ExceptionDbSql(e);
             }
         }
@@ -633,7 +633,7 @@ public abstract class DbsBatTaskRtmBase extends DbsBase {
          */
         @Override
         public boolean read() throws ExceptionDbSql {
-            LogManager.log("dbs", LogManager.Type.VERBOSE, "Enter DbsBatTaskRtm.GetEndTaskReader.read()");
+            LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "Enter DbsBatTaskRtm.GetEndTaskReader.read()");
             boolean result = super.read();
             // data is cleared after super.read() and set only when a row was read. Once read()
             // returns false, data stays null instead of holding the previous row.
@@ -651,10 +651,10 @@ public abstract class DbsBatTaskRtmBase extends DbsBase {
                     dtoBatTaskRtm.setStartTime(rs.getString("START_TIME"));
                     dtoBatTaskRtm.setEndTime(rs.getString("END_TIME"));
                 } catch (SQLException e) {
-                    LogManager.log("dbs", "DbsBatTaskRtm.GetEndTaskReader.read(): ", e);
+                    LogManager.log(LogManager.CATEGORY_DBS, "DbsBatTaskRtm.GetEndTaskReader.read(): ", e);
                     throw new ExceptionDbSql(e);
                 }
-                LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatTaskRtm.GetEndTaskReader.read(),dtoBatTaskRtm: " + dtoBatTaskRtm.toString());
+                LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatTaskRtm.GetEndTaskReader.read(),dtoBatTaskRtm: " + dtoBatTaskRtm.toString());
                 data = dtoBatTaskRtm;
             }
             return result;
@@ -674,7 +674,7 @@ public abstract class DbsBatTaskRtmBase extends DbsBase {
             sbLogForIn.append("Enter DbsBatTaskRtm.getAllTasks(");
             sbLogForIn.append(")");
 
-            LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForIn.toString());
+            LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, sbLogForIn.toString());
         }
         StringBuilder sbSql = new StringBuilder();
 
@@ -697,7 +697,7 @@ public abstract class DbsBatTaskRtmBase extends DbsBase {
 
         sql = sbSql.toString();
 
-        LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatTaskRtm.getAllTasks(),SQL: " + sql);
+        LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatTaskRtm.getAllTasks(),SQL: " + sql);
 
         // 定义变量
         PreparedStatement ps = null;
@@ -731,7 +731,7 @@ public abstract class DbsBatTaskRtmBase extends DbsBase {
             rs.close();
             ps.close();
         } catch (SQLException e) {
-            LogManager.log("dbs", "DbsBatTaskRtm.getAllTasks(): ", e);
+            LogManager.log(LogManager.CATEGORY_DBS, "DbsBatTaskRtm.getAllTasks(): ", e);
             throw new ExceptionDbSql(e);
         }
         // 返回数据
@@ -755,7 +755,7 @@ public abstract class DbsBatTaskRtmBase extends DbsBase {
                 sbLogForIn.append("Enter DbsBatTaskRtm.GetAllTasksReader.GetAllTasksReader(");
                 sbLogForIn.append(")");
 
-                LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForIn.toString());
+                LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, sbLogForIn.toString());
             }
 
             // 取得SQL
@@ -780,7 +780,7 @@ public abstract class DbsBatTaskRtmBase extends DbsBase {
 
             sql = sbSql.toString();
 
-            LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatTaskRtm.GetAllTasksReader.GetAllTasksReader(),SQL: " + sql);
+            LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatTaskRtm.GetAllTasksReader.GetAllTasksReader(),SQL: " + sql);
 
             // 执行查询
             try {
@@ -789,7 +789,7 @@ public abstract class DbsBatTaskRtmBase extends DbsBase {
                 // 执行SQL
                 rs = ps.executeQuery();
             } catch (SQLException e) {
-                LogManager.log("dbs", "DbsBatTaskRtm.GetAllTasksReader.GetAllTasksReader(): ", e);
+                LogManager.log(LogManager.CATEGORY_DBS, "DbsBatTaskRtm.GetAllTasksReader.GetAllTasksReader(): ", e);
                 throw new ExceptionDbSql(e);
             }
         }
@@ -801,7 +801,7 @@ public abstract class DbsBatTaskRtmBase extends DbsBase {
          */
         @Override
         public boolean read() throws ExceptionDbSql {
-            LogManager.log("dbs", LogManager.Type.VERBOSE, "Enter DbsBatTaskRtm.GetAllTasksReader.read()");
+            LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "Enter DbsBatTaskRtm.GetAllTasksReader.read()");
             boolean result = super.read();
             data = null;
             if (result) {
@@ -817,10 +817,10 @@ public abstract class DbsBatTaskRtmBase extends DbsBase {
                     dtoBatTaskRtm.setStartTime(rs.getString("START_TIME"));
                     dtoBatTaskRtm.setEndTime(rs.getString("END_TIME"));
                 } catch (SQLException e) {
-                    LogManager.log("dbs", "DbsBatTaskRtm.GetAllTasksReader.read(): ", e);
+                    LogManager.log(LogManager.CATEGORY_DBS, "DbsBatTaskRtm.GetAllTasksReader.read(): ", e);
                     throw new ExceptionDbSql(e);
                 }
-                LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatTaskRtm.GetAllTasksReader.read(),dtoBatTaskRtm: " + dtoBatTaskRtm.toString());
+                LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatTaskRtm.GetAllTasksReader.read(),dtoBatTaskRtm: " + dtoBatTaskRtm.toString());
                 data = dtoBatTaskRtm;
             }
             return result;
@@ -842,7 +842,7 @@ public abstract class DbsBatTaskRtmBase extends DbsBase {
             sbLogForIn.append("runtimeId=[" + runtimeId.toString() + "]");
             sbLogForIn.append(")");
 
-            LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForIn.toString());
+            LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, sbLogForIn.toString());
         }
 
         // 取得SQL
@@ -868,7 +868,7 @@ public abstract class DbsBatTaskRtmBase extends DbsBase {
 
         sql = sbSql.toString();
 
-        LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatTaskRtm.getTaskByRuntimeId(),SQL: " + sql);
+        LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatTaskRtm.getTaskByRuntimeId(),SQL: " + sql);
 
         // 定义变量
         DtoBatTaskRtm dtoBatTaskRtm = null;
@@ -891,15 +891,15 @@ public abstract class DbsBatTaskRtmBase extends DbsBase {
                 dtoBatTaskRtm.setStartTime(rs.getString("START_TIME"));
                 dtoBatTaskRtm.setEndTime(rs.getString("END_TIME"));
             } else {
-                LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatTaskRtm.getTaskByRuntimeId(): No data found");
+                LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatTaskRtm.getTaskByRuntimeId(): No data found");
                 return null;
             }
         } catch (SQLException e) {
-            LogManager.log("dbs", "DbsBatTaskRtm.getTaskByRuntimeId(): ", e);
+            LogManager.log(LogManager.CATEGORY_DBS, "DbsBatTaskRtm.getTaskByRuntimeId(): ", e);
             throw new ExceptionDbSql(e);
         }
         // 返回数据
-        LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatTaskRtm.getTaskByRuntimeId(),dtoBatTaskRtm: " + dtoBatTaskRtm.toString());
+        LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatTaskRtm.getTaskByRuntimeId(),dtoBatTaskRtm: " + dtoBatTaskRtm.toString());
         return dtoBatTaskRtm;
     }
 
@@ -926,7 +926,7 @@ public abstract class DbsBatTaskRtmBase extends DbsBase {
             sbLogForIn.append("dimensionId=[" + dimensionId.toString() + "]");
             sbLogForIn.append(")");
 
-            LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForIn.toString());
+            LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, sbLogForIn.toString());
         }
 
         // 取得SQL
@@ -952,7 +952,7 @@ public abstract class DbsBatTaskRtmBase extends DbsBase {
 
         sql = sbSql.toString();
 
-        LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatTaskRtm.getMaxStartTimeByTaskId(),SQL: " + sql);
+        LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatTaskRtm.getMaxStartTimeByTaskId(),SQL: " + sql);
 
         // 定义变量
         PreparedStatement ps = null;
@@ -989,7 +989,7 @@ public abstract class DbsBatTaskRtmBase extends DbsBase {
             rs.close();
             ps.close();
         } catch (SQLException e) {
-            LogManager.log("dbs", "DbsBatTaskRtm.getMaxStartTimeByTaskId(): ", e);
+            LogManager.log(LogManager.CATEGORY_DBS, "DbsBatTaskRtm.getMaxStartTimeByTaskId(): ", e);
             throw new ExceptionDbSql(e);
         }
         // 返回数据
@@ -1018,7 +1018,7 @@ public abstract class DbsBatTaskRtmBase extends DbsBase {
                 sbLogForIn.append("dimensionId=[" + dimensionId.toString() + "]");
                 sbLogForIn.append(")");
 
-                LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForIn.toString());
+                LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, sbLogForIn.toString());
             }
 
             // 取得SQL
@@ -1042,7 +1042,7 @@ public abstract class DbsBatTaskRtmBase extends DbsBase {
 
             sql = sbSql.toString();
 
-            LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatTaskRtm.GetMaxStartTimeByTaskIdReader.GetMaxStartTimeByTaskIdReader(),SQL: " + sql);
+            LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatTaskRtm.GetMaxStartTimeByTaskIdReader.GetMaxStartTimeByTaskIdReader(),SQL: " + sql);
 
             // 执行查询
             try {
@@ -1055,7 +1055,7 @@ public abstract class DbsBatTaskRtmBase extends DbsBase {
                 // 执行SQL
                 rs = ps.executeQuery();
             } catch (SQLException e) {
-                LogManager.log("dbs", "DbsBatTaskRtm.GetMaxStartTimeByTaskIdReader.GetMaxStartTimeByTaskIdReader(): ", e);
+                LogManager.log(LogManager.CATEGORY_DBS, "DbsBatTaskRtm.GetMaxStartTimeByTaskIdReader.GetMaxStartTimeByTaskIdReader(): ", e);
                 throw new ExceptionDbSql(e);
             }
         }
@@ -1067,7 +1067,7 @@ public abstract class DbsBatTaskRtmBase extends DbsBase {
          */
         @Override
         public boolean read() throws ExceptionDbSql {
-            LogManager.log("dbs", LogManager.Type.VERBOSE, "Enter DbsBatTaskRtm.GetMaxStartTimeByTaskIdReader.read()");
+            LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "Enter DbsBatTaskRtm.GetMaxStartTimeByTaskIdReader.read()");
             boolean result = super.read();
             data = null;
             if (result) {
@@ -1079,10 +1079,10 @@ public abstract class DbsBatTaskRtmBase extends DbsBase {
                     // fail with ExceptionDbSql.
                     dtoBatTaskRtm.setStartTime(rs.getString("START_TIME"));
                 } catch (SQLException e) {
-                    LogManager.log("dbs", "DbsBatTaskRtm.GetMaxStartTimeByTaskIdReader.read(): ", e);
+                    LogManager.log(LogManager.CATEGORY_DBS, "DbsBatTaskRtm.GetMaxStartTimeByTaskIdReader.read(): ", e);
                     throw new ExceptionDbSql(e);
                 }
-                LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatTaskRtm.GetMaxStartTimeByTaskIdReader.read(),dtoBatTaskRtm: " + dtoBatTaskRtm.toString());
+                LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatTaskRtm.GetMaxStartTimeByTaskIdReader.read(),dtoBatTaskRtm: " + dtoBatTaskRtm.toString());
                 data = dtoBatTaskRtm;
             }
             return result;
@@ -1110,7 +1110,7 @@ public abstract class DbsBatTaskRtmBase extends DbsBase {
             sbLogForIn.append("dimensionId=[" + dimensionId.toString() + "]");
             sbLogForIn.append(")");
 
-            LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForIn.toString());
+            LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, sbLogForIn.toString());
         }
 
         // 取得SQL
@@ -1134,7 +1134,7 @@ public abstract class DbsBatTaskRtmBase extends DbsBase {
 
         sql = sbSql.toString();
 
-        LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatTaskRtm.getRunningByTaskId(),SQL: " + sql);
+        LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatTaskRtm.getRunningByTaskId(),SQL: " + sql);
 
         // 定义变量
         PreparedStatement ps = null;
@@ -1168,7 +1168,7 @@ public abstract class DbsBatTaskRtmBase extends DbsBase {
             rs.close();
             ps.close();
         } catch (SQLException e) {
-            LogManager.log("dbs", "DbsBatTaskRtm.getRunningByTaskId(): ", e);
+            LogManager.log(LogManager.CATEGORY_DBS, "DbsBatTaskRtm.getRunningByTaskId(): ", e);
             throw new ExceptionDbSql(e);
         }
         // 返回数据
@@ -1197,7 +1197,7 @@ public abstract class DbsBatTaskRtmBase extends DbsBase {
                 sbLogForIn.append("dimensionId=[" + dimensionId.toString() + "]");
                 sbLogForIn.append(")");
 
-                LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForIn.toString());
+                LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, sbLogForIn.toString());
             }
 
             // 取得SQL
@@ -1219,7 +1219,7 @@ public abstract class DbsBatTaskRtmBase extends DbsBase {
 
             sql = sbSql.toString();
 
-            LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatTaskRtm.GetRunningByTaskIdReader.GetRunningByTaskIdReader(),SQL: " + sql);
+            LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatTaskRtm.GetRunningByTaskIdReader.GetRunningByTaskIdReader(),SQL: " + sql);
 
             // 执行查询
             try {
@@ -1232,7 +1232,7 @@ public abstract class DbsBatTaskRtmBase extends DbsBase {
                 // 执行SQL
                 rs = ps.executeQuery();
             } catch (SQLException e) {
-                LogManager.log("dbs", "DbsBatTaskRtm.GetRunningByTaskIdReader.GetRunningByTaskIdReader(): ", e);
+                LogManager.log(LogManager.CATEGORY_DBS, "DbsBatTaskRtm.GetRunningByTaskIdReader.GetRunningByTaskIdReader(): ", e);
                 throw new ExceptionDbSql(e);
             }
         }
@@ -1244,7 +1244,7 @@ public abstract class DbsBatTaskRtmBase extends DbsBase {
          */
         @Override
         public boolean read() throws ExceptionDbSql {
-            LogManager.log("dbs", LogManager.Type.VERBOSE, "Enter DbsBatTaskRtm.GetRunningByTaskIdReader.read()");
+            LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "Enter DbsBatTaskRtm.GetRunningByTaskIdReader.read()");
             boolean result = super.read();
             data = null;
             if (result) {
@@ -1256,10 +1256,10 @@ public abstract class DbsBatTaskRtmBase extends DbsBase {
                     // fail with ExceptionDbSql.
                     dtoBatTaskRtm.setRuntimeId(rs.getLong("RUNTIME_ID"));
                 } catch (SQLException e) {
-                    LogManager.log("dbs", "DbsBatTaskRtm.GetRunningByTaskIdReader.read(): ", e);
+                    LogManager.log(LogManager.CATEGORY_DBS, "DbsBatTaskRtm.GetRunningByTaskIdReader.read(): ", e);
                     throw new ExceptionDbSql(e);
                 }
-                LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatTaskRtm.GetRunningByTaskIdReader.read(),dtoBatTaskRtm: " + dtoBatTaskRtm.toString());
+                LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatTaskRtm.GetRunningByTaskIdReader.read(),dtoBatTaskRtm: " + dtoBatTaskRtm.toString());
                 data = dtoBatTaskRtm;
             }
             return result;
@@ -1287,7 +1287,7 @@ public abstract class DbsBatTaskRtmBase extends DbsBase {
             sbLogForIn.append("dimensionId=[" + dimensionId.toString() + "]");
             sbLogForIn.append(")");
 
-            LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForIn.toString());
+            LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, sbLogForIn.toString());
         }
 
         // 取得SQL
@@ -1458,7 +1458,7 @@ public abstract class DbsBatTaskRtmBase extends DbsBase {
         // means renumbering every binding after it, here and in GetManuallyRuntaskReader.
         sql = sbSql.toString();
 
-        LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatTaskRtm.getManuallyRuntask(),SQL: " + sql);
+        LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatTaskRtm.getManuallyRuntask(),SQL: " + sql);
 
         // 定义变量
         PreparedStatement ps = null;
@@ -1514,7 +1514,7 @@ public abstract class DbsBatTaskRtmBase extends DbsBase {
             rs.close();
             ps.close();
         } catch (SQLException e) {
-            LogManager.log("dbs", "DbsBatTaskRtm.getManuallyRuntask(): ", e);
+            LogManager.log(LogManager.CATEGORY_DBS, "DbsBatTaskRtm.getManuallyRuntask(): ", e);
             throw new ExceptionDbSql(e);
         }
         // 返回数据
@@ -1543,7 +1543,7 @@ public abstract class DbsBatTaskRtmBase extends DbsBase {
                 sbLogForIn.append("dimensionId=[" + dimensionId.toString() + "]");
                 sbLogForIn.append(")");
 
-                LogManager.log("dbs", LogManager.Type.VERBOSE, sbLogForIn.toString());
+                LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, sbLogForIn.toString());
             }
 
             // 取得SQL
@@ -1681,7 +1681,7 @@ public abstract class DbsBatTaskRtmBase extends DbsBase {
 
             sql = sbSql.toString();
 
-            LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatTaskRtm.GetManuallyRuntaskReader.GetManuallyRuntaskReader(),SQL: " + sql);
+            LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatTaskRtm.GetManuallyRuntaskReader.GetManuallyRuntaskReader(),SQL: " + sql);
 
             // 执行查询
             try {
@@ -1709,7 +1709,7 @@ public abstract class DbsBatTaskRtmBase extends DbsBase {
                 // 执行SQL
                 rs = ps.executeQuery();
             } catch (SQLException e) {
-                LogManager.log("dbs", "DbsBatTaskRtm.GetManuallyRuntaskReader.GetManuallyRuntaskReader(): ", e);
+                LogManager.log(LogManager.CATEGORY_DBS, "DbsBatTaskRtm.GetManuallyRuntaskReader.GetManuallyRuntaskReader(): ", e);
                 throw new ExceptionDbSql(e);
             }
         }
@@ -1721,7 +1721,7 @@ public abstract class DbsBatTaskRtmBase extends DbsBase {
          */
         @Override
         public boolean read() throws ExceptionDbSql {
-            LogManager.log("dbs", LogManager.Type.VERBOSE, "Enter DbsBatTaskRtm.GetManuallyRuntaskReader.read()");
+            LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "Enter DbsBatTaskRtm.GetManuallyRuntaskReader.read()");
             boolean result = super.read();
             data = null;
             if (result) {
@@ -1737,10 +1737,10 @@ public abstract class DbsBatTaskRtmBase extends DbsBase {
                     dtoBatTaskRtm.setTaskStartDay(rs.getLong("TASK_START_DAY"));
                     dtoBatTaskRtm.setTaskStartTn(rs.getLong("TASK_START_TN"));
                 } catch (SQLException e) {
-                    LogManager.log("dbs", "DbsBatTaskRtm.GetManuallyRuntaskReader.read(): ", e);
+                    LogManager.log(LogManager.CATEGORY_DBS, "DbsBatTaskRtm.GetManuallyRuntaskReader.read(): ", e);
                     throw new ExceptionDbSql(e);
                 }
-                LogManager.log("dbs", LogManager.Type.VERBOSE, "DbsBatTaskRtm.GetManuallyRuntaskReader.read(),dtoBatTaskRtm: " + dtoBatTaskRtm.toString());
+                LogManager.log(LogManager.CATEGORY_DBS, LogManager.Type.VERBOSE, "DbsBatTaskRtm.GetManuallyRuntaskReader.read(),dtoBatTaskRtm: " + dtoBatTaskRtm.toString());
                 data = dtoBatTaskRtm;
             }
             return result;
